@@ -1,0 +1,5 @@
+package cn.garteno.wendu.erjian;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
