@@ -137,7 +137,7 @@ public class WenDuApplication extends Application {
         builder.setContent(myNotificationView);
         builder.setAutoCancel(true);
 
-        Notification mNotification = builder.build();
+        Notification mNotification = builder.getNotification();
         // 显式设置自定义布局
         mNotification.contentView = myNotificationView;
         return mNotification;

@@ -1,0 +1,65 @@
+package cn.garteno.wendu.erjian;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.garteno.wendu.erjian.activity.login.LoadingAc;
+
+/**
+ * The start: runs the app in its host against the replacement server. It launches LoadingAc, follows
+ * the screens it opens (guide, login, then Home after logging in with the demo account), prints each
+ * screen's visible texts and writes a PNG of each under target/screens/. Run with -Dtest=Start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		Shots.server();
+		Activity loading = Robolectric.buildActivity(LoadingAc.class).setup().get();
+		show(loading, "1-loading");
+		ViewPager vp = (ViewPager) loading.findViewById(R.id.vp);
+		vp.setCurrentItem(2);
+		Shots.waitFor(() -> true);
+		show(loading, "2-guide-last");
+		loading.findViewById(R.id.btn_launcher).performClick();
+
+		Activity login = follow(loading);
+		show(login, "3-login");
+		((EditText) login.findViewById(R.id.et_count)).setText("demo");
+		((EditText) login.findViewById(R.id.et_psw)).setText("123456");
+		login.findViewById(R.id.buttontjdl).performClick();
+		Shots.waitFor(() -> shadowOf(login.getApplication()).peekNextStartedActivity() != null);
+
+		Activity home = follow(login);
+		show(home, "4-home");
+		home.findViewById(R.id.ibtn_left).performClick();
+		Shots.waitFor(() -> Shots.texts(home).toString().contains("普通会员"));
+		show(home, "5-home-menu");
+	}
+
+	private static Activity follow(Activity from) throws Exception {
+		Intent next = shadowOf(from.getApplication()).getNextStartedActivity();
+		System.out.println("-> " + next.getComponent().getShortClassName());
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+		return Robolectric.buildActivity(c, next).setup().get();
+	}
+
+	private static void show(Activity ac, String name) throws Exception {
+		Shots.waitFor(() -> true);
+		System.out.println("== " + name + " (" + ac.getClass().getSimpleName() + "): " + Shots.texts(ac));
+		Shots.png(ac, name);
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the maker's database library (cn.zy.db, ActiveAndroid style): the column a model field is kept in.
+package cn.zy.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Column {
+	String name();
+}
