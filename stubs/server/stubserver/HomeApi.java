@@ -51,7 +51,7 @@ public class HomeApi {
 	public static final Map<Long, List<Msg>> MESSAGES = new HashMap<Long, List<Msg>>();
 	public static final Map<Long, List<Msg>> NOTICES = new HashMap<Long, List<Msg>>();
 	static int nextMessageId;
-	static final List<JsonObject> NEWS = new ArrayList<JsonObject>();
+	public static final List<JsonObject> NEWS = new ArrayList<JsonObject>();
 	static final JsonArray SOFTWARES = new JsonArray();
 	public static final List<Map<String, Object>> FEEDBACKS = new ArrayList<Map<String, Object>>();
 	public static final List<Map<String, Object>> CORRECTIONS = new ArrayList<Map<String, Object>>();
@@ -169,6 +169,10 @@ public class HomeApi {
 		ApiServer.on("GET", "User/Notices", c -> page(box(NOTICES, c), c));
 		ApiServer.on("DELETE", "User/Messages", c -> {
 			box(MESSAGES, c).clear();
+			return null;
+		});
+		ApiServer.on("DELETE", "User/Notices", c -> {
+			box(NOTICES, c).clear();
 			return null;
 		});
 		ApiServer.on("DELETE", "User/Message/{id}", c -> {

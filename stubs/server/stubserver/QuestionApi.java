@@ -182,13 +182,6 @@ public class QuestionApi {
 
 	private static Object chapter(Call c) throws Refusal {
 		String id = c.param("id");
-		// StudyRecordAc reopens the typical-example sets through this path
-		if (id.equalsIgnoreCase("Fallibility")) {
-			return group(c, fallibility, "1/" + id, 3, 0, "易错题专练");
-		}
-		if (id.equalsIgnoreCase("Frequent")) {
-			return group(c, frequent, "1/" + id, 4, 0, "高频题专练");
-		}
 		JsonObject s = subject(number(id));
 		if (s == null) {
 			throw new Refusal("该章节不存在");

@@ -85,7 +85,7 @@ public class QuestionExamAdapter extends BaseExpandableListAdapter implements Vi
 				@Override
 				public void onClick(View v) {
 					Intent it=new Intent(context,TestReportMyAc.class);
-					it.putExtra("id", list.get(groupPosition).getID());
+					it.putExtra("id", list.get((Integer) v.getTag()).getID());
 					ZYActivityTrans.startMove((Activity) context, it);
 				}
 			});
@@ -96,6 +96,7 @@ public class QuestionExamAdapter extends BaseExpandableListAdapter implements Vi
 		} else {
 			holder = (ChildHolder) convertView.getTag();
 		}
+		holder.btn_check.setTag(groupPosition);
 		// This row's index equals the exam count, because getChildrenCount adds one row for exams.
 		// No ItemExam backs it, so the list must not be read here.
 		if(childPosition==getChildrenCount(groupPosition)-1&&type==1){//查看试卷解析Layout

@@ -1,29 +1,25 @@
 package cn.garteno.wendu.erjian.adapter;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.garteno.wendu.erjian.R;
-import cn.garteno.wendu.erjian.activity.search.SearchDetailAc;
 import cn.garteno.wendu.erjian.entity.ItemQuestion;
 import cn.garteno.wendu.erjian.entity.ItemQuestionStem;
-import cn.garteno.wendu.erjian.util.ZYActivityTrans;
 
 import java.util.ArrayList;
 
 /**
- * Search results: the text of each question's first stem and its options. A tap on the row or on
- * an option opens the question in SearchDetailAc (extra "data").
+ * Search results: the text of each question's first stem and its options. The option list takes no
+ * touches, so a tap anywhere on the row reaches the result list's onItemClick.
  */
-public class SearchAdapter extends BaseAdapter implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class SearchAdapter extends BaseAdapter {
 	Activity activity;
 	ArrayList<ItemQuestion> arrayList;
 
@@ -59,8 +55,9 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener, 
 			convertView = LayoutInflater.from(activity).inflate(R.layout.item_search, null);
 			holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
 			holder.lv_list = (ListView) convertView.findViewById(R.id.lv_list);
-			convertView.setOnClickListener(this);
-			holder.lv_list.setOnItemClickListener(this);
+			// a list is made clickable by its constructor, whatever the layout says
+			holder.lv_list.setEnabled(false);
+			holder.lv_list.setClickable(false);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -76,25 +73,8 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener, 
 				}
 				holder.lv_list.setAdapter(new SearchOptionAdapter(activity, stem.getOptions()));
 			}
-			holder.lv_list.setTag(question);
 		}
 		return convertView;
-	}
-
-	@Override
-	public void onClick(View v) {
-		go2Detail((ItemQuestion) ((Holder) v.getTag()).lv_list.getTag());
-	}
-
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		go2Detail((ItemQuestion) parent.getTag());
-	}
-
-	private void go2Detail(ItemQuestion question) {
-		Intent intent = new Intent(activity, SearchDetailAc.class);
-		intent.putExtra("data", question);
-		ZYActivityTrans.startMove(activity, intent);
 	}
 
 	private class Holder {

@@ -21,7 +21,7 @@ public class RequestString extends Request<String> {
 
 	public RequestString(int method, String url, Response.Listener<String> listener,
 			Response.ErrorListener errorListener) {
-		super(method, url.trim(), errorListener);
+		super(method, url, errorListener);
 		mListener = listener;
 	}
 

@@ -79,7 +79,6 @@ public class QuestionCollectActivity extends ZYActivity implements AdapterView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initview();
-        getCollections();
         twoBtnDialog = new TwoBtnDialog(this, twoBtnDialoglister);
     }
 

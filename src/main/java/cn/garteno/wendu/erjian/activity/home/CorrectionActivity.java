@@ -51,12 +51,12 @@ public class CorrectionActivity extends ZYActivity {
 		long lastSubmitMillis = Long
 				.parseLong(UserSPF.getInstance().getjcsj());
 		long nowMillis = System.currentTimeMillis();
-		int j_sj = (int) lastSubmitMillis / 1000;
-		int n_sj = (int) nowMillis / 1000;
+		int j_sj = (int) (lastSubmitMillis / 1000);
+		int n_sj = (int) (nowMillis / 1000);
 
 		int remainingSeconds = 30 - (n_sj - j_sj);
 
-		if (remainingSeconds < 30) {
+		if (remainingSeconds > 0) {
 
 			myTime = new MyTime(remainingSeconds * 1000, 1000);
 			myTime.start();

@@ -280,14 +280,14 @@ public class StudyRecordAc extends ZYActivity implements AdapterView.OnItemClick
             intent.putExtra("exam_id", String.valueOf(itemStudyRecord.getRequestID()));
             intent.putExtra("exam_name", itemStudyRecord.getMemo());
         } else if (3 == itemStudyRecord.getType()) {
-            intent.putExtra("title", "专项练习");
+            intent.putExtra("title", "典型例题");
             intent.putExtra("subject_id", "Fallibility");
-            intent.putExtra("subject_name", "高频题专练");
+            intent.putExtra("subject_name", "易错题专练");
             intent.setClass(this, QuestionBankDetailAc.class);
         } else if (4 == itemStudyRecord.getType()) {
-            intent.putExtra("title", "专项练习");
+            intent.putExtra("title", "典型例题");
             intent.putExtra("subject_id", "Frequent");
-            intent.putExtra("subject_name", "易错题专练");
+            intent.putExtra("subject_name", "高频题专练");
             intent.setClass(this, QuestionBankDetailAc.class);
         }
         startAc(intent);

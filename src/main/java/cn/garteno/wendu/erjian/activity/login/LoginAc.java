@@ -186,8 +186,6 @@ public class LoginAc extends ZYActivity implements SocializeListeners.UMAuthList
 							if (bean.getStatus() == 0) {
 								saveUserInfo(bean.getData().getUserInfo());
 								UserSPF.getInstance().setSecretKey(bean.getData().getSecretKey());
-								startAc(HomeAc.class);
-								finish();
 							} else {
 								showToast(bean.getErrorMsg());
 							}

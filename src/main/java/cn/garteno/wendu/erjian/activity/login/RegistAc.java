@@ -51,9 +51,9 @@ public class RegistAc extends ZYActivity {
 	}
 	@Override
 	public void onBtnClick(View v) {
+		phone = editText1.getText().toString();
 		switch (v.getId()) {
 		case R.id.buttontjyz://检查手机是否已经注册
-			phone = editText1.getText().toString();
 			if (TextUtils.isEmpty(phone)) {
 				showToast("请输入手机号码");
 				return;

@@ -99,8 +99,6 @@ public class ThirdBindSaveNickAc extends ZYActivity {
                 if (bean.getStatus() == 0) {
                     saveUserInfo(bean.getData().getUserInfo());
                     UserSPF.getInstance().setSecretKey(bean.getData().getSecretKey());
-                    startAc(HomeAc.class);
-                    finish();
                 } else {
                     showToast(bean.getErrorMsg());
                 }

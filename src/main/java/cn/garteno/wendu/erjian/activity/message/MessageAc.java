@@ -134,6 +134,14 @@ public class MessageAc extends ZYActivity implements AdapterView.OnItemClickList
                 lasid = 0;
                 getMessage();
                 break;
+            case R.id.buttonmessage:
+                startAc(MessageAc.class);
+                finish();
+                break;
+            case R.id.buttonnote:
+                startAc(SystemNoteAc.class);
+                finish();
+                break;
             default:
                 deleteAllLocalMessage();
                 super.onBtnClick(view);

@@ -45,6 +45,9 @@ public class MessageDetailAc extends ZYActivity{
                 startAc(SystemNoteAc.class);
                 finish();
                 break;
+            default:
+                super.onBtnClick(view);
+                break;
         }
     }
     @Override

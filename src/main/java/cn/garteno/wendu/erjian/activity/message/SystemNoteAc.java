@@ -168,7 +168,7 @@ public class SystemNoteAc extends ZYActivity implements AdapterView.OnItemClickL
     };
 
     private void clearMessage() {
-        network(new RequestString(3, "http://service.example/api/User/Messages", new Response.Listener<String>() {
+        network(new RequestString(3, "http://service.example/api/User/Notices", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String arg0) {

@@ -47,6 +47,7 @@ public class SystemNoteDetailAc extends ZYActivity  {
 			finish();
 			break;
 		default:
+			super.onBtnClick(view);
 			break;
 		}
 	}

@@ -182,6 +182,7 @@ public class PersonDataActivity extends ZYActivity implements View.OnClickListen
 					//设置用户的报考地
 					for (ItemEaxmArea itemEaxmArea : examAreaList) {
 						if (String.valueOf(itemEaxmArea.getID()).equals(UserSPF.getInstance().getUserBkdid())) {
+							cityId = itemEaxmArea.getID();
 							tzbkd.setText(itemEaxmArea.getName());
 							break;
 						}
@@ -442,12 +443,12 @@ public class PersonDataActivity extends ZYActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.pz:
-			getxc();
+			paizhao();
 			dialog.dismiss();
 			break;
 
 		case R.id.xc:
-			paizhao();
+			getxc();
 			dialog.dismiss();
 			break;
 		case R.id.qx: //取消

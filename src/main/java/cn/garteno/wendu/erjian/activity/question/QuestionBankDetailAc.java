@@ -203,9 +203,6 @@ public class QuestionBankDetailAc extends ZYFragmentActivity implements
 			break;
 
 		case R.id.ibtn_left:
-			// QuestionSPF is cleared before the dialog is shown, so it is cleared even if the user
-			// stays.
-			QuestionSPF.getInstance().clear();
 			showLeaveHintDialog("是否离开本练习组？", "返回", "离开");
 			istj = false;
 			lkorzl = 1;
@@ -230,8 +227,7 @@ public class QuestionBankDetailAc extends ZYFragmentActivity implements
 			mTwoBtnDialog.dismiss();
 			if (v.getId() == R.id.btn_confirm) {
 				if (lkorzl == 0) {
-					// "zlyz" is set to 11 while a follow-up group is in progress and reset to 0 in
-					// finish().
+					// "zlyz" 11 makes the first page of the new group clear the old answers.
 					UserSPF.getInstance().setid("zlyz",11);
 					mGroupIndex += 1;
 					index = 0;

@@ -569,8 +569,7 @@ public class ReformMistakeDetailAc extends ZYFragmentActivity implements
         public void onClick(View v) {
             mTwoBtnDialog.dismiss();
             if (v.getId() == R.id.btn_confirm) {
-                // Set here and reset to 0 in finish(), so the stored "zlyz" value stays non-zero
-                // only while a follow-up group is active.
+                // "zlyz" 11 makes the first page of the new group clear the old answers.
                 UserSPF.getInstance().setid("zlyz", 11);
                 // getParams reads mGroupIndex when the request body is built, so the incremented
                 // value is sent. The server's reply then sets mGroupIndex again.

@@ -1,5 +1,6 @@
 package cn.garteno.wendu.erjian.activity.search;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -105,6 +106,8 @@ public class SearchActivity extends ZYActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         if(!isone){
+            isClearDate = true;
+            mPageIndex = 1;
             getSearch(ed_search.getText().toString());
         }
         super.onResume();
@@ -281,6 +284,9 @@ public class SearchActivity extends ZYActivity implements View.OnClickListener, 
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		Intent intent = new Intent(this, SearchDetailAc.class);
+		intent.putExtra("data", mItemQuestions.get(arg2));
+		startAc(intent);
 	}
 
 	@Override

@@ -50,13 +50,13 @@ public class FeedbackActivity extends ZYActivity {
 		// 现在的时间
 		long currentTimeMillis = System.currentTimeMillis();
 		// 上次反馈时间的转为秒
-		int i = (int) string2 / 1000;
+		int i = (int) (string2 / 1000);
 		// 现在时间的转为秒
-		int k = (int) currentTimeMillis / 1000;
+		int k = (int) (currentTimeMillis / 1000);
 
 		// 剩余的等待秒数
 		int result = 60 - (k - i);
-		if (result < 60) {
+		if (result > 0) {
 			myTime = new MyTime(result * 1000, 1000);
 			myTime.start();
 		}

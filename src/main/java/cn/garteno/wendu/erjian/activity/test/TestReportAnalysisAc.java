@@ -15,6 +15,7 @@ import cn.garteno.wendu.erjian.activity.base.ZYFragmentActivity;
 import cn.garteno.wendu.erjian.activity.home.CorrectionActivity;
 import cn.garteno.wendu.erjian.activity.note.NoteLearnAc;
 import cn.garteno.wendu.erjian.activity.problem.ProblemQuestionAc;
+import cn.garteno.wendu.erjian.activity.question.QuestionExamDetailAc;
 import cn.garteno.wendu.erjian.activity.sheet.AnswerSheetTestReportAc;
 import cn.garteno.wendu.erjian.adapter.TestReportAnalysisAdapter;
 import cn.garteno.wendu.erjian.callback.PopCallBack;
@@ -102,6 +103,7 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 		setRightImageButton(R.drawable.iv_i, null);
 		ll_count_time.setVisibility(View.GONE);
 		cb_biaoji.setVisibility(View.GONE);
+		findViewById(R.id.cb_collect).setVisibility(View.VISIBLE);
 		tv_type.setText(exam_name);
 
 		vp_content.setOnPageChangeListener(this);
@@ -446,7 +448,7 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 
 			if (isGetMore && vp_content.getCurrentItem() > 0) {
 
-				if (mGroupIndex * 10 < mItemSheets.size()) {
+				if (mGroupIndex * QuestionExamDetailAc.PAGE_SIZE < mItemSheets.size()) {
 					show();
 					mGroupIndex++;
 					getExams();

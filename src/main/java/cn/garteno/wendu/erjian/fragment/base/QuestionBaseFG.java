@@ -523,10 +523,11 @@ public class QuestionBaseFG extends ZYFragment {
 								sb_correct_option.length() - 1));
 			}
 		} else {
-			// When the id stored under "zlyz" equals 11, every saved answer is wiped before this
-			// stem's answer is read, so the stem starts unanswered.
+			// "zlyz" 11 marks a new group: the first stem built then wipes the saved answers of the
+			// old group once and clears the mark.
 			if (UserSPF.getInstance().getid("zlyz") == 11) {
 				QuestionSPF.getInstance().clear();
+				UserSPF.getInstance().setid("zlyz", 0);
 			}
 			// Each answer is stored under the key location_questionID_stemIndex, for example
 			// "exam_42_0". The value "-1" means the stem has not been answered yet.
@@ -578,7 +579,7 @@ public class QuestionBaseFG extends ZYFragment {
 										+ "_" + stem.getIndex(),
 										position + "");
 							}
-							setSignOption(tv_tishi, tv_correct_option, stem, lv_list, position, true);
+							setSignOption(tv_tishi1, tv_correct_option1, stem, lv_list, position, true);
 							boolean  isjiexi=true;
 							// The analysis is shown only when every stem has an exercise answer.
 							// The lookup uses position i as the stem index, so this matches the
@@ -652,8 +653,8 @@ public class QuestionBaseFG extends ZYFragment {
 																	+ stem.getIndex(),
 															getMultiOptionAnswer(selector_options, true));
 											if(mQuestionType == QuestionType.EXERCISE){
-												setMultiOption(tv_tishi,
-														tv_correct_option, stem, parent,
+												setMultiOption(tv_tishi1,
+														tv_correct_option1, stem, parent,
 														true, selector_options);
 												tv_jiexi.loadDataWithBaseURL(null, "<span style=color:#646663;>解析:"
 																+ mItemQuestion.getAnalysis()

@@ -1,0 +1,387 @@
+package cn.garteno.wendu.erjian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import cn.garteno.wendu.erjian.activity.home.HomeAc;
+import cn.garteno.wendu.erjian.activity.login.ExamAreasAc;
+import cn.garteno.wendu.erjian.activity.login.LoginAc;
+import cn.garteno.wendu.erjian.activity.login.RegistAc;
+import cn.garteno.wendu.erjian.activity.login.RegistSaveMobile;
+import cn.garteno.wendu.erjian.activity.login.RegistYzmAc;
+import cn.garteno.wendu.erjian.activity.login.ResetPWDAc;
+import cn.garteno.wendu.erjian.activity.login.ResetPWDChildAc;
+import cn.garteno.wendu.erjian.activity.login.ThirdBindAccountAc;
+import cn.garteno.wendu.erjian.activity.login.ThirdBindSaveNickAc;
+import cn.garteno.wendu.erjian.activity.person.PersonDataActivity;
+import cn.garteno.wendu.erjian.activity.setting.SettingActivity;
+import cn.garteno.wendu.erjian.activity.setting.SettingLoginPwdActivity;
+import cn.garteno.wendu.erjian.util.FileUtil;
+import cn.garteno.wendu.erjian.util.Tools;
+import cn.garteno.wendu.erjian.util.UserSPF;
+import stubserver.AccountApi;
+
+/** Accounts: phone registration, forgotten password, third-party sign-in, exam area, logout. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+	private static final String DEMO_MOBILE = "13800000000";
+	private static final String NEW_MOBILE = "13912345678";
+	private static final String DEVICE = "a1b2c3d4";
+
+	private Application app;
+
+	@Before
+	public void setUp() {
+		Shots.server();
+		app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+	}
+
+	@Test
+	public void registerByPhone() throws Exception {
+		Activity regist = next(login(), R.id.textzhuce, RegistAc.class);
+		// buttonyzm sends the code to the number typed, straight away
+		type(regist, R.id.editText1, NEW_MOBILE);
+		assertEquals(NEW_MOBILE, text(next(regist, R.id.buttonyzm, RegistYzmAc.class), R.id.editText1));
+		type(regist, R.id.editText1, "");
+		assertEquals("请输入手机号码", toast(regist, R.id.buttontjyz));
+		type(regist, R.id.editText1, "1380000");
+		assertEquals("请输入正确的11位手机号码", toast(regist, R.id.buttontjyz));
+		type(regist, R.id.editText1, DEMO_MOBILE);
+		assertEquals("该手机号已注册到其他的学途账号，请更换手机号码", toast(regist, R.id.buttontjyz));
+
+		type(regist, R.id.editText1, NEW_MOBILE);
+		Activity yzm = next(regist, R.id.buttontjyz, RegistYzmAc.class);
+		assertEquals(NEW_MOBILE, text(yzm, R.id.editText1));
+		assertEquals("请输入验证码", toast(yzm, R.id.buttontjyz));
+		type(yzm, R.id.editText2, "12");
+		assertEquals("请输入正确的4位验证码", toast(yzm, R.id.buttontjyz));
+		type(yzm, R.id.editText2, wrong(AccountApi.lastCode(NEW_MOBILE)));
+		assertEquals("验证码错误", toast(yzm, R.id.buttontjyz));
+
+		TextView resend = (TextView) yzm.findViewById(R.id.textViewyzm);
+		resend.performClick();
+		Shots.waitFor(() -> resend.getText().toString().endsWith("s后再次发送"));
+		assertFalse(resend.isClickable());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("重新发送", resend.getText().toString());
+		assertTrue(resend.isClickable());
+
+		type(yzm, R.id.editText2, AccountApi.lastCode(NEW_MOBILE));
+		Activity nick = next(yzm, R.id.buttontjyz, RegistSaveMobile.class);
+		assertEquals("请输入昵称", toast(nick, R.id.buttontjyz));
+		type(nick, R.id.editText1, "新");
+		assertEquals("昵称为2~16位数字、字母、汉字、或组合", toast(nick, R.id.buttontjyz));
+		type(nick, R.id.editText1, "新同学");
+		nick.findViewById(R.id.buttontjyz).performClick();
+		Shots.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		assertEquals("注册成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		assertEquals(HomeAc.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(nick.isFinishing());
+
+		AccountApi.User u = AccountApi.byMobile(NEW_MOBILE);
+		assertEquals("新同学", u.nick);
+		assertNull(u.passwordMd5);
+		assertEquals(String.valueOf(u.id), prefs().getString("user_id", null));
+		assertTrue(prefs().getBoolean("IS_MobileRegiest", false));
+		// no password yet: logging in with the phone is refused until one is set (see logout)
+		Activity login = login();
+		type(login, R.id.et_count, NEW_MOBILE);
+		type(login, R.id.et_psw, "123456");
+		assertTrue(toast(login, R.id.buttontjdl).contains("还没有设置登录密码"));
+	}
+
+	@Test
+	public void forgottenPassword() throws Exception {
+		Activity login = login();
+		Activity reset = next(login, R.id.textwjmm, ResetPWDAc.class);
+		assertEquals("请输入手机号", toast(reset, R.id.buttonyzm));
+		type(reset, R.id.editText1, "123");
+		assertEquals("请输入正确的11位手机号", toast(reset, R.id.buttontjyz));
+		type(reset, R.id.editText1, DEMO_MOBILE);
+		TextView send = (TextView) reset.findViewById(R.id.buttonyzm);
+		send.performClick();
+		Shots.waitFor(() -> send.getText().toString().endsWith("s后再次提交"));
+		assertNotNull(AccountApi.lastCode(DEMO_MOBILE));
+		assertEquals("请输入验证码", toast(reset, R.id.buttontjyz));
+		type(reset, R.id.editText2, wrong(AccountApi.lastCode(DEMO_MOBILE)));
+		assertEquals("验证码错误", toast(reset, R.id.buttontjyz));
+		type(reset, R.id.editText2, AccountApi.lastCode(DEMO_MOBILE));
+		Activity child = next(reset, R.id.buttontjyz, ResetPWDChildAc.class);
+		assertTrue(reset.isFinishing());
+
+		type(child, R.id.editText1, "12345");
+		assertEquals("密码为6-16位数字、字母、或组合，请重新输入", toast(child, R.id.buttontj));
+		type(child, R.id.editText1, "newpass1");
+		type(child, R.id.editText2, "newpass2");
+		assertEquals("两次密码输入不一致", toast(child, R.id.buttontj));
+		type(child, R.id.editText2, "newpass1");
+		assertEquals("密码修改成功", toast(child, R.id.buttontj));
+		assertTrue(child.isFinishing());
+		assertEquals(Tools.encodeMD5("newpass1"), AccountApi.byMobile(DEMO_MOBILE).passwordMd5);
+
+		type(login, R.id.et_count, "demo");
+		type(login, R.id.et_psw, "123456");
+		assertEquals("密码错误", toast(login, R.id.buttontjdl));
+		type(login, R.id.et_psw, "newpass1");
+		next(login, R.id.buttontjdl, HomeAc.class);
+		assertEquals("1", prefs().getString("user_id", null));
+	}
+
+	@Test
+	public void thirdPartySignIn() throws Exception {
+		// QQ, not bound: a nickname creates the account
+		Activity nick = next(login(), R.id.iv_qq, ThirdBindSaveNickAc.class);
+		type(nick, R.id.editText1, "q");
+		assertEquals("当前昵称不符合泉题库规则，请修改为2~16位数字、字母、汉字、或组合", toast(nick, R.id.buttontjyz));
+		type(nick, R.id.editText1, "企鹅同学");
+		next(nick, R.id.buttontjyz, HomeAc.class);
+		AccountApi.User qq = byNick("企鹅同学");
+		assertEquals("QQ" + DEVICE, qq.others.get(1));
+		assertEquals(String.valueOf(qq.id), prefs().getString("user_id", null));
+
+		// WeChat, not bound: bound to the demo account through ThirdBindAccountAc
+		nick = next(login(), R.id.iv_weixin, ThirdBindSaveNickAc.class);
+		Activity bind = next(nick, R.id.textViewfwtk, ThirdBindAccountAc.class);
+		type(bind, R.id.editText1, "demo");
+		type(bind, R.id.editText2, "123456");
+		next(bind, R.id.buttontjyz, HomeAc.class);
+		assertEquals("WEIXIN" + DEVICE, AccountApi.user(1).others.get(3));
+		assertEquals("1", prefs().getString("user_id", null));
+
+		// bound: straight to Home as the bound user
+		next(login(), R.id.iv_qq, HomeAc.class);
+		assertEquals(String.valueOf(qq.id), prefs().getString("user_id", null));
+		next(login(), R.id.iv_weixin, HomeAc.class);
+		assertEquals("1", prefs().getString("user_id", null));
+	}
+
+	@Test
+	public void bindingWithWrongPassword() throws Exception {
+		Activity nick = next(login(), R.id.iv_weibo, ThirdBindSaveNickAc.class);
+		Activity bind = next(nick, R.id.textViewfwtk, ThirdBindAccountAc.class);
+		type(bind, R.id.editText1, "demo");
+		type(bind, R.id.editText2, "654321");
+		assertEquals("账号或密码错误", toast(bind, R.id.buttontjyz));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertNull(AccountApi.user(1).others.get(2));
+		type(bind, R.id.editText2, "123456");
+		next(bind, R.id.buttontjyz, HomeAc.class);
+		assertEquals("SINA" + DEVICE, AccountApi.user(1).others.get(2));
+	}
+
+	@Test
+	public void examArea() throws Exception {
+		signInAsDemo();
+		Activity person = Robolectric.buildActivity(PersonDataActivity.class).setup().get();
+		Shots.waitFor(() -> FileUtil.getInstance().getObject("EXAM_AREAS") != null);
+		Intent pick = next(person, R.id.tzbkd);
+		assertEquals(ExamAreasAc.class.getName(), pick.getComponent().getClassName());
+		Activity areas = Robolectric.buildActivity(ExamAreasAc.class, pick).setup().get();
+		ListView list = (ListView) areas.findViewById(R.id.listViewbkd);
+		assertEquals(10, list.getAdapter().getCount());
+		TextView row = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.textbkd);
+		assertEquals("上海", row.getText().toString());
+		list.performItemClick(row, 2, 0);
+		assertTrue(areas.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(areas).getResultCode());
+		Intent result = shadowOf(areas).getResultIntent();
+		assertEquals("上海", result.getStringExtra("name"));
+		assertEquals(3, result.getIntExtra("city", 0));
+		shadowOf(person).receiveResult(pick, Activity.RESULT_OK, result);
+		assertEquals("上海", text(person, R.id.tzbkd));
+	}
+
+	@Test
+	public void logout() throws Exception {
+		// a phone-registered user (registered as RegistSaveMobile does it) has no password yet
+		Intent i = new Intent(app, RegistSaveMobile.class).putExtra("phone", NEW_MOBILE);
+		Activity regist = Robolectric.buildActivity(RegistSaveMobile.class, i).setup().get();
+		type(regist, R.id.editText1, "新同学");
+		regist.findViewById(R.id.buttontjyz).performClick();
+		Shots.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		Activity home = build(shadowOf(app).getNextStartedActivity());
+		Activity setting = next(home, R.id.ll_setting, SettingActivity.class);
+		Activity pwd = next(setting, R.id.tuichu, SettingLoginPwdActivity.class);
+		EditText phone = (EditText) pwd.findViewById(R.id.et_settingpwd_phone);
+		assertEquals(NEW_MOBILE, phone.getText().toString());
+		assertFalse(phone.isEnabled());
+		type(pwd, R.id.et_settingpwd_pwd, "abc");
+		assertEquals("密码为6-16位数字、字母、或组合，请重新输入", toast(pwd, R.id.btn_settingpwd_confirm));
+		type(pwd, R.id.et_settingpwd_pwd, "abc123");
+		type(pwd, R.id.et_settingpwd_confirm_pwd, "abc124");
+		assertEquals("两次密码输入不一致", toast(pwd, R.id.btn_settingpwd_confirm));
+		type(pwd, R.id.et_settingpwd_confirm_pwd, "abc123");
+		Activity login = next(pwd, R.id.btn_settingpwd_confirm, LoginAc.class);
+		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(prefs().getBoolean("IS_MobileRegiest", true));
+
+		// the new password logs in; now any logout returns to LoginAc
+		type(login, R.id.et_count, NEW_MOBILE);
+		type(login, R.id.et_psw, "abc123");
+		home = next(login, R.id.buttontjdl, HomeAc.class);
+		assertEquals(String.valueOf(AccountApi.byMobile(NEW_MOBILE).id), prefs().getString("user_id", null));
+		setting = next(home, R.id.ll_setting, SettingActivity.class);
+		next(setting, R.id.tuichu, LoginAc.class);
+		assertTrue(home.isFinishing());
+		assertTrue(setting.isFinishing());
+		assertFalse(prefs().getBoolean("is_login", true));
+	}
+
+	@Test
+	public void codeRules() throws Exception {
+		int id = call("GET", "RandomCode/5/To/" + NEW_MOBILE, null).getAsJsonObject("Data").get("ID").getAsInt();
+		String code = AccountApi.lastCode(NEW_MOBILE);
+		assertEquals("验证码错误", refusal(call("POST", "Customer/CodeIsCorrect",
+				"RandomCode=" + wrong(code) + "&RandomCodeID=" + id + "&RandomCodeFor=5")));
+		// a registration code is no reset code
+		assertEquals("验证码错误", refusal(call("POST", "Customer/CodeIsCorrect",
+				"RandomCode=" + code + "&RandomCodeID=" + id + "&RandomCodeFor=3")));
+		id = call("GET", "RandomCode/4/To/" + DEMO_MOBILE, null).getAsJsonObject("Data").get("ID").getAsInt();
+		assertEquals(0, call("POST", "Customer/CodeIsCorrect",
+				"RandomCode=" + AccountApi.lastCode(DEMO_MOBILE) + "&RandomCodeID=" + id + "&RandomCodeFor=4").get("Status").getAsInt());
+		String reset = "Mobile=" + DEMO_MOBILE + "&RandomCode=&RandomCodeID=0&PasswordMD5=" + Tools.encodeMD5("hacked1")
+				+ "&PasswordConfirmMD5=" + Tools.encodeMD5("hacked1");
+		// a verified code for another purpose does not allow a reset
+		assertEquals("请先通过短信验证码验证手机号", refusal(call("PUT", "Customer/Password", reset)));
+		id = call("GET", "RandomCode/3/To/" + DEMO_MOBILE, null).getAsJsonObject("Data").get("ID").getAsInt();
+		call("POST", "Customer/CodeIsCorrect", "RandomCode=" + AccountApi.lastCode(DEMO_MOBILE) + "&RandomCodeID=" + id + "&RandomCodeFor=3");
+		assertEquals(0, call("PUT", "Customer/Password", reset).get("Status").getAsInt());
+		// a verified reset code serves once
+		assertEquals("请先通过短信验证码验证手机号", refusal(call("PUT", "Customer/Password", reset)));
+	}
+
+	@Test
+	public void takenNumbers() throws Exception {
+		assertFalse(call("POST", "Customer/MobileIsExist", "Mobile=" + DEMO_MOBILE).getAsJsonObject("Data").get("IsExist").getAsBoolean());
+		assertTrue(call("POST", "Customer/MobileIsExist", "Mobile=" + NEW_MOBILE).getAsJsonObject("Data").get("IsExist").getAsBoolean());
+		assertEquals("该手机号已注册", refusal(call("GET", "RandomCode/5/To/" + DEMO_MOBILE, null)));
+		assertEquals("该手机号未注册", refusal(call("GET", "RandomCode/3/To/" + NEW_MOBILE, null)));
+		assertEquals("该手机号已注册", refusal(call("POST", "Customer/Register", "OtherType=4&OtherAccount=" + DEMO_MOBILE + "&NickName=abc")));
+		assertEquals(1, AccountApi.USERS.size());
+	}
+
+	// ---- helpers ----
+
+	private Activity login() {
+		return Robolectric.buildActivity(LoginAc.class).setup().get();
+	}
+
+	/** Clicks the view and waits for the screen it opens, which must be of the given class; builds it. */
+	private Activity next(Activity from, int viewId, Class<? extends Activity> expected) {
+		Intent intent = next(from, viewId);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return build(intent);
+	}
+
+	private Intent next(Activity from, int viewId) {
+		shadowOf(app).clearNextStartedActivities();
+		from.findViewById(viewId).performClick();
+		Shots.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Activity build(Intent intent) {
+		try {
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Clicks the view and waits for a toast; returns its text. */
+	private static String toast(Activity ac, int viewId) {
+		ShadowToast.reset();
+		ac.findViewById(viewId).performClick();
+		Shots.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static void type(Activity ac, int viewId, String s) {
+		((EditText) ac.findViewById(viewId)).setText(s);
+	}
+
+	private static String text(Activity ac, int viewId) {
+		return ((TextView) ac.findViewById(viewId)).getText().toString();
+	}
+
+	private SharedPreferences prefs() {
+		return app.getSharedPreferences("user_info", 0);
+	}
+
+	/** Stores the demo user as LoginAc.saveUserInfo does. */
+	private static void signInAsDemo() {
+		AccountApi.User u = AccountApi.user(1);
+		UserSPF.getInstance().setUserName(u.nick).setUserPhone(u.mobile).setUserEmill(u.email).setUserSex(u.gender + "")
+				.setUserBkdid(u.provinceId + "").setUserBkd("北京").setUserId(u.id + "").setIsLongin(true);
+	}
+
+	private static String wrong(String code) {
+		return code.equals("0000") ? "1111" : "0000";
+	}
+
+	private static AccountApi.User byNick(String nick) {
+		for (AccountApi.User u : AccountApi.USERS.values()) {
+			if (nick.equals(u.nick)) {
+				return u;
+			}
+		}
+		throw new AssertionError("no user " + nick);
+	}
+
+	/** One call to the server, through the same proxy settings as the app. */
+	private static JsonObject call(String method, String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://quiz.example/api/" + path).openConnection();
+		c.setRequestMethod(method);
+		c.setRequestProperty("UserID", "0");
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			OutputStream out = c.getOutputStream();
+			out.write(form.getBytes("UTF-8"));
+			out.close();
+		}
+		return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+	}
+
+	private static String refusal(JsonObject answer) {
+		assertEquals(1, answer.get("Status").getAsInt());
+		return answer.get("ErrorMsg").getAsString();
+	}
+}

@@ -1,0 +1,391 @@
+package cn.garteno.wendu.erjian;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.text.Html;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import cn.garteno.wendu.erjian.activity.collect.QuestionCollectActivity;
+import cn.garteno.wendu.erjian.activity.home.ChartsActivity;
+import cn.garteno.wendu.erjian.activity.home.HomeAc;
+import cn.garteno.wendu.erjian.activity.home.StudyRecordAc;
+import cn.garteno.wendu.erjian.activity.info.TestInfoActivity;
+import cn.garteno.wendu.erjian.activity.login.LoadingAc;
+import cn.garteno.wendu.erjian.activity.login.LoginAc;
+import cn.garteno.wendu.erjian.activity.login.TermsAc;
+import cn.garteno.wendu.erjian.activity.message.MessageAc;
+import cn.garteno.wendu.erjian.activity.note.NoteMyAc;
+import cn.garteno.wendu.erjian.activity.person.PersonDataActivity;
+import cn.garteno.wendu.erjian.activity.problem.ProblemMyAc;
+import cn.garteno.wendu.erjian.activity.question.QuestionBankAc;
+import cn.garteno.wendu.erjian.activity.question.QuestionExamAc;
+import cn.garteno.wendu.erjian.activity.question.ReformMistakeAc;
+import cn.garteno.wendu.erjian.activity.search.SearchActivity;
+import cn.garteno.wendu.erjian.activity.setting.SettingActivity;
+import cn.garteno.wendu.erjian.activity.vip.VIPActivity;
+import cn.garteno.wendu.erjian.util.FileUtil;
+import cn.garteno.wendu.erjian.util.Tools;
+import cn.garteno.wendu.erjian.util.UserSPF;
+import stubserver.AccountApi;
+import stubserver.ApiServer;
+import stubserver.HomeApi;
+
+/** Launch, update check, password login, terms and Home, as a user goes from LoadingAc; and the server's login rules. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchLoginHomeTest {
+
+	private Application app;
+	private AccountApi.User demo;
+
+	@Before
+	public void setUp() {
+		Shots.server();
+		app = RuntimeEnvironment.getApplication();
+		for (AccountApi.User u : AccountApi.USERS.values()) {
+			if ("demo".equals(u.account)) {
+				demo = u;
+			}
+		}
+	}
+
+	@Test
+	public void firstLaunchShowsGuideAndLaterLaunchesGoToLoginAfterThreeSeconds() {
+		LoadingAc loading = Robolectric.buildActivity(LoadingAc.class).setup().get();
+		ViewPager vp = (ViewPager) loading.findViewById(R.id.vp);
+		View launcher = loading.findViewById(R.id.btn_launcher);
+		assertTrue(vp.isShown());
+		assertEquals(3, vp.getAdapter().getCount());
+		for (int page : new int[] { 1, 2, 0, 2 }) {
+			vp.setCurrentItem(page);
+			idle();
+			assertEquals(page == 2, launcher.isShown());
+		}
+		launcher.performClick();
+		assertEquals(LoginAc.class.getName(), next().getComponent().getClassName());
+		assertTrue(loading.isFinishing());
+
+		long start = System.currentTimeMillis();
+		LoadingAc later = Robolectric.buildActivity(LoadingAc.class).setup().get();
+		assertFalse(later.findViewById(R.id.vp).isShown());
+		assertNull(shadowOf(app).peekNextStartedActivity());
+		Shots.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertTrue(System.currentTimeMillis() - start >= 3000);
+		assertEquals(LoginAc.class.getName(), next().getComponent().getClassName());
+		assertTrue(later.isFinishing());
+	}
+
+	@Test
+	public void launchWithStoredUserFetchesSecretKey() {
+		home();
+		String key = demo.secretKey;
+		assertNotNull(key);
+		UserSPF.getInstance().setSecretKey(null);
+		Robolectric.buildActivity(LoadingAc.class).setup();
+		Shots.waitFor(() -> key.equals(prefs().getString("current_secretkey", null)));
+	}
+
+	@Test
+	public void updateCheckIsSilentWhenUpToDateAndDownloadsAndInstallsWhenNewer() throws Exception {
+		Robolectric.buildActivity(LoginAc.class).setup();
+		Shots.waitFor(() -> !ShadowLog.getLogsForTag("version").isEmpty());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		HomeApi.setVersions(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode + 1);
+		Robolectric.buildActivity(LoginAc.class).setup();
+		Shots.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本，是否立即更新？", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotSame(ask, progress);
+		Shots.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent install = next();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("100%", ((TextView) progress.findViewById(R.id.update_percent)).getText().toString());
+		assertFalse(progress.isShowing());
+		assertArrayEquals(fetch("http://www.quizbank.example/app/QuizBankApp.apk"),
+				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+	}
+
+	@Test
+	public void passwordLoginChecksFieldsShowsRefusalAndOpensHomeOnce() {
+		LoginAc login = Robolectric.buildActivity(LoginAc.class).setup().get();
+		logIn(login, "", "");
+		assertEquals(app.getString(R.string.register_user_account_null), ShadowToast.getTextOfLatestToast());
+		logIn(login, "demo", "");
+		assertEquals(app.getString(R.string.register_user_pwd_null), ShadowToast.getTextOfLatestToast());
+		logIn(login, "demo", "654321");
+		Shots.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", UserSPF.getInstance().getUserId());
+
+		logIn(login, "demo", "123456");
+		Shots.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(HomeAc.class.getName(), next().getComponent().getClassName());
+		idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertTrue(login.isFinishing());
+		SharedPreferences p = prefs();
+		assertEquals(String.valueOf(demo.id), p.getString("user_id", null));
+		assertEquals("演示用户", p.getString("user_name", null));
+		assertEquals("13800000000", p.getString("phone", null));
+		assertEquals("2", p.getString("vipzt", null));
+		assertFalse(p.getBoolean("is_vip", true));
+		assertTrue(p.getBoolean("is_login", false));
+		assertEquals(demo.secretKey, p.getString("current_secretkey", null));
+	}
+
+	@Test
+	public void serverLogsInByAccountMobileOrNickAndRefusesUnknownAccountAndWrongPassword() throws Exception {
+		String md5 = Tools.encodeMD5("123456");
+		JsonObject r = login("nobody", md5);
+		assertEquals(1, r.get("Status").getAsInt());
+		assertEquals("账号不存在", r.get("ErrorMsg").getAsString());
+		r = login("13800000000", Tools.encodeMD5("1234567"));
+		assertEquals(1, r.get("Status").getAsInt());
+		assertEquals("密码错误", r.get("ErrorMsg").getAsString());
+		for (String name : new String[] { "demo", "13800000000", "演示用户" }) {
+			r = login(name, md5);
+			assertEquals(0, r.get("Status").getAsInt());
+			JsonObject info = r.getAsJsonObject("Data").getAsJsonObject("UserInfo");
+			assertEquals(demo.id, info.get("UserID").getAsLong());
+			assertEquals(2, info.get("VIPStatus").getAsInt());
+			assertEquals(demo.registerDate, info.get("RegisterDate").getAsLong());
+			assertEquals(demo.secretKey, r.getAsJsonObject("Data").get("SecretKey").getAsString());
+		}
+	}
+
+	@Test
+	public void termsLinkShowsServerTermsAndKeepsThemForOffline() {
+		LoginAc login = Robolectric.buildActivity(LoginAc.class).setup().get();
+		login.findViewById(R.id.textViewfwtk).performClick();
+		Intent intent = next();
+		assertEquals(TermsAc.class.getName(), intent.getComponent().getClassName());
+		TermsAc terms = Robolectric.buildActivity(TermsAc.class, intent).setup().get();
+		String html = ApiServer.data().get("ServiceTerms").getAsString();
+		String shown = Html.fromHtml(html).toString();
+		Shots.waitFor(() -> shown.equals(text(terms, R.id.textView2)));
+		assertTrue(Shots.texts(terms).contains(app.getString(R.string.terms)));
+		assertEquals(html, FileUtil.getInstance().getObject("SERVICE_TERMS"));
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TermsAc offline = Robolectric.buildActivity(TermsAc.class, intent).setup().get();
+		assertEquals(shown, text(offline, R.id.textView2));
+	}
+
+	@Test
+	public void homeShowsFiguresCountdownAndUnreadBadge() throws Exception {
+		answer(1001, true);
+		answer(1002, true);
+		answer(1003, false);
+		ActivityController<HomeAc> controller = home();
+		HomeAc home = controller.get();
+		Shots.waitFor(() -> "做题正确率:66%".equals(text(home, R.id.tv_accuracy)));
+		assertEquals("演示用户", text(home, R.id.tv_name));
+		assertEquals("做题总数:3道", text(home, R.id.tv_count));
+		long days = (System.currentTimeMillis() / 1000 - demo.registerDate) / 86400 + 1;
+		assertEquals("登录题库：" + days + "天", text(home, R.id.tv_sum));
+		assertEquals("普通会员", text(home, R.id.tv_detail));
+		assertFalse(home.findViewById(R.id.iv_vip).isShown());
+
+		long exam = call("GET", "http://tiku.example/api/ExamDate", null).getAsJsonObject("Data").get("ExamDate").getAsLong() * 1000;
+		assertEquals(exam, UserSPF.getInstance().getExamDate());
+		Shots.waitFor(() -> {
+			long left = exam - System.currentTimeMillis();
+			return app.getString(R.string.time_countdown_day, left / 86400000, left / 3600000 % 24)
+					.equals(text(home, R.id.tv_count_down));
+		});
+
+		TextView badge = (TextView) home.findViewById(R.id.tv_unread_message_count);
+		Shots.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+		int unread = 0;
+		synchronized (ApiServer.LOCK) {
+			for (HomeApi.Msg m : HomeApi.MESSAGES.get(demo.id)) {
+				unread += m.IsRead ? 0 : 1;
+			}
+			assertTrue(unread > 0);
+			assertEquals(String.valueOf(unread), badge.getText().toString());
+			for (HomeApi.Msg m : HomeApi.MESSAGES.get(demo.id)) {
+				m.IsRead = true;
+			}
+		}
+		controller.pause().resume();
+		Shots.waitFor(() -> badge.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void homeMenusToggleEveryEntryOpensItsScreenAndBackForgetsTheUser() {
+		HomeAc home = home().get();
+		View left = home.findViewById(R.id.ll_ranking);
+		View right = home.findViewById(R.id.ll_collect);
+		assertFalse(left.isShown() || right.isShown());
+		home.findViewById(R.id.ibtn_left).performClick();
+		assertTrue(left.isShown() && !right.isShown());
+		home.findViewById(R.id.ibtn_left).performClick();
+		assertFalse(left.isShown() || right.isShown());
+		home.findViewById(R.id.ibtn_right).performClick();
+		assertTrue(right.isShown() && !left.isShown());
+		home.findViewById(R.id.ibtn_left).performClick();
+		assertFalse(left.isShown() || right.isShown());
+
+		Object[][] entries = { { R.id.ll_search, SearchActivity.class }, { R.id.ll_tiku, QuestionBankAc.class },
+				{ R.id.ll_zhenti, QuestionExamAc.class }, { R.id.ll_zixun, TestInfoActivity.class },
+				{ R.id.ll_ranking, ChartsActivity.class }, { R.id.ll_message, MessageAc.class },
+				{ R.id.ll_person, PersonDataActivity.class }, { R.id.ll_setting, SettingActivity.class },
+				{ R.id.ll_collect, QuestionCollectActivity.class }, { R.id.ll_record, StudyRecordAc.class },
+				{ R.id.ll_reform, ReformMistakeAc.class }, { R.id.ll_my_question, ProblemMyAc.class },
+				{ R.id.ll_my_note, NoteMyAc.class }, { R.id.ll_VIP, VIPActivity.class } };
+		for (Object[] e : entries) {
+			home.findViewById((Integer) e[0]).performClick();
+			Intent i = next();
+			assertEquals(((Class<?>) e[1]).getName(), i.getComponent().getClassName());
+			if ((Integer) e[0] == R.id.ll_tiku) {
+				assertEquals("章节练习", i.getStringExtra("title"));
+			} else if ((Integer) e[0] == R.id.ll_zhenti) {
+				assertEquals("历年真题", i.getStringExtra("title"));
+				assertEquals(1, i.getIntExtra("type", 0));
+			}
+		}
+
+		home.onBackPressed();
+		assertTrue(home.isFinishing());
+		assertEquals("0", UserSPF.getInstance().getUserId());
+	}
+
+	@Test
+	public void vipEntriesShowHintToRegularMemberWhoseConfirmOpensVip() {
+		HomeAc home = home().get();
+		for (int id : new int[] { R.id.ll_yati, R.id.ll_moni, R.id.ll_zhuangxiang }) {
+			home.findViewById(id).performClick();
+			Dialog hint = ShadowDialog.getLatestDialog();
+			assertTrue(hint.isShowing());
+			assertEquals("该功能仅对VIP会员开放，是否升级为VIP会员？", ((TextView) hint.findViewById(R.id.tv_content)).getText().toString());
+			assertNull(shadowOf(app).getNextStartedActivity());
+			hint.findViewById(R.id.btn_confirm).performClick();
+			assertFalse(hint.isShowing());
+			assertEquals(VIPActivity.class.getName(), next().getComponent().getClassName());
+		}
+	}
+
+	// ---- helpers ----
+
+	/** Logs in as demo through LoginAc and builds the Home it opens. */
+	private ActivityController<HomeAc> home() {
+		LoginAc login = Robolectric.buildActivity(LoginAc.class).setup().get();
+		logIn(login, "demo", "123456");
+		Shots.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(HomeAc.class, next()).setup();
+	}
+
+	private static void logIn(LoginAc login, String account, String pwd) {
+		((EditText) login.findViewById(R.id.et_count)).setText(account);
+		((EditText) login.findViewById(R.id.et_psw)).setText(pwd);
+		login.findViewById(R.id.buttontjdl).performClick();
+	}
+
+	private Intent next() {
+		Intent i = shadowOf(app).getNextStartedActivity();
+		assertNotNull(i);
+		return i;
+	}
+
+	private SharedPreferences prefs() {
+		return app.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+	}
+
+	private static String text(android.app.Activity ac, int id) {
+		return ((TextView) ac.findViewById(id)).getText().toString();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The demo user answers a practice question on the server. */
+	private void answer(int questionId, boolean right) throws Exception {
+		JsonObject r = call("POST", "http://tiku.example/api/Question/Answer",
+				"QuestionID=" + questionId + "&IsCorrect=" + right);
+		assertEquals(r.toString(), 0, r.get("Status").getAsInt());
+	}
+
+	private JsonObject login(String account, String md5) throws Exception {
+		return call("POST", "http://quiz-service.example/api/Customer/Login",
+				"UserAccount=" + URLEncoder.encode(account, "UTF-8") + "&PasswordMD5=" + md5);
+	}
+
+	/** One call to the server through the proxy settings, as the demo user. */
+	private JsonObject call(String method, String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestMethod(method);
+		c.setRequestProperty("UserID", String.valueOf(demo.id));
+		c.setRequestProperty("ProductID", "2");
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = c.getOutputStream();
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+			out.close();
+		}
+		return JsonParser.parseString(new String(read(c), StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	private static byte[] fetch(String url) throws Exception {
+		return read((HttpURLConnection) new URL(url).openConnection());
+	}
+
+	private static byte[] read(HttpURLConnection c) throws Exception {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		InputStream in = c.getInputStream();
+		byte[] b = new byte[4096];
+		int n;
+		while ((n = in.read(b)) > 0) {
+			buf.write(b, 0, n);
+		}
+		in.close();
+		return buf.toByteArray();
+	}
+}

@@ -1,0 +1,521 @@
+package cn.garteno.wendu.erjian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import cn.garteno.wendu.erjian.activity.home.ChartsActivity;
+import cn.garteno.wendu.erjian.activity.home.CorrectionActivity;
+import cn.garteno.wendu.erjian.activity.home.HomeAc;
+import cn.garteno.wendu.erjian.activity.home.StudyRecordAc;
+import cn.garteno.wendu.erjian.activity.info.TestInfoActivity;
+import cn.garteno.wendu.erjian.activity.message.MessageAc;
+import cn.garteno.wendu.erjian.activity.message.MessageDetailAc;
+import cn.garteno.wendu.erjian.activity.message.SystemNoteAc;
+import cn.garteno.wendu.erjian.activity.person.PersonDataActivity;
+import cn.garteno.wendu.erjian.activity.question.QuestionBankDetailAc;
+import cn.garteno.wendu.erjian.activity.setting.AboutUsActivity;
+import cn.garteno.wendu.erjian.activity.setting.FeedbackActivity;
+import cn.garteno.wendu.erjian.activity.setting.SettingActivity;
+import cn.garteno.wendu.erjian.activity.setting.SoftwareActivity;
+import cn.garteno.wendu.erjian.util.FileUtil;
+import cn.garteno.wendu.erjian.util.UserSPF;
+import cn.garteno.wendu.erjian.view.PullToRefreshView;
+import cn.garteno.wendu.erjian.view.swipemenelistview.SwipeMenuLayout;
+import stubserver.AccountApi;
+import stubserver.ApiServer;
+import stubserver.HomeApi;
+
+/** The screens Home opens: ranking, study records, messages and notices, personal data, settings, news, correction. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuScreensTest {
+	private Context app;
+	private long demo;
+
+	@Before
+	public void setUp() {
+		Shots.server();
+		app = RuntimeEnvironment.getApplication();
+		for (String key : new String[] { "EXAM_AREAS", "ABOUT_US", "SOFTWARE" }) {
+			FileUtil.getInstance().saveObject(null, key);
+		}
+		AccountApi.User u = AccountApi.byMobile("13800000000");
+		demo = u.id;
+		// what LoginAc.saveUserInfo keeps for the demo user
+		UserSPF.getInstance().setUserId(String.valueOf(u.id)).setUserName(u.nick).setUserEmill(u.email);
+		UserSPF.getInstance().setUserBkdid("1").setUserBkd("北京").setUserTx("").setIsLongin(true);
+	}
+
+	@Test
+	public void rankingOrdersUsersByAnsweredQuestions() throws Exception {
+		answer(addUser(100, "甲"), 3);
+		answer(addUser(101, "乙"), 2);
+		answer(demo, 1);
+		addUser(102, "丙");
+		Activity ac = Robolectric.buildActivity(ChartsActivity.class).setup().get();
+		ListView list = (ListView) ac.findViewById(R.id.charts);
+		Shots.waitFor(() -> list.getCount() == 4);
+		String[][] want = { { "甲", "3" }, { "乙", "2" }, { "演示用户", "1" }, { "丙", "0" } };
+		for (int i = 0; i < 4; i++) {
+			View row = row(ac, list, i);
+			assertEquals(want[i][0], text(row, R.id.text_name));
+			assertEquals(want[i][1], text(row, R.id.text_fengshu));
+			assertEquals(i < 3, row.findViewById(R.id.image_mingc).isShown());
+			assertEquals(i >= 3, row.findViewById(R.id.text_mingc).isShown());
+		}
+		assertEquals("4", text(row(ac, list, 3), R.id.text_mingc));
+	}
+
+	@Test
+	public void studyRecordsListReopenPageDeleteAndClear() throws Exception {
+		// one record per set, newest first; practising a set again moves it up
+		for (String p : new String[] { "Exam51", "Subject11", "Exam51", "Subject1", "Subject12", "Subject13", "Subject2", "Subject21", "Subject22",
+				"Exam52", "Exam61", "Fallibility", "Frequent" }) {
+			api("GET", "Questions/" + p, demo, null);
+		}
+		ActivityController<StudyRecordAc> c = Robolectric.buildActivity(StudyRecordAc.class).setup();
+		StudyRecordAc ac = c.get();
+		ListView list = (ListView) ac.findViewById(R.id.lv_list);
+		Shots.waitFor(() -> list.getCount() == 10);
+		assertEquals("高频题专练", text(row(ac, list, 0), R.id.tv_name));
+		assertEquals("易错题专练", text(row(ac, list, 1), R.id.tv_name));
+
+		pull(ac, -400);
+		Shots.waitFor(() -> list.getCount() == 12);
+		assertEquals("第1章 施工方的项目管理", text(row(ac, list, 11), R.id.tv_name));
+
+		// a typical-example record reopens its set
+		list.performItemClick(row(ac, list, 1), 1, 0);
+		Intent next = shadowOf(ac).getNextStartedActivity();
+		assertEquals(QuestionBankDetailAc.class.getName(), next.getComponent().getClassName());
+		assertEquals("典型例题", next.getStringExtra("title"));
+		assertEquals("Fallibility", next.getStringExtra("subject_id"));
+		assertEquals("易错题专练", next.getStringExtra("subject_name"));
+		Robolectric.buildActivity(QuestionBankDetailAc.class, next).setup();
+		Shots.waitFor(() -> "易错题专练".equals(firstRecordMemo()));
+
+		pull(ac, 400);
+		Shots.waitFor(() -> list.getCount() == 10 && "易错题专练".equals(text(row(ac, list, 0), R.id.tv_name)));
+
+		deleteRow(ac, list, 0);
+		Shots.waitFor(() -> list.getCount() == 9);
+		assertEquals(11, records().get("Total").getAsInt());
+
+		ac.findViewById(R.id.ibtn_right).performClick();
+		confirm();
+		Shots.waitFor(() -> "学习记录列表清空成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, records().get("Total").getAsInt());
+		assertTrue(ac.findViewById(R.id.djjz).isShown());
+		assertEquals("暂无记录", text(ac.getWindow().getDecorView(), R.id.djjz));
+	}
+
+	@Test
+	public void messagesAndNotices() throws Exception {
+		ActivityController<HomeAc> home = Robolectric.buildActivity(HomeAc.class).setup();
+		TextView badge = (TextView) home.get().findViewById(R.id.tv_unread_message_count);
+		Shots.waitFor(() -> badge.getVisibility() == View.VISIBLE && "8".equals(badge.getText().toString()));
+		home.get().findViewById(R.id.ll_message).performClick();
+		MessageAc messages = (MessageAc) follow(home.get());
+		ListView list = (ListView) messages.findViewById(R.id.sml_msg);
+		Shots.waitFor(() -> list.getCount() == 5);
+		pull(messages, -400);
+		Shots.waitFor(() -> list.getCount() == 8);
+
+		// tap: marked read, detail shown, its back button closes it
+		View row = row(messages, list, 0);
+		assertTrue(row.findViewById(R.id.imageViewdian).isShown());
+		list.performItemClick(row, 0, 0);
+		Shots.waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null);
+		Activity detail = follow(messages);
+		assertTrue(detail instanceof MessageDetailAc);
+		assertTrue(Shots.texts(detail).contains(HomeApi.MESSAGES.get(demo).get(0).Title));
+		detail.findViewById(R.id.ibtn_left).performClick();
+		assertTrue(detail.isFinishing());
+		assertFalse(row(messages, list, 0).findViewById(R.id.imageViewdian).isShown());
+
+		deleteRow(messages, list, 1);
+		Shots.waitFor(() -> list.getCount() == 7);
+		assertEquals(7, HomeApi.MESSAGES.get(demo).size());
+
+		// the notices tab opens the notices, whose clear-all empties the notices only
+		messages.findViewById(R.id.buttonnote).performClick();
+		assertTrue(messages.isFinishing());
+		Activity notices = follow(messages);
+		assertTrue(notices instanceof SystemNoteAc);
+		ListView nlist = (ListView) notices.findViewById(R.id.sml_msg);
+		Shots.waitFor(() -> nlist.getCount() == 5);
+		notices.findViewById(R.id.ibtn_right).performClick();
+		confirm();
+		Shots.waitFor(() -> nlist.getCount() == 0);
+		assertTrue(notices.findViewById(R.id.jz).isShown());
+		assertEquals(0, HomeApi.NOTICES.get(demo).size());
+		assertEquals(7, HomeApi.MESSAGES.get(demo).size());
+
+		home.pause().resume();
+		Shots.waitFor(() -> "6".equals(badge.getText().toString()));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void personDataCropsUploadsAndSaves() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PersonDataActivity ac = Robolectric.buildActivity(PersonDataActivity.class).setup().get();
+		Shots.waitFor(() -> "北京".equals(text(ac.getWindow().getDecorView(), R.id.tzbkd)));
+		assertTrue(Shots.texts(ac).contains("演示用户"));
+		assertTrue(Shots.texts(ac).contains("demo@quizbank.example"));
+		ShadowActivity sa = shadowOf(ac);
+
+		// 从相册选择 opens the album, 拍照 the camera
+		ac.findViewById(R.id.imageView1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.xc).performClick();
+		assertEquals(Intent.ACTION_PICK, sa.getNextStartedActivityForResult().intent.getAction());
+		ac.findViewById(R.id.imageView1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pz).performClick();
+		Intent camera = sa.getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+		// the camera writes its picture where it was asked to, then the crop screen hands back 320x320
+		File shot = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shot.getParentFile().mkdirs();
+		Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		FileOutputStream out = new FileOutputStream(shot);
+		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		sa.receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = sa.getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		FileInputStream in = new FileInputStream(crop.getData().getPath());
+		Bitmap cropped = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(in), 320, 320, true);
+		in.close();
+		sa.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		Bitmap shown = ((BitmapDrawable) ((android.widget.ImageView) ac.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
+		assertEquals(320, shown.getWidth());
+
+		((EditText) ac.findViewById(R.id.nicheng)).setText("新昵称");
+		ac.findViewById(R.id.btn_confirm).performClick();
+		AccountApi.User u = AccountApi.user(demo);
+		Shots.waitFor(() -> "修改成功".equals(dialogText()));
+		assertEquals("新昵称", u.nick);
+		assertEquals(1, u.provinceId);
+		assertEquals("新昵称", UserSPF.getInstance().getUserName());
+		assertEquals("1", UserSPF.getInstance().getUserBkdid());
+		Shots.waitFor(() -> u.head != null && u.head.equals(UserSPF.getInstance().getUserTx()));
+		Bitmap served = BitmapFactory.decodeStream(open(u.head));
+		assertEquals(320, served.getWidth());
+		assertEquals(Color.RED, served.getPixel(160, 160));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		assertTrue(ac.isFinishing());
+	}
+
+	@Test
+	public void personDataChecksBeforeSaving() {
+		UserSPF.getInstance().setUserBkdid("0");
+		PersonDataActivity ac = Robolectric.buildActivity(PersonDataActivity.class).setup().get();
+		Shots.waitFor(() -> true);
+		String[][] cases = { { "", "demo@quizbank.example", "请输入昵称" },
+				{ "a", "demo@quizbank.example", "昵称为2~16位数字、字母、汉字、或组合" },
+				{ "演示用户", "", ac.getString(R.string.register_user_emill_null) },
+				{ "演示用户", "demo@", ac.getString(R.string.register_user_emill_zq) },
+				{ "演示用户", "demo@quizbank.example", ac.getString(R.string.register_user_city_null) } };
+		for (String[] c : cases) {
+			((EditText) ac.findViewById(R.id.nicheng)).setText(c[0]);
+			((EditText) ac.findViewById(R.id.youxxiang)).setText(c[1]);
+			ac.findViewById(R.id.btn_confirm).performClick();
+			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void settingsFeedback() {
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertTrue(Shots.texts(settings).contains("V1.0"));
+		settings.findViewById(R.id.yijian).performClick();
+		Activity ac = follow(settings);
+		assertTrue(ac instanceof FeedbackActivity);
+		TextView button = (TextView) ac.findViewById(R.id.button1);
+		button.performClick();
+		assertEquals(ac.getString(R.string.my_feedback_null), ShadowToast.getTextOfLatestToast());
+		((EditText) ac.findViewById(R.id.editText1)).setText("题目解析能否更详细");
+		((EditText) ac.findViewById(R.id.editText2)).setText("demo@");
+		button.performClick();
+		assertEquals(ac.getString(R.string.register_user_emill_zq), ShadowToast.getTextOfLatestToast());
+		((EditText) ac.findViewById(R.id.editText2)).setText("demo@quizbank.example");
+		button.performClick();
+		Shots.waitFor(() -> "提交成功".equals(dialogText()));
+		assertEquals(1, HomeApi.FEEDBACKS.size());
+		assertEquals("题目解析能否更详细", HomeApi.FEEDBACKS.get(0).get("Content"));
+		assertEquals("demo@quizbank.example", HomeApi.FEEDBACKS.get(0).get("Email"));
+		assertTrue(button.getText().toString().matches("(60|59)s后再次提交"));
+		assertFalse(button.isClickable());
+		Activity again = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		Shots.waitFor(() -> true);
+		assertTrue(((TextView) again.findViewById(R.id.button1)).getText().toString().endsWith("s后再次提交"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("提交", button.getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		assertTrue(ac.isFinishing());
+	}
+
+	@Test
+	public void aboutUsAndSoftwareShowAndKeepServerTexts() {
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.about).performClick();
+		Activity about = follow(settings);
+		assertTrue(about instanceof AboutUsActivity);
+		Shots.waitFor(() -> String.valueOf(text(about.getWindow().getDecorView(), R.id.textView2)).contains("客服邮箱"));
+		assertEquals("泉题库V1.0", text(about.getWindow().getDecorView(), R.id.textView1));
+		settings.findViewById(R.id.ruanjian).performClick();
+		Activity soft = follow(settings);
+		assertTrue(soft instanceof SoftwareActivity);
+		ListView list = (ListView) soft.findViewById(R.id.listView1);
+		Shots.waitFor(() -> list.getCount() == 3);
+		View row = row(soft, list, 0);
+		assertEquals("一建题库", text(row, R.id.Software_name));
+		list.performItemClick(row, 0, 0);
+		Intent view = shadowOf(soft).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://www.quizbank.example/app/yijian.apk", view.getDataString());
+
+		// offline, both show what they kept
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity about2 = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		assertEquals("无网络连接，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertTrue(String.valueOf(text(about2.getWindow().getDecorView(), R.id.textView2)).contains("客服邮箱"));
+		Activity soft2 = Robolectric.buildActivity(SoftwareActivity.class).setup().get();
+		assertEquals(3, ((ListView) soft2.findViewById(R.id.listView1)).getCount());
+	}
+
+	@Test
+	public void examNewsPagesAndOpensDetail() {
+		Activity ac = Robolectric.buildActivity(TestInfoActivity.class).setup().get();
+		ListView list = (ListView) ac.findViewById(R.id.lv_info);
+		Shots.waitFor(() -> list.getCount() == 5);
+		pull(ac, -400);
+		Shots.waitFor(() -> list.getCount() == 10);
+		pull(ac, 400);
+		Shots.waitFor(() -> list.getCount() == 5);
+		JsonObject first = HomeApi.NEWS.get(0);
+		View row = row(ac, list, 0);
+		assertEquals(first.get("Title").getAsString(), text(row, R.id.textView1));
+		list.performItemClick(row, 0, 0);
+		Intent next = shadowOf(ac).getNextStartedActivity();
+		assertEquals(first.get("ID").getAsInt(), next.getIntExtra("id", 0));
+		Activity detail = Robolectric.buildActivity(cn.garteno.wendu.erjian.activity.info.TestInfoDetailActivity.class, next)
+				.setup().get();
+		Shots.waitFor(() -> first.get("Title").getAsString().equals(text(detail.getWindow().getDecorView(), R.id.textView1)));
+		assertEquals("来源:" + first.get("Author").getAsString(), text(detail.getWindow().getDecorView(), R.id.textView3));
+		assertEquals(first.get("Context").getAsString(),
+				shadowOf((android.webkit.WebView) detail.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data);
+	}
+
+	@Test
+	public void examNewsEmpty() {
+		synchronized (ApiServer.LOCK) {
+			HomeApi.NEWS.clear();
+		}
+		Activity ac = Robolectric.buildActivity(TestInfoActivity.class).setup().get();
+		Shots.waitFor(() -> ac.findViewById(R.id.djjz).isShown());
+		assertEquals("暂无资讯", text(ac.getWindow().getDecorView(), R.id.djjz));
+		assertFalse(ac.findViewById(R.id.djjz).isEnabled());
+	}
+
+	@Test
+	public void correctionIsStoredAndLocksThirtySeconds() {
+		Intent in = new Intent(app, CorrectionActivity.class).putExtra("question_id", "1001").putExtra("subject_id", "11");
+		Activity ac = Robolectric.buildActivity(CorrectionActivity.class, in).setup().get();
+		TextView button = (TextView) ac.findViewById(R.id.button1);
+		button.performClick();
+		assertEquals(ac.getString(R.string.my_correct_null), ShadowToast.getTextOfLatestToast());
+		((EditText) ac.findViewById(R.id.editText1)).setText("答案应为B");
+		button.performClick();
+		Shots.waitFor(() -> dialogText() != null);
+		assertEquals(1, HomeApi.CORRECTIONS.size());
+		assertEquals("1001", HomeApi.CORRECTIONS.get(0).get("QuestionID"));
+		assertEquals("11", HomeApi.CORRECTIONS.get(0).get("SubjectID"));
+		assertEquals("答案应为B", HomeApi.CORRECTIONS.get(0).get("Content"));
+		assertEquals("", ((EditText) ac.findViewById(R.id.editText1)).getText().toString());
+		assertTrue(button.getText().toString().matches("(30|29)s后再次提交"));
+		assertFalse(button.isClickable());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// reopened at once, it is still locked
+		Activity again = Robolectric.buildActivity(CorrectionActivity.class, in).setup().get();
+		Shots.waitFor(() -> true);
+		assertTrue(((TextView) again.findViewById(R.id.button1)).getText().toString().endsWith("s后再次提交"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertEquals("提交", button.getText().toString());
+		assertTrue(button.isClickable());
+	}
+
+	// ---- helpers ----
+
+	private static long addUser(long id, String nick) {
+		synchronized (ApiServer.LOCK) {
+			AccountApi.User u = new AccountApi.User();
+			u.id = id;
+			u.nick = nick;
+			u.registerDate = System.currentTimeMillis() / 1000;
+			AccountApi.USERS.put(id, u);
+		}
+		return id;
+	}
+
+	/** The user answers that many questions (the first ones of the seed). */
+	private static void answer(long user, int count) throws Exception {
+		int n = 0;
+		for (JsonElement q : ApiServer.data().getAsJsonArray("Questions")) {
+			if (n++ == count) {
+				break;
+			}
+			api("POST", "Question/Answer", user, "QuestionID=" + q.getAsJsonObject().get("QuestionID") + "&IsCorrect=true");
+		}
+	}
+
+	private JsonObject records() {
+		try {
+			return api("GET", "User/StudyRecords", demo, null).getAsJsonObject("Data");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private String firstRecordMemo() {
+		return records().getAsJsonArray("Records").get(0).getAsJsonObject().get("Memo").getAsString();
+	}
+
+	/** One call to the server, as the given user. */
+	private static JsonObject api(String method, String path, long user, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/api/" + path).openConnection();
+		c.setRequestMethod(method);
+		c.setRequestProperty("UserID", String.valueOf(user));
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+		}
+		Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+		JsonObject o = JsonParser.parseString(s.next()).getAsJsonObject();
+		assertEquals(o.toString(), 0, o.get("Status").getAsInt());
+		return o;
+	}
+
+	private static InputStream open(String url) throws Exception {
+		return new URL(url).openConnection().getInputStream();
+	}
+
+	private static Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			return Robolectric.buildActivity(c, next).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String text(View parent, int id) {
+		View v = parent.getId() == id ? parent : parent.findViewById(id);
+		return ((TextView) v).getText().toString();
+	}
+
+	/** Lays the window out now, at its own size. */
+	private static void layout(Activity ac) {
+		View decor = ac.getWindow().getDecorView();
+		int w = decor.getWidth() > 0 ? decor.getWidth() : ac.getResources().getDisplayMetrics().widthPixels;
+		int h = decor.getHeight() > 0 ? decor.getHeight() : ac.getResources().getDisplayMetrics().heightPixels;
+		decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, w, h);
+	}
+
+	/** The row the list shows at that position, scrolled into view. */
+	private static View row(Activity ac, ListView list, int position) {
+		list.setSelection(position);
+		layout(ac);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Drags the pull-to-refresh view: down (dy > 0) at the top, up (dy < 0) with the list scrolled to its end. */
+	private static void pull(Activity ac, int dy) {
+		PullToRefreshView prv = (PullToRefreshView) ac.findViewById(R.id.prv);
+		ListView list = (ListView) prv.getChildAt(1);
+		list.setSelection(dy > 0 ? 0 : list.getCount() - 1);
+		layout(ac);
+		int x = prv.getWidth() / 2;
+		int y = prv.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		prv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			prv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+		}
+		prv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** Swipes a row open and taps its delete item. */
+	private static void deleteRow(Activity ac, ListView list, int position) {
+		SwipeMenuLayout row = (SwipeMenuLayout) row(ac, list, position);
+		row.open();
+		row.getMenuView().getChildAt(0).performClick();
+	}
+
+	/** The message of the dialog that shows, or null. */
+	private static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = d == null || !d.isShowing() ? null : d.findViewById(R.id.tv_content);
+		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
+	private static void confirm() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.btn_confirm).performClick();
+	}
+}

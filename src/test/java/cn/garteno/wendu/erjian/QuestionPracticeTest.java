@@ -1,0 +1,517 @@
+package cn.garteno.wendu.erjian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.garteno.wendu.erjian.activity.home.CorrectionActivity;
+import cn.garteno.wendu.erjian.activity.home.HomeAc;
+import cn.garteno.wendu.erjian.activity.note.NoteLearnAc;
+import cn.garteno.wendu.erjian.activity.problem.ProblemQuestionAc;
+import cn.garteno.wendu.erjian.activity.question.QuestionBankDetailAc;
+import cn.garteno.wendu.erjian.activity.question.QuestionExpertAc;
+import cn.garteno.wendu.erjian.activity.sheet.AnswerSheetBankAc;
+import cn.garteno.wendu.erjian.util.UserSPF;
+import stubserver.AccountApi;
+import stubserver.QuestionApi;
+
+/**
+ * Chapter practice, typical examples, the mistake book and a note's question, driven as a user would;
+ * the grading of answers; the server's practice groups and error list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionPracticeTest {
+
+	private long user;
+	private Intent sheetRequest;
+
+	@Before
+	public void login() {
+		Shots.server();
+		for (AccountApi.User u : AccountApi.USERS.values()) {
+			if ("demo".equals(u.account)) {
+				user = u.id;
+			}
+		}
+		UserSPF.getInstance().setUserId(String.valueOf(user)).setUserName("演示用户");
+	}
+
+	@Test
+	public void chapterPractice() throws Exception {
+		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
+		home.findViewById(R.id.ll_tiku).performClick();
+		Activity bank = follow(home).get();
+		ListView subjects = (ListView) bank.findViewById(R.id.elv_list);
+		Shots.waitFor(() -> Shots.texts(bank).contains("建设工程法规及相关知识"));
+		click(subjects, 0);
+		ActivityController<? extends Activity> secondCtl = follow(bank);
+		Activity second = secondCtl.get();
+		ListView chapters = (ListView) second.findViewById(R.id.elv_list);
+		Shots.waitFor(() -> Shots.texts(second).contains("0/32"));
+		assertTrue(Shots.texts(second).contains("第3章 施工进度控制"));
+		click(chapters, 0);
+
+		QuestionBankDetailAc detail = (QuestionBankDetailAc) follow(second).get();
+		Dialog guide = ShadowDialog.getLatestDialog();
+		assertTrue(guide.isShowing());
+		guide.findViewById(R.id.zhiying).performClick();
+		assertFalse(guide.isShowing());
+		assertFalse(UserSPF.getInstance().IsFirstLauncher2());
+		Shots.waitFor(() -> text(detail, R.id.tv_page).equals("1/15"));
+		assertEquals("第1章 施工方的项目管理", text(detail, R.id.tv_type));
+
+		// a wrong pick on 1001 (answer D): shown and posted
+		layout(detail);
+		View stem = stem(detail, 0);
+		pick(stem, 0);
+		assertEquals("回答错误", text(stem, R.id.tv_tishi));
+		assertEquals("　　正确答案是: D", text(stem, R.id.tv_correct_option));
+		Shots.waitFor(() -> QuestionApi.answeredCount(user) == 1);
+		assertEquals(0, QuestionApi.correctCount(user));
+
+		detail.findViewById(R.id.cb_collect).performClick();
+		Shots.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(get("Questions/Subject11?GroupIndex=1").getAsJsonArray("Questions").get(0).getAsJsonObject()
+				.get("IsFavorited").getAsBoolean());
+		detail.findViewById(R.id.cb_collect).performClick();
+		Shots.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+
+		setting(detail, 0);
+		assertTrue(UserSPF.getInstance().isNight());
+		setting(detail, 2);
+		assertEquals(16, UserSPF.getInstance().getsize());
+		setting(detail, 1);
+		assertFalse(UserSPF.getInstance().isNight());
+		assertEquals(View.GONE, detail.findViewById(R.id.bg_view).getVisibility());
+
+		// the answer sheet shows the group and jumps to a question
+		Activity sheet = sheet(detail);
+		assertEquals("全部(15)", text(sheet, R.id.tv_all));
+		assertEquals("答错(1)", text(sheet, R.id.tv_answered));
+		assertEquals("未答(14)", text(sheet, R.id.tv_unanswer));
+		sheet.findViewById(R.id.rb_wrong).performClick();
+		assertEquals(1, ((AdapterView<?>) sheet.findViewById(R.id.gv_list)).getAdapter().getCount());
+		sheet.findViewById(R.id.rb_all).performClick();
+		click((AdapterView<?>) sheet.findViewById(R.id.gv_list), 4);
+		shadowOf(detail).receiveResult(sheetRequest, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+		assertEquals("5/15", text(detail, R.id.tv_page));
+
+		// pulling past the last page offers the next group (1016..1030, 1022 with three stems)
+		pager(detail).setCurrentItem(14, false);
+		detail.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+		detail.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+		dialog("再来一组练习？", R.id.btn_confirm);
+		Shots.waitFor(() -> text(detail, R.id.tv_page).equals("1/15"));
+		layout(detail);
+		pick(stem(detail, 0), 0);
+		assertEquals("回答正确", text(stem(detail, 0), R.id.tv_tishi));
+		turn(detail, 2);
+		detail.findViewById(R.id.ibtn_left).performClick();
+		dialog("是否离开本练习组？", R.id.btn_confirm);
+		sheet = sheet(detail);
+		assertEquals("全部(17)", text(sheet, R.id.tv_all));
+		assertEquals("未答(16)", text(sheet, R.id.tv_unanswer));
+
+		// back keeps the next group for the next visit
+		detail.onBackPressed();
+		Shots.waitFor(detail::isFinishing);
+		secondCtl.pause().resume();
+		Shots.waitFor(() -> Shots.texts(second).contains("2/32"));
+		click(chapters, 0);
+		Activity again = follow(second).get();
+		Shots.waitFor(() -> text(again, R.id.tv_page).equals("1/2"));
+	}
+
+	@Test
+	public void grading() throws Exception {
+		QuestionBankDetailAc detail = practice("章节练习", "12", "第2章 施工成本控制");
+		// radio 1201 (D): the first tap counts, later taps change nothing
+		pick(stem(detail, 0), 3);
+		pick(stem(detail, 0), 0);
+		assertEquals("回答正确", text(stem(detail, 0), R.id.tv_tishi));
+		assertEquals(View.GONE, stem(detail, 0).findViewById(R.id.tv_correct_option).getVisibility());
+		// multiple choice 1202 (ABDE): one pick is refused, then any order of the right ones is right
+		turn(detail, 1);
+		View submit = page(detail).findViewById(R.id.btn_submit);
+		pick(stem(detail, 0), 4);
+		submit.performClick();
+		assertEquals("必须选择一项以上答案", ShadowToast.getTextOfLatestToast());
+		for (int o : new int[] { 3, 1, 0 }) {
+			pick(stem(detail, 0), o);
+		}
+		submit.performClick();
+		assertEquals(View.GONE, submit.getVisibility());
+		assertEquals("回答正确", text(stem(detail, 0), R.id.tv_tishi));
+		// 1206 (ABCE) with one missing
+		turn(detail, 5);
+		for (int o : new int[] { 2, 0, 1 }) {
+			pick(stem(detail, 0), o);
+		}
+		page(detail).findViewById(R.id.btn_submit).performClick();
+		assertEquals("回答错误", text(stem(detail, 0), R.id.tv_tishi));
+		assertEquals("　　正确答案是: A,B,C,E", text(stem(detail, 0), R.id.tv_correct_option));
+		// question and answer 1208: 查看解析, not graded
+		turn(detail, 7);
+		TextView look = (TextView) page(detail).findViewById(R.id.btn_submit);
+		assertEquals("查看解析", look.getText().toString());
+		assertEquals(View.GONE, stem(detail, 0).findViewById(R.id.lv_list).getVisibility());
+		look.performClick();
+		assertEquals(View.GONE, look.getVisibility());
+		Shots.waitFor(() -> QuestionApi.answeredCount(user) == 3);
+		assertEquals(2, QuestionApi.correctCount(user));
+		assertEquals("[1206]", errors().toString());
+		Activity sheet = sheet(detail);
+		assertEquals("答错(1)", text(sheet, R.id.tv_answered));
+		assertEquals("未答(4)", text(sheet, R.id.tv_unanswer));
+
+		// several stems (1022: B, A, A): each verdict under its own stem, each stem posted
+		QuestionBankDetailAc expert = practice("典型例题", "Fallibility", "易错题专练");
+		turn(expert, 6);
+		pick(stem(expert, 0), 1);
+		pick(stem(expert, 1), 2);
+		pick(stem(expert, 2), 0);
+		assertEquals("回答正确", text(stem(expert, 0), R.id.tv_tishi));
+		assertEquals("回答错误", text(stem(expert, 1), R.id.tv_tishi));
+		assertEquals("　　正确答案是: A", text(stem(expert, 1), R.id.tv_correct_option));
+		assertEquals("回答正确", text(stem(expert, 2), R.id.tv_tishi));
+		Shots.waitFor(() -> errors().contains(1022));
+	}
+
+	@Test
+	public void questionMenu() throws Exception {
+		QuestionBankDetailAc detail = practice("章节练习", "11", "第1章 施工方的项目管理");
+		turn(detail, 1);
+		Class<?>[] screens = { ProblemQuestionAc.class, NoteLearnAc.class, CorrectionActivity.class };
+		for (int i = 0; i < screens.length; i++) {
+			detail.findViewById(R.id.ibtn_right).performClick();
+			assertEquals(View.VISIBLE, detail.findViewById(R.id.bg_view).getVisibility());
+			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			ListView items = (ListView) ((ViewGroup) pop.getContentView()).getChildAt(0);
+			assertEquals("热门答疑", items.getAdapter().getItem(0));
+			items.performItemClick(null, i, 0);
+			assertEquals(View.GONE, detail.findViewById(R.id.bg_view).getVisibility());
+			Intent next = shadowOf(detail).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			assertEquals("1002", next.getStringExtra("question_id"));
+			assertEquals("11", next.getStringExtra("subject_id"));
+		}
+	}
+
+	@Test
+	public void typicalExamples() throws Exception {
+		// HomeAc opens it for VIP members only; nothing grants VIP, so it is started as HomeAc does
+		Activity expert = Robolectric.buildActivity(QuestionExpertAc.class).setup().get();
+		assertTrue(Shots.texts(expert).containsAll(Arrays.asList("典型例题", "易错题专练", "高频题专练")));
+		expert.findViewById(R.id.btn_start).performClick();
+		QuestionBankDetailAc fallible = (QuestionBankDetailAc) follow(expert).get();
+		Shots.waitFor(() -> text(fallible, R.id.tv_page).equals("1/15"));
+		assertEquals("典型例题", text(fallible, R.id.tv_title));
+		assertEquals("易错题专练", text(fallible, R.id.tv_type));
+		layout(fallible);
+		for (int o : new int[] { 0, 1, 2, 3 }) {
+			pick(stem(fallible, 0), o);
+		}
+		page(fallible).findViewById(R.id.btn_submit).performClick();
+		Shots.waitFor(() -> QuestionApi.correctCount(user) == 1);
+		fallible.onBackPressed();
+		Shots.waitFor(fallible::isFinishing);
+
+		expert.findViewById(R.id.btn_begin).performClick();
+		QuestionBankDetailAc frequent = (QuestionBankDetailAc) follow(expert).get();
+		Shots.waitFor(() -> text(frequent, R.id.tv_page).equals("1/15"));
+		assertEquals("高频题专练", text(frequent, R.id.tv_type));
+		// the fallible set goes on with its second group (5 of 20)
+		expert.findViewById(R.id.btn_start).performClick();
+		QuestionBankDetailAc next = (QuestionBankDetailAc) follow(expert).get();
+		Shots.waitFor(() -> text(next, R.id.tv_page).equals("1/5"));
+	}
+
+	@Test
+	public void mistakeBook() throws Exception {
+		answer(1001, false);
+		answer(1004, false);
+		answer(1002, true);
+		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
+		home.findViewById(R.id.ll_reform).performClick();
+		Activity book = follow(home).get();
+		assertEquals("错题重做", text(book, R.id.tv_title));
+
+		book.findViewById(R.id.btn_start).performClick();
+		Activity redo = follow(book).get();
+		Shots.waitFor(() -> text(redo, R.id.tv_page).equals("1/2"));
+		assertEquals("练习模式", text(redo, R.id.tv_type));
+		layout(redo);
+		pick(stem(redo, 0), 1);
+		assertEquals("回答错误", text(stem(redo, 0), R.id.tv_tishi));
+		TextView remove = (TextView) redo.findViewById(R.id.btn_delete);
+		assertEquals("移除", remove.getText().toString());
+		remove.performClick();
+		Shots.waitFor(() -> "已移除".equals(remove.getText().toString()));
+		assertFalse(remove.isEnabled());
+		assertEquals("[1004]", errors().toString());
+		assertEquals(3, QuestionApi.answeredCount(user));
+		redo.onBackPressed();
+
+		book.findViewById(R.id.btn_begin).performClick();
+		Activity recite = follow(book).get();
+		Shots.waitFor(() -> text(recite, R.id.tv_page).equals("1/1"));
+		assertEquals("背题模式", text(recite, R.id.tv_type));
+		layout(recite);
+		layout(recite);
+		assertEquals(Arrays.asList(0, 1, 2, 3), marked((ListView) stem(recite, 0).findViewById(R.id.lv_list)));
+
+		book.findViewById(R.id.ibtn_right).performClick();
+		dialog("是否清空所有信息", R.id.btn_confirm);
+		Shots.waitFor(() -> "错题已清空".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(errors().isEmpty());
+		book.findViewById(R.id.btn_start).performClick();
+		Activity empty = follow(book).get();
+		Shots.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && dialogText().equals("暂无错题"));
+		dialog("暂无错题", R.id.btn_confirm);
+		assertTrue(empty.isFinishing());
+	}
+
+	@Test
+	public void noteQuestionDetail() throws Exception {
+		http("POST", "http://questions.example/api/User/Note", "QuestionID=1008&Content=%E7%9F%A9%E9%98%B5");
+		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
+		home.findViewById(R.id.ll_my_note).performClick();
+		Activity notes = follow(home).get();
+		ListView rows = (ListView) notes.findViewById(R.id.lv_content);
+		Shots.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		click(rows, 0);
+		Activity question = follow(notes).get();
+		assertEquals("问题详情", text(question, R.id.tv_title));
+		ViewGroup stems = (ViewGroup) question.findViewById(R.id.ll_stems);
+		Shots.waitFor(() -> stems.getChildCount() == 1);
+		layout(question);
+		layout(question);
+		assertEquals(Arrays.asList(2, 4), marked((ListView) stems.getChildAt(0).findViewById(R.id.lv_list)));
+		assertEquals(View.VISIBLE, question.findViewById(R.id.tv_jiexi).getVisibility());
+	}
+
+	@Test
+	public void groupsAndErrorList() throws Exception {
+		JsonObject g = get("Questions/Subject11");
+		assertEquals(1, g.get("GroupIndex").getAsInt());
+		assertEquals(15, g.getAsJsonArray("Questions").size());
+		g = get("Questions/Subject11?GroupIndex=3");
+		assertEquals("[1031, 1032]", ids(g).toString());
+		g = get("Questions/Subject11?GroupIndex=4");
+		assertEquals(1, g.get("GroupIndex").getAsInt());
+		assertEquals(1001, (int) ids(g).get(0));
+		assertEquals(0, http("PUT", "http://quiz.example/api/Question/SetGroupIndex/1/11/2", null).get("Status").getAsInt());
+		g = get("Questions/Subject11");
+		assertEquals(2, g.get("GroupIndex").getAsInt());
+		assertEquals(1016, (int) ids(g).get(0));
+		assertEquals(1, get("Questions/Subject12").get("GroupIndex").getAsInt());
+		assertEquals(1, get("Questions/Fallibility").get("GroupIndex").getAsInt());
+
+		answer(1001, false);
+		answer(1201, false);
+		answer(1002, true);
+		answer(1001, true);
+		assertEquals("[1001, 1201]", errors().toString());
+		JsonObject summaries = get("Subject/Summaries");
+		for (JsonElement e : summaries.getAsJsonArray("Summaries")) {
+			JsonObject s = e.getAsJsonObject();
+			if (s.get("SubjectID").getAsInt() == 11) {
+				assertEquals(2, s.get("DoneCount").getAsInt());
+				assertEquals(32, s.get("TotalCount").getAsInt());
+			}
+		}
+		assertEquals(0, http("DELETE", "https://quiz.example/api/User/Error/1001", null).get("Status").getAsInt());
+		assertEquals(1, http("DELETE", "https://quiz.example/api/User/Error/1001", null).get("Status").getAsInt());
+		assertEquals("[1201]", errors().toString());
+		assertEquals(0, http("DELETE", "http://tiku.wendu.com/api/User/Errors", null).get("Status").getAsInt());
+		assertTrue(errors().isEmpty());
+	}
+
+	// ---- helpers ----
+
+	private QuestionBankDetailAc practice(String title, String subject, String name) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), QuestionBankDetailAc.class);
+		i.putExtra("title", title).putExtra("subject_id", subject).putExtra("subject_name", name);
+		QuestionBankDetailAc ac = Robolectric.buildActivity(QuestionBankDetailAc.class, i).setup().get();
+		Shots.waitFor(() -> text(ac, R.id.tv_page).startsWith("1/"));
+		layout(ac);
+		return ac;
+	}
+
+	private static ActivityController<? extends Activity> follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+		ActivityController<? extends Activity> a = Robolectric.buildActivity(c, next).setup();
+		Shots.waitFor(() -> true);
+		return a;
+	}
+
+	private static void click(AdapterView<?> list, int position) {
+		list.performItemClick(list.getChildAt(position), position, 0);
+	}
+
+	private static String text(Activity ac, int id) {
+		return ((TextView) ac.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static void layout(Activity ac) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View decor = ac.getWindow().getDecorView();
+		decor.requestLayout();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+	}
+
+	private static ViewPager pager(Activity ac) {
+		return (ViewPager) ac.findViewById(R.id.vp_content);
+	}
+
+	private static void turn(Activity ac, int page) {
+		pager(ac).setCurrentItem(page, false);
+		layout(ac);
+	}
+
+	/** The view of the page shown. */
+	private static View page(Activity ac) {
+		ViewPager vp = pager(ac);
+		return ((Fragment) vp.getAdapter().instantiateItem(vp, vp.getCurrentItem())).getView();
+	}
+
+	private static View stem(Activity ac, int i) {
+		return ((ViewGroup) page(ac).findViewById(R.id.ll_stems)).getChildAt(i);
+	}
+
+	private static void pick(View stem, int option) {
+		click((ListView) stem.findViewById(R.id.lv_list), option);
+	}
+
+	/** The options shown as right (their letter painted green). */
+	private static List<Integer> marked(ListView options) {
+		int green = options.getResources().getColor(R.color.green_deep);
+		List<Integer> out = new ArrayList<Integer>();
+		for (int i = 0; i < options.getChildCount(); i++) {
+			if (((TextView) options.getChildAt(i).findViewById(R.id.tv_code)).getCurrentTextColor() == green) {
+				out.add(i);
+			}
+		}
+		return out;
+	}
+
+	/** Picks an entry of the 设置 bar. */
+	private static void setting(Activity ac, int entry) {
+		ac.findViewById(R.id.btn_setting).performClick();
+		assertEquals(View.VISIBLE, ac.findViewById(R.id.bg_view).getVisibility());
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ViewGroup) pop.getContentView()).getChildAt(2 * entry).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String dialogText() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString();
+	}
+
+	private static void dialog(String message, int button) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertEquals(message, dialogText());
+		d.findViewById(button).performClick();
+	}
+
+	private Activity sheet(Activity detail) throws Exception {
+		detail.findViewById(R.id.btn_datika).performClick();
+		sheetRequest = shadowOf(detail).getNextStartedActivityForResult().intent;
+		Activity sheet = Robolectric.buildActivity(AnswerSheetBankAc.class, sheetRequest).setup().get();
+		Shots.waitFor(() -> text(sheet, R.id.tv_unanswer).startsWith("未答("));
+		return sheet;
+	}
+
+	// ---- the server, called as the app calls it ----
+
+	private void answer(int question, boolean right) throws Exception {
+		http("POST", "http://quiz.example/api/Question/Answer", "SubjectID=11&SubSubjectID=0&GroupIndex=1&QuestionIndex=1"
+				+ "&QuestionID=" + question + "&IsCorrect=" + right);
+	}
+
+	private JsonObject get(String path) throws Exception {
+		JsonObject o = http("GET", "http://quiz.example/api/" + path, null);
+		assertEquals(o.toString(), 0, o.get("Status").getAsInt());
+		return o.getAsJsonObject("Data");
+	}
+
+	private List<Integer> errors() {
+		try {
+			return ids(get("Questions/Error?GroupIndex=1"));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static List<Integer> ids(JsonObject group) {
+		List<Integer> out = new ArrayList<Integer>();
+		for (JsonElement e : group.getAsJsonArray("Questions")) {
+			out.add(e.getAsJsonObject().get("QuestionID").getAsInt());
+		}
+		return out;
+	}
+
+	private JsonObject http(String method, String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestMethod(method);
+		c.setRequestProperty("UserID", String.valueOf(user));
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+		}
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			b.write(buf, 0, n);
+		}
+		in.close();
+		return JsonParser.parseString(b.toString("UTF-8")).getAsJsonObject();
+	}
+}

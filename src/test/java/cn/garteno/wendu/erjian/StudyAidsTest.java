@@ -1,0 +1,543 @@
+package cn.garteno.wendu.erjian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+
+import cn.garteno.wendu.erjian.activity.home.HomeAc;
+import cn.garteno.wendu.erjian.activity.note.NoteAddAc;
+import cn.garteno.wendu.erjian.activity.note.NoteEditAc;
+import cn.garteno.wendu.erjian.activity.note.NoteLearnAc;
+import cn.garteno.wendu.erjian.activity.problem.ProblemAddAc;
+import cn.garteno.wendu.erjian.activity.problem.ProblemQuestionAc;
+import cn.garteno.wendu.erjian.activity.problem.ProblemQuestionDetailAc;
+import cn.garteno.wendu.erjian.activity.question.QuestionbjxqAc;
+import cn.garteno.wendu.erjian.activity.search.SearchDetailAc;
+import cn.garteno.wendu.erjian.entity.ItemQuestion;
+import cn.garteno.wendu.erjian.util.UserSPF;
+import cn.garteno.wendu.erjian.view.PullToRefreshView;
+import cn.garteno.wendu.erjian.view.swipemenelistview.SwipeMenuLayout;
+import stubserver.AccountApi;
+
+/** Collections, search, notes and questions-and-answers, driven as a user would, and the server rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyAidsTest {
+
+	private long user;
+
+	@Before
+	public void login() {
+		Shots.server();
+		for (AccountApi.User u : AccountApi.USERS.values()) {
+			if ("demo".equals(u.account)) {
+				user = u.id;
+			}
+		}
+		UserSPF.getInstance().setUserId(String.valueOf(user)).setUserName("演示用户");
+	}
+
+	@Test
+	public void collections() throws Exception {
+		for (int q = 1001; q <= 1012; q++) {
+			api("POST", "User/Collection", "SubjectID=11&QuestionID=" + q);
+		}
+		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
+		home.findViewById(R.id.ll_collect).performClick();
+		Activity list = follow(home).get();
+		ListView rows = (ListView) list.findViewById(R.id.collection);
+		Shots.waitFor(() -> title(list).equals("我的收藏(12)") && rows.getCount() == 10);
+		((PullToRefreshView.OnFooterRefreshListener) list).onFooterRefresh((PullToRefreshView) list.findViewById(R.id.prv));
+		Shots.waitFor(() -> rows.getCount() == 12);
+
+		layout(list);
+		View first = rows.getChildAt(0);
+		assertTrue(text(first, R.id.textView_wt).startsWith("项目目标动态控制的纠偏措施"));
+		assertEquals("答案：ABDE", text(first, R.id.textView_da));
+		swipeLeft(rows, first);
+		((SwipeMenuLayout) first).getMenuView().getChildAt(0).performClick();
+		Shots.waitFor(() -> rows.getCount() == 11);
+		assertEquals(list.getString(R.string.uncollect_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("我的收藏(11)", title(list));
+		assertFalse(favorited(1012));
+
+		layout(list);
+		click(rows, 0);
+		Activity detail = follow(list).get();
+		assertEquals("我的收藏", title(detail));
+		assertEquals("1/1", text(detail, R.id.tv_page));
+		Shots.waitFor(() -> web(detail, R.id.wv_tigan).contains("项目目标动态控制的第一步"));
+		assertTrue(web(detail, R.id.tv_jiexi).contains("正确答案为B"));
+		CheckBox collect = (CheckBox) detail.findViewById(R.id.cb_collect);
+		assertTrue(collect.isChecked());
+		ShadowToast.reset();
+		collect.performClick();
+		Shots.waitFor(() -> toast(detail.getString(R.string.uncollect_success)));
+		assertFalse(favorited(1011));
+		collect.performClick();
+		Shots.waitFor(() -> toast(detail.getString(R.string.collect_success)));
+		assertTrue(favorited(1011));
+		detail.findViewById(R.id.btn_setting).performClick();
+		pick("夜间");
+		assertTrue(UserSPF.getInstance().isNight());
+		detail.findViewById(R.id.btn_setting).performClick();
+		pick("白天");
+		assertFalse(UserSPF.getInstance().isNight());
+		detail.findViewById(R.id.ibtn_right).performClick();
+		pick("学习笔记");
+		Intent notes = shadowOf(detail).getNextStartedActivity();
+		assertEquals(NoteLearnAc.class.getName(), notes.getComponent().getClassName());
+		assertEquals("1011", notes.getStringExtra("question_id"));
+
+		list.findViewById(R.id.ibtn_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		Shots.waitFor(() -> list.findViewById(R.id.jz).getVisibility() == View.VISIBLE);
+		assertEquals(list.getString(R.string.clear_collect_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("暂无收藏", text(list, R.id.textView1));
+		assertEquals("我的收藏(0)", title(list));
+		assertEquals(0, api("GET", "User/Collections", null).getAsJsonObject("Data").get("TotalCount").getAsInt());
+	}
+
+	@Test
+	public void search() throws Exception {
+		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
+		home.findViewById(R.id.ll_search).performClick();
+		ActivityController<Activity> controller = follow(home);
+		Activity search = controller.get();
+		EditText field = (EditText) search.findViewById(R.id.ed_search);
+		Button button = (Button) search.findViewById(R.id.btn_right);
+		ListView results = (ListView) search.findViewById(R.id.lv_result);
+		PullToRefreshView prv = (PullToRefreshView) search.findViewById(R.id.prv);
+		LinearLayout words = (LinearLayout) search.findViewById(R.id.ll_key_word);
+		Shots.waitFor(() -> words.getChildCount() == 1);
+		assertEquals("取消", button.getText().toString());
+		((PullToRefreshView.OnHeaderRefreshListener) search).onHeaderRefresh(prv);
+		assertEquals(search.getString(R.string.my_sea_null), ShadowToast.getTextOfLatestToast());
+
+		field.setText("没有这样的题目");
+		assertEquals("搜索", button.getText().toString());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.ibtn_delete).getVisibility());
+		button.performClick();
+		Shots.waitFor(() -> search.findViewById(R.id.jz).getVisibility() == View.VISIBLE);
+		assertEquals("暂无搜索结果", text(search, R.id.djjz));
+		assertEquals(View.GONE, prv.getVisibility());
+
+		field.setText("施工");
+		button.performClick();
+		Shots.waitFor(() -> results.getCount() == 10);
+		assertEquals(View.VISIBLE, prv.getVisibility());
+		((PullToRefreshView.OnFooterRefreshListener) search).onFooterRefresh(prv);
+		Shots.waitFor(() -> results.getCount() == 20);
+		((PullToRefreshView.OnFooterRefreshListener) search).onFooterRefresh(prv);
+		Shots.waitFor(() -> results.getCount() == 26);
+
+		ViewGroup row = (ViewGroup) words.getChildAt(0);
+		for (int i = 0; i < row.getChildCount(); i++) {
+			if (((TextView) row.getChildAt(i)).getText().toString().equals("风险")) {
+				row.getChildAt(i).performClick();
+			}
+		}
+		assertEquals("风险", field.getText().toString());
+		Shots.waitFor(() -> results.getCount() == 3);
+
+		layout(search);
+		tap(search, results.getChildAt(0).findViewById(R.id.lv_list));
+		Intent open = shadowOf(search).getNextStartedActivity();
+		assertEquals(SearchDetailAc.class.getName(), open.getComponent().getClassName());
+		assertEquals(1015, ((ItemQuestion) open.getSerializableExtra("data")).getQuestionID());
+		Activity detail = Robolectric.buildActivity(SearchDetailAc.class, open).setup().get();
+		assertEquals("题目详情", title(detail));
+		assertTrue(web(detail, R.id.wv_tigan).contains("承包商管理人员和一般技工"));
+		assertTrue(web(detail, R.id.tv_jiexi).contains("正确答案为B"));
+		detail.findViewById(R.id.cb_collect).performClick();
+		Shots.waitFor(() -> toast(detail.getString(R.string.collect_success)));
+		assertTrue(favorited(1015));
+		detail.findViewById(R.id.ibtn_right).performClick();
+		pick("热门答疑");
+		Intent qa = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ProblemQuestionAc.class.getName(), qa.getComponent().getClassName());
+		assertEquals("1015", qa.getStringExtra("question_id"));
+		assertEquals("11", qa.getStringExtra("subject_id"));
+
+		int[] changes = { 0 };
+		results.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		controller.pause().resume();
+		Shots.waitFor(() -> changes[0] > 0);
+		assertEquals(3, results.getCount());
+	}
+
+	@Test
+	public void searchMatching() throws Exception {
+		// the app encodes the keywords itself and the request layer encodes them again
+		assertEquals("[1001]", ids(search("设计方", 1)));
+		assertEquals("[1004, 1201, 1202, 1203, 1206, 1207]", ids(search("施工 成本", 1)));
+		assertEquals(6, search("施工", 3).getAsJsonArray("Questions").size());
+		assertEquals(0, search("施工", 4).getAsJsonArray("Questions").size());
+		api("POST", "User/Collection", "SubjectID=11&QuestionID=1001");
+		assertTrue(search("设计方", 1).getAsJsonArray("Questions").get(0).getAsJsonObject().get("IsFavorited").getAsBoolean());
+		JsonObject empty = api("GET", "Questions?PageIndex=1&Keywords=", null);
+		assertEquals(1, empty.get("Status").getAsInt());
+	}
+
+	@Test
+	public void notesOnAQuestion() throws Exception {
+		Intent start = new Intent().putExtra("question_id", "1001").putExtra("subject_id", "11");
+		ActivityController<NoteLearnAc> controller = Robolectric.buildActivity(NoteLearnAc.class,
+				start.setClassName("cn.garteno.wendu.erjian", NoteLearnAc.class.getName())).setup();
+		NoteLearnAc notes = controller.get();
+		ListView rows = (ListView) notes.findViewById(R.id.listView1);
+		Shots.waitFor(() -> rows.getCount() == 2);
+		assertEquals("学习笔记(2)", title(notes));
+		layout(notes);
+		assertTrue(Shots.texts(notes).contains("建工小李"));
+		assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.btn_edit).getVisibility());
+
+		notes.findViewById(R.id.btn_right).performClick();
+		Intent add = shadowOf(notes).getNextStartedActivity();
+		assertEquals(NoteAddAc.class.getName(), add.getComponent().getClassName());
+		Activity adding = Robolectric.buildActivity(NoteAddAc.class, add).setup().get();
+		Button submit = (Button) adding.findViewById(R.id.button1);
+		submit.performClick();
+		assertEquals(adding.getString(R.string.my_note_null), ShadowToast.getTextOfLatestToast());
+		((EditText) adding.findViewById(R.id.editText1)).setText("  目标服从项目的整体利益  ");
+		submit.performClick();
+		Shots.waitFor(() -> submit.getText().toString().endsWith("s后再次提交"));
+		assertFalse(submit.isClickable());
+		assertEquals("", text(adding, R.id.editText1));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Thread.sleep(1000); // the screen counts the wait in whole seconds
+		Activity again = Robolectric.buildActivity(NoteAddAc.class, add).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(text(again, R.id.button1).endsWith("s后再次提交"));
+
+		controller.pause().resume();
+		Shots.waitFor(() -> rows.getCount() == 3);
+		assertEquals("学习笔记(3)", title(notes));
+		layout(notes);
+		assertEquals("目标服从项目的整体利益", text(rows.getChildAt(0), R.id.tv_content));
+		assertEquals("演示用户", text(rows.getChildAt(0), R.id.tv_name));
+		rows.getChildAt(0).findViewById(R.id.btn_edit).performClick();
+		Intent edit = shadowOf(notes).getNextStartedActivity();
+		assertEquals(NoteEditAc.class.getName(), edit.getComponent().getClassName());
+		Activity editing = Robolectric.buildActivity(NoteEditAc.class, edit).setup().get();
+		EditText content = (EditText) editing.findViewById(R.id.et_content);
+		assertEquals("目标服从项目的整体利益", content.getText().toString());
+		content.setText("施工方也服务于自身利益");
+		editing.findViewById(R.id.btn_submit).performClick();
+		Shots.waitFor(editing::isFinishing);
+		assertEquals(editing.getString(R.string.my_note_update_succ), ShadowToast.getTextOfLatestToast());
+
+		controller.pause().resume();
+		Shots.waitFor(() -> rows.getCount() == 3 && text(rows.getChildAt(0), R.id.tv_content).equals("施工方也服务于自身利益"));
+		layout(notes);
+		rows.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+		Shots.waitFor(() -> rows.getCount() == 2);
+		assertEquals(notes.getString(R.string.my_note_delete_succ), ShadowToast.getTextOfLatestToast());
+		assertEquals("学习笔记(2)", title(notes));
+		assertEquals(0, api("GET", "User/Notes", null).getAsJsonObject("Data").get("TotalCount").getAsInt());
+	}
+
+	@Test
+	public void myNotes() throws Exception {
+		api("POST", "User/Note", "QuestionID=1001&SubjectID=11&Content=" + URLEncoder.encode("第一条", "UTF-8"));
+		api("POST", "User/Note", "QuestionID=1004&SubjectID=11&Content=" + URLEncoder.encode("第二条", "UTF-8"));
+		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
+		home.findViewById(R.id.ll_my_note).performClick();
+		Activity mine = follow(home).get();
+		ListView rows = (ListView) mine.findViewById(R.id.lv_content);
+		Shots.waitFor(() -> rows.getCount() == 2);
+		assertEquals("我的笔记(2)", title(mine));
+		layout(mine);
+		assertEquals("第二条", text(rows.getChildAt(0), R.id.tv_content));
+		assertTrue(text(rows.getChildAt(0), R.id.tv_question).startsWith("施工方项目管理的任务包括"));
+
+		click(rows, 0);
+		Intent open = shadowOf(mine).getNextStartedActivity();
+		assertEquals(QuestionbjxqAc.class.getName(), open.getComponent().getClassName());
+		Activity question = Robolectric.buildActivity(QuestionbjxqAc.class, open).setup().get();
+		Shots.waitFor(() -> web(question, R.id.wv_tigan).contains("施工方项目管理的任务包括"));
+
+		rows.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("是否删除笔记", text(confirm.getWindow().getDecorView(), R.id.tv_content));
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		Shots.waitFor(() -> rows.getCount() == 1);
+		assertEquals(mine.getString(R.string.my_note_delete_succ), ShadowToast.getTextOfLatestToast());
+		assertEquals("我的笔记(1)", title(mine));
+		assertEquals(1, api("GET", "User/Notes", null).getAsJsonObject("Data").get("TotalCount").getAsInt());
+		layout(mine);
+		rows.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		Shots.waitFor(() -> mine.findViewById(R.id.jz).getVisibility() == View.VISIBLE);
+		assertEquals("暂无笔记", text(mine, R.id.djjz));
+	}
+
+	@Test
+	public void onlyOwnNotesChange() throws Exception {
+		JsonObject edit = api("PUT", "User/Note", "ID=1&Content=x");
+		assertEquals(1, edit.get("Status").getAsInt());
+		assertEquals("只能修改或删除自己的笔记", edit.get("ErrorMsg").getAsString());
+		JsonObject delete = api("DELETE", "User/Note/1", null);
+		assertEquals(1, delete.get("Status").getAsInt());
+		assertEquals("只能修改或删除自己的笔记", delete.get("ErrorMsg").getAsString());
+		JsonObject notes = api("GET", "User/Notes/Question/1001?LastID=0", null).getAsJsonObject("Data");
+		assertEquals(2, notes.get("TotalCount").getAsInt());
+		assertTrue(notes.toString().contains("施工方是项目的参与方之一"));
+
+		user = 0;
+		assertEquals("请先登录", api("POST", "User/Note", "QuestionID=1001&Content=y").get("ErrorMsg").getAsString());
+	}
+
+	@Test
+	public void questionsAndAnswers() throws Exception {
+		Intent start = new Intent().putExtra("question_id", "1001").putExtra("subject_id", "11")
+				.setClassName("cn.garteno.wendu.erjian", ProblemQuestionAc.class.getName());
+		ActivityController<ProblemQuestionAc> controller = Robolectric.buildActivity(ProblemQuestionAc.class, start).setup();
+		ProblemQuestionAc qa = controller.get();
+		ListView rows = (ListView) qa.findViewById(R.id.lv_content);
+		Shots.waitFor(() -> rows.getCount() == 2);
+		assertEquals("热门答疑(2)", title(qa));
+		layout(qa);
+		assertEquals("这道题在真题里出现过几次？", text(rows.getChildAt(0), R.id.tv_content));
+		click(rows, 0);
+		assertEquals("该问题还无人回答", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
+		ShadowDialog.getLatestDialog().dismiss();
+		click(rows, 1);
+		Intent open = shadowOf(qa).getNextStartedActivity();
+		assertEquals(ProblemQuestionDetailAc.class.getName(), open.getComponent().getClassName());
+		Activity detail = Robolectric.buildActivity(ProblemQuestionDetailAc.class, open).setup().get();
+		layout(detail);
+		assertEquals("为什么不是业主的整体利益？", text(detail, R.id.textView2));
+		assertTrue(Shots.texts(detail).toString(), Shots.texts(detail).contains("王老师"));
+
+		qa.findViewById(R.id.btn_right).performClick();
+		Intent add = shadowOf(qa).getNextStartedActivity();
+		assertEquals(ProblemAddAc.class.getName(), add.getComponent().getClassName());
+		Activity asking = Robolectric.buildActivity(ProblemAddAc.class, add).setup().get();
+		Button submit = (Button) asking.findViewById(R.id.button1);
+		submit.performClick();
+		assertEquals(asking.getString(R.string.my_question_null), ShadowToast.getTextOfLatestToast());
+		((EditText) asking.findViewById(R.id.editText1)).setText("供货方为什么不对？");
+		submit.performClick();
+		Shots.waitFor(() -> submit.getText().toString().endsWith("s后再次提交"));
+		assertEquals(asking.getString(R.string.my_question_submit_succ),
+				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
+
+		controller.pause().resume();
+		Shots.waitFor(() -> rows.getCount() == 3);
+		assertEquals("热门答疑(3)", title(qa));
+		layout(qa);
+		assertEquals("供货方为什么不对？", text(rows.getChildAt(0), R.id.tv_content));
+	}
+
+	@Test
+	public void myQuestions() throws Exception {
+		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
+		home.findViewById(R.id.ll_my_question).performClick();
+		ActivityController<Activity> controller = follow(home);
+		Activity mine = controller.get();
+		Shots.waitFor(() -> mine.findViewById(R.id.jz).getVisibility() == View.VISIBLE);
+		assertEquals("暂无提问", text(mine, R.id.djjz));
+		assertEquals("我的提问(0)", title(mine));
+
+		api("POST", "User/Problem", "QuestionID=1004&SubjectID=11&Content=" + URLEncoder.encode("任务有哪些？", "UTF-8"));
+		controller.pause().resume();
+		ListView rows = (ListView) mine.findViewById(R.id.lv_content);
+		Shots.waitFor(() -> rows.getCount() == 1);
+		assertEquals("我的提问(1)", title(mine));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.prv).getVisibility());
+		layout(mine);
+		assertEquals("任务有哪些？", text(rows.getChildAt(0), R.id.tv_content));
+		click(rows, 0);
+		assertEquals("该问题还无人回答", ShadowToast.getTextOfLatestToast());
+	}
+
+	// ---- helpers ----
+
+	/** Builds the activity that the given one started last. */
+	@SuppressWarnings("unchecked")
+	private static ActivityController<Activity> follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+		ActivityController<Activity> ac = (ActivityController<Activity>) Robolectric.buildActivity(c, next).setup();
+		Shots.waitFor(() -> true);
+		return ac;
+	}
+
+	private static boolean toast(String text) {
+		return text.equals(ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void click(AdapterView<?> list, int position) {
+		list.performItemClick(list.getChildAt(position), position, 0);
+	}
+
+	/** Taps the item with this label in the popup shown last. */
+	private static void pick(String label) {
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View content = pop.getContentView();
+		ListView lv = content instanceof ViewGroup && ((ViewGroup) content).getChildAt(0) instanceof ListView
+				? (ListView) ((ViewGroup) content).getChildAt(0) : null;
+		if (lv != null) {
+			for (int i = 0; i < lv.getCount(); i++) {
+				if (label.equals(lv.getAdapter().getItem(i))) {
+					lv.performItemClick(null, i, 0);
+					return;
+				}
+			}
+		} else {
+			ViewGroup g = (ViewGroup) content;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				TextView t = (TextView) g.getChildAt(i).findViewById(R.id.tv_text);
+				if (t != null && label.contentEquals(t.getText())) {
+					g.getChildAt(i).performClick();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no " + label);
+	}
+
+	/** A finger put down and lifted on the middle of the view. */
+	private static void tap(Activity ac, View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f;
+		float y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View decor = ac.getWindow().getDecorView();
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** A finger drawn from right to left across the row. */
+	private static void swipeLeft(ListView list, View row) {
+		long t = SystemClock.uptimeMillis();
+		float y = row.getTop() + row.getHeight() / 2f;
+		float x = list.getWidth() - 10;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 60, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - 300, y, 0));
+		assertTrue(((SwipeMenuLayout) row).isOpen());
+	}
+
+	private static void layout(Activity ac) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View decor = ac.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+	}
+
+	private static String title(Activity ac) {
+		return text(ac, R.id.tv_title);
+	}
+
+	private static String text(Activity ac, int id) {
+		return ((TextView) ac.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** What the first WebView with this id (in the activity and its fragments) was given to show. */
+	private static String web(Activity ac, int id) {
+		WebView w = (WebView) ac.findViewById(id);
+		if (w == null || shadowOf(w).getLastLoadDataWithBaseURL() == null) {
+			return "";
+		}
+		return shadowOf(w).getLastLoadDataWithBaseURL().data;
+	}
+
+	private boolean favorited(int question) {
+		try {
+			return api("GET", "Question/" + question, null).getAsJsonObject("Data").getAsJsonObject("Question")
+					.get("IsFavorited").getAsBoolean();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private JsonObject search(String words, int page) throws Exception {
+		String once = URLEncoder.encode(words, "UTF-8");
+		JsonObject o = api("GET", "Questions?PageIndex=" + page + "&Keywords=" + URLEncoder.encode(once, "UTF-8"), null);
+		assertEquals(o.toString(), 0, o.get("Status").getAsInt());
+		return o.getAsJsonObject("Data");
+	}
+
+	private static String ids(JsonObject questions) {
+		StringBuilder b = new StringBuilder();
+		questions.getAsJsonArray("Questions").forEach(q -> b.append(b.length() == 0 ? "" : ", ")
+				.append(q.getAsJsonObject().get("QuestionID").getAsInt()));
+		return "[" + b + "]";
+	}
+
+	/** A call to the server as the app makes it, as the logged-in user. */
+	private JsonObject api(String method, String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://tiku.example/api/" + path).openConnection();
+		c.setRequestMethod(method);
+		c.setRequestProperty("UserID", String.valueOf(user));
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+		}
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return JsonParser.parseString(out.toString("UTF-8")).getAsJsonObject();
+	}
+}

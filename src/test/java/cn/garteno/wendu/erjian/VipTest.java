@@ -1,0 +1,209 @@
+package cn.garteno.wendu.erjian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alipay.sdk.app.PayTask;
+
+import cn.garteno.wendu.erjian.activity.home.HomeAc;
+import cn.garteno.wendu.erjian.activity.vip.VIPActivity;
+import cn.garteno.wendu.erjian.activity.vip.VIPCodeActivity;
+import cn.garteno.wendu.erjian.util.UserSPF;
+import stubserver.AccountApi;
+import stubserver.HomeApi;
+
+/** Buying VIP from Home and activating it by code, as the demo user. */
+@RunWith(RobolectricTestRunner.class)
+public class VipTest {
+
+	private String demoId;
+
+	@Before
+	public void setUp() {
+		Shots.server();
+		PayTask.setResultStatusForTest("6001");
+		for (AccountApi.User u : AccountApi.USERS.values()) {
+			if ("demo".equals(u.account)) {
+				demoId = String.valueOf(u.id);
+			}
+		}
+	}
+
+	@After
+	public void tearDown() {
+		PayTask.setResultStatusForTest("6001");
+	}
+
+	/** Stores the demo user the way LoginAc.saveUserInfo does (a regular member). */
+	private void logIn() {
+		UserSPF.getInstance().setUserName("演示用户").setUserId(demoId).setUservipzt("2").setVIP(false)
+				.setIsLongin(true);
+	}
+
+	private static Activity follow(Activity from) {
+		Intent next = shadowOf(from.getApplication()).getNextStartedActivity();
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			return Robolectric.buildActivity(c, next).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Home → right menu → VIP, with the four packages loaded. */
+	private Activity openVip() {
+		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
+		home.findViewById(R.id.ibtn_right).performClick();
+		home.findViewById(R.id.ll_VIP).performClick();
+		Activity vip = follow(home);
+		assertTrue(vip instanceof VIPActivity);
+		return loaded(vip);
+	}
+
+	private static Activity loaded(Activity vip) {
+		Shots.waitFor(() -> text(vip, R.id.viptextv4).length() > 0);
+		return vip;
+	}
+
+	/** Lets the main looper run for a while (for results that should show nothing). */
+	private static void idleFor(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	private static String text(Activity ac, int id) {
+		return ((TextView) ac.findViewById(id)).getText().toString();
+	}
+
+	private static int color(Activity ac, int id) {
+		return ((TextView) ac.findViewById(id)).getCurrentTextColor();
+	}
+
+	private static int orders() {
+		synchronized (stubserver.ApiServer.LOCK) {
+			return HomeApi.ORDERS.size();
+		}
+	}
+
+	@Test
+	public void buyVip() {
+		logIn();
+		Activity vip = openVip();
+		Activity home = HomeAc.INSTANCE;
+		assertEquals(Arrays.asList("1个月", "3个月", "6个月", "12个月"), Arrays.asList(text(vip, R.id.viptextv1),
+				text(vip, R.id.viptextv2), text(vip, R.id.viptextv3), text(vip, R.id.viptextv4)));
+		assertEquals("20.0", text(vip, R.id.qian));
+		int green = vip.getResources().getColor(R.color.green_deep);
+		int grey = vip.getResources().getColor(R.color.grey_middle);
+		assertEquals(green, color(vip, R.id.viptextv1));
+
+		vip.findViewById(R.id.vip3).performClick();
+		assertEquals("88.0", text(vip, R.id.qian));
+		assertEquals(green, color(vip, R.id.viptextv3));
+		assertEquals(grey, color(vip, R.id.viptextv1));
+		assertEquals(R.drawable.bg_white_fram_green,
+				shadowOf(vip.findViewById(R.id.vip3).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.bg_white_fram_grey_middle,
+				shadowOf(vip.findViewById(R.id.vip1).getBackground()).getCreatedFromResId());
+
+		// The billing stand-in answers unpaid: nothing succeeds, the member stays regular.
+		vip.findViewById(R.id.btn_pay).performClick();
+		Shots.waitFor(() -> orders() == 1);
+		idleFor(1000);
+		Map<String, Object> order = HomeApi.ORDERS.get(0);
+		assertEquals(Long.valueOf(demoId), order.get("UserID"));
+		assertEquals(3, order.get("ServiceID"));
+		assertEquals(false, order.get("Paid"));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertFalse(vip.isFinishing());
+		assertFalse(home.isFinishing());
+		assertNull(shadowOf(vip.getApplication()).getNextStartedActivity());
+		assertFalse(UserSPF.getInstance().isVip());
+
+		// Only the test's own call makes the stand-in answer paid.
+		PayTask.setResultStatusForTest("9000");
+		vip.findViewById(R.id.btn_pay).performClick();
+		Shots.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, orders());
+		assertTrue(vip.isFinishing());
+		assertTrue(home.isFinishing());
+		Activity again = follow(vip);
+		assertTrue(again instanceof HomeAc);
+		assertTrue(again.findViewById(R.id.ll_person).isShown());
+	}
+
+	@Test
+	public void activateByCode() {
+		logIn();
+		Activity vip = openVip();
+		vip.findViewById(R.id.btn_right).performClick();
+		Activity code = follow(vip);
+		assertTrue(code instanceof VIPCodeActivity);
+
+		code.findViewById(R.id.btn_code).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertEquals(code.getString(R.string.vipservice_activate_code_null),
+				((TextView) d.findViewById(R.id.tv_content)).getText().toString());
+		d.findViewById(R.id.btn_confirm).performClick();
+		assertFalse(d.isShowing());
+		assertFalse(code.isFinishing());
+
+		((EditText) code.findViewById(R.id.et_code)).setText("VIP-2025-0001");
+		code.findViewById(R.id.btn_code).performClick();
+		Shots.waitFor(() -> d.isShowing());
+		assertEquals("激活码无效或已被使用", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
+		d.findViewById(R.id.btn_confirm).performClick();
+		assertFalse(d.isShowing());
+		assertFalse(code.isFinishing());
+		assertNull(shadowOf(code.getApplication()).getNextStartedActivity());
+		assertFalse(UserSPF.getInstance().isVip());
+	}
+
+	/** The order needs a logged-in user; a payment still being confirmed (8000) says so and keeps the screen. */
+	@Test
+	public void payErrors() {
+		Activity vip = loaded(Robolectric.buildActivity(VIPActivity.class).setup().get());
+		vip.findViewById(R.id.btn_pay).performClick();
+		Shots.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, orders());
+
+		logIn();
+		PayTask.setResultStatusForTest("8000");
+		vip.findViewById(R.id.btn_pay).performClick();
+		Shots.waitFor(() -> "支付结果确认中".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, HomeApi.ORDERS.get(0).get("ServiceID"));
+		assertFalse(vip.isFinishing());
+		assertNull(shadowOf(vip.getApplication()).getNextStartedActivity());
+	}
+}
