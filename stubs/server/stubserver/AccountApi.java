@@ -2,15 +2,12 @@
 // users, codes for phones, login, register, third-party sign-in, passwords, user info, exam areas, secret key.
 package stubserver;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.TimeZone;
 import java.util.UUID;
 
 import com.google.gson.JsonElement;
@@ -67,12 +64,12 @@ public class AccountApi {
 			u.email = text(o, "Email");
 			u.gender = o.has("Gender") ? o.get("Gender").getAsInt() : 0;
 			u.provinceId = o.has("ProvinceID") ? o.get("ProvinceID").getAsInt() : 0;
-			u.registerDate = seconds(text(o, "RegisterDate"));
+			u.registerDate = HomeApi.millis(text(o, "RegisterDate"), "yyyy-MM-dd") / 1000;
 		}
 	}
 
 	static void register() {
-		ApiServer.on("*", "User/SecretKey", c -> {
+		ApiServer.on("GET", "User/SecretKey", c -> {
 			User u = caller(c);
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
 			m.put("SecretKey", u.secretKey);
@@ -343,7 +340,7 @@ public class AccountApi {
 		return null;
 	}
 
-	/** SecretKey and UserInfo, as every login path reads them. */
+	/** The user's UserInfo, as every login path and the Home figures (User/BasicInfo) read it. */
 	static Map<String, Object> userInfo(User u) {
 		int answered = QuestionApi.answeredCount(u.id);
 		int correct = QuestionApi.correctCount(u.id);
@@ -356,7 +353,6 @@ public class AccountApi {
 		m.put("Email", orEmpty(u.email));
 		m.put("Mobile", orEmpty(u.mobile));
 		m.put("ProvinceID", u.provinceId);
-		m.put("CityID", 0);
 		m.put("ProvinceName", orEmpty(provinceName(u.provinceId)));
 		m.put("RegisterDate", u.registerDate);
 		m.put("QuestionTotal", answered);
@@ -492,19 +488,5 @@ public class AccountApi {
 
 	private static String text(JsonObject o, String key) {
 		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
-	}
-
-	/** "yyyy-MM-dd" (China time) to seconds; now when absent. */
-	private static long seconds(String date) {
-		if (date == null) {
-			return System.currentTimeMillis() / 1000;
-		}
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-		f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-		try {
-			return f.parse(date).getTime() / 1000;
-		} catch (ParseException e) {
-			throw new IllegalArgumentException("bad RegisterDate in data.json: " + date);
-		}
 	}
 }

@@ -2,6 +2,7 @@
 // (https through CONNECT and a self-signed certificate), routes on the path after /api/ and keeps its state in memory.
 package stubserver;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,6 +26,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -195,32 +197,30 @@ public class ApiServer {
 		}
 	}
 
-	/** The seed: stubs/server/data.json (or the file that the system property stubserver.data names). */
+	/** The seed: stubs/server/data.json (paths are relative to the project folder). */
 	public static JsonObject data() {
 		synchronized (LOCK) {
 			if (data == null) {
-				data = loadSeed();
+				File file = new File("stubs/server/data.json");
+				try (InputStream in = new FileInputStream(file)) {
+					data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+				} catch (IOException e) {
+					throw new IllegalStateException("stubserver: cannot read seed data " + file.getAbsolutePath(), e);
+				}
 			}
 			return data;
 		}
 	}
 
-	private static JsonObject loadSeed() {
-		String prop = System.getProperty("stubserver.data");
-		File file = prop != null ? new File(prop) : new File("stubs/server/data.json");
+	/** Keeps a drawn image to hand out as PNG and returns its URL. */
+	static String servePng(BufferedImage image, String fileName) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			return parse(new FileInputStream(file));
+			ImageIO.write(image, "png", out);
 		} catch (IOException e) {
-			throw new IllegalStateException("stubserver: cannot read seed data " + file.getAbsolutePath(), e);
+			throw new IllegalStateException(e);
 		}
-	}
-
-	private static JsonObject parse(InputStream in) throws IOException {
-		try {
-			return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-		} finally {
-			in.close();
-		}
+		return serve(out.toByteArray(), fileName, "image/png");
 	}
 
 	/** Keeps a file to hand out and returns its URL. */
@@ -233,7 +233,7 @@ public class ApiServer {
 		}
 	}
 
-	/** Registers a handler: method GET/POST/PUT/DELETE or "*"; pattern segments may hold {name} (also after a literal prefix). */
+	/** Registers a handler: method GET/POST/PUT/DELETE; pattern segments may hold {name} (also after a literal prefix). */
 	public static void on(String method, String pattern, Route r) {
 		synchronized (LOCK) {
 			ROUTES.add(new Entry(method, pattern, r));
@@ -246,35 +246,21 @@ public class ApiServer {
 		final String method;
 		final Pattern regex;
 		final List<String> names = new ArrayList<String>();
-		final int score;
 		final Route route;
 
 		Entry(String method, String pattern, Route route) {
-			this.method = method.toUpperCase();
+			this.method = method;
 			this.route = route;
 			StringBuilder re = new StringBuilder();
-			int literalSegments = 0;
-			int literalChars = 0;
-			for (String seg : trimSlashes(pattern).split("/")) {
-				if (re.length() > 0) {
-					re.append('/');
-				}
-				if (seg.indexOf('{') < 0) {
-					literalSegments++;
-				}
-				Matcher m = Pattern.compile("\\{(\\w+)\\}").matcher(seg);
-				int last = 0;
-				while (m.find()) {
-					re.append(Pattern.quote(seg.substring(last, m.start()))).append("([^/]+)");
-					literalChars += m.start() - last;
-					names.add(m.group(1));
-					last = m.end();
-				}
-				re.append(Pattern.quote(seg.substring(last)));
-				literalChars += seg.length() - last;
+			Matcher m = Pattern.compile("\\{(\\w+)\\}").matcher(pattern);
+			int last = 0;
+			while (m.find()) {
+				re.append(Pattern.quote(pattern.substring(last, m.start()))).append("([^/]+)");
+				names.add(m.group(1));
+				last = m.end();
 			}
+			re.append(Pattern.quote(pattern.substring(last)));
 			regex = Pattern.compile(re.toString(), Pattern.CASE_INSENSITIVE);
-			score = literalSegments * 1000 + literalChars;
 		}
 	}
 
@@ -304,29 +290,24 @@ public class ApiServer {
 		JsonObject answer = new JsonObject();
 		try {
 			synchronized (LOCK) {
-				Entry best = null;
-				Matcher bestMatch = null;
-				boolean pathKnown = false;
+				Entry route = null;
+				Matcher match = null;
 				for (Entry e : ROUTES) {
-					Matcher m = e.regex.matcher(path);
-					if (!m.matches()) {
-						continue;
-					}
-					pathKnown = true;
-					if ((e.method.equals("*") || e.method.equals(method)) && (best == null || e.score > best.score)) {
-						best = e;
-						bestMatch = m;
+					match = e.regex.matcher(path);
+					if (e.method.equals(method) && match.matches()) {
+						route = e;
+						break;
 					}
 				}
-				if (best == null) {
+				if (route == null) {
 					System.err.println("[stubserver] unknown route: " + method + " /api/" + path);
-					throw new Refusal(pathKnown ? "接口不支持" + method + "请求：" + path : "接口不存在：" + path);
+					throw new Refusal("接口不存在：" + method + " " + path);
 				}
-				Call c = new Call(method, path, query, headers, body);
-				for (int i = 0; i < best.names.size(); i++) {
-					c.vars.put(best.names.get(i), bestMatch.group(i + 1));
+				Call c = new Call(query, headers, body);
+				for (int i = 0; i < route.names.size(); i++) {
+					c.vars.put(route.names.get(i), match.group(i + 1));
 				}
-				Object result = best.route.handle(c);
+				Object result = route.route.handle(c);
 				answer.addProperty("Status", 0);
 				answer.addProperty("ErrorMsg", c.message);
 				answer.add("Data", result == null ? JsonNull.INSTANCE
@@ -388,7 +369,6 @@ public class ApiServer {
 				}
 				String method = line.substring(0, a).toUpperCase();
 				String target = line.substring(a + 1, b).trim();
-				String version = line.substring(b + 1);
 				Map<String, String> headers = new LinkedHashMap<String, String>();
 				String h;
 				while ((h = readLine(in)) != null && !h.isEmpty()) {
@@ -409,14 +389,10 @@ public class ApiServer {
 					out = tls.getOutputStream();
 					continue;
 				}
-				if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
-					out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-					out.flush();
-				}
-				byte[] body = readBody(in, headers);
+				String length = headers.get("content-length");
+				byte[] body = readN(in, length == null ? 0 : Integer.parseInt(length.trim()));
 				respond(out, method, target, headers, body);
-				String conn = headers.get("connection");
-				if ("close".equalsIgnoreCase(conn) || (version.equals("HTTP/1.0") && !"keep-alive".equalsIgnoreCase(conn))) {
+				if ("close".equalsIgnoreCase(headers.get("connection"))) {
 					break;
 				}
 			}
@@ -443,10 +419,6 @@ public class ApiServer {
 		if (q >= 0) {
 			query = path.substring(q + 1);
 			path = path.substring(0, q);
-		}
-		int hash = query.indexOf('#');
-		if (hash >= 0) {
-			query = query.substring(0, hash);
 		}
 		path = trimSlashes(Call.decode(path.replace("+", "%2B")));
 		int status = 200;
@@ -477,35 +449,8 @@ public class ApiServer {
 		String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
 				+ "\r\nContent-Length: " + content.length + "\r\nConnection: keep-alive\r\n\r\n";
 		out.write(head.getBytes(StandardCharsets.ISO_8859_1));
-		if (!method.equals("HEAD")) {
-			out.write(content);
-		}
+		out.write(content);
 		out.flush();
-	}
-
-	private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
-		String chunked = headers.get("transfer-encoding");
-		if (chunked != null && chunked.toLowerCase().contains("chunked")) {
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			while (true) {
-				String size = readLine(in);
-				if (size == null) {
-					throw new IOException("eof in chunked body");
-				}
-				int n = Integer.parseInt(size.split(";")[0].trim(), 16);
-				if (n == 0) {
-					String trailer;
-					while ((trailer = readLine(in)) != null && !trailer.isEmpty()) {
-						// trailers are ignored
-					}
-					return buf.toByteArray();
-				}
-				buf.write(readN(in, n));
-				readLine(in);
-			}
-		}
-		String length = headers.get("content-length");
-		return length == null ? new byte[0] : readN(in, Integer.parseInt(length.trim()));
 	}
 
 	private static byte[] readN(InputStream in, int n) throws IOException {

@@ -4,8 +4,12 @@ package stubserver;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.ToIntFunction;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -13,22 +17,18 @@ import com.google.gson.JsonParser;
 
 /** One request as a handler sees it. */
 public class Call {
-	private final String method;
-	private final String path;
 	private final Map<String, String> headers;
 	private final byte[] body;
 	final Map<String, String> vars = new LinkedHashMap<String, String>();
 	private final Map<String, String> query = new LinkedHashMap<String, String>();
 	private final Map<String, String> form = new LinkedHashMap<String, String>();
-	private final Map<String, String> fileNames = new LinkedHashMap<String, String>();
-	private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+	private String fileName;
+	private byte[] file;
 	private JsonObject json;
 	String message = "";
 
 	/** headers with lower-case names; query without the '?'. */
-	Call(String method, String path, String queryString, Map<String, String> headers, byte[] body) {
-		this.method = method;
-		this.path = path;
+	Call(String queryString, Map<String, String> headers, byte[] body) {
 		this.headers = headers;
 		this.body = body;
 		parseForm(queryString, query);
@@ -39,7 +39,7 @@ public class Call {
 		}
 		if (type.contains("multipart/form-data")) {
 			parseMultipart(type);
-		} else if (type.contains("json") || text.startsWith("{")) {
+		} else if (type.contains("json")) {
 			try {
 				JsonElement e = JsonParser.parseString(text);
 				if (e.isJsonObject()) {
@@ -53,16 +53,7 @@ public class Call {
 		}
 	}
 
-	public String method() {
-		return method;
-	}
-
-	/** The path after /api/, without the query. */
-	public String path() {
-		return path;
-	}
-
-	/** Path variable, query parameter, form field, multipart text field or top-level JSON field; null when absent. */
+	/** Path variable, query parameter, form field or top-level JSON field; null when absent. */
 	public String param(String name) {
 		if (vars.containsKey(name)) {
 			return vars.get(name);
@@ -107,7 +98,7 @@ public class Call {
 		}
 	}
 
-	public String header(String name) {
+	private String header(String name) {
 		return headers.get(name.toLowerCase());
 	}
 
@@ -116,22 +107,33 @@ public class Call {
 		message = msg;
 	}
 
-	public byte[] body() {
-		return body;
+	/** The bytes of the first multipart file part, or null. */
+	public byte[] file() {
+		return file;
 	}
 
-	/** The bytes of a multipart file part; field null means the first file part. */
-	public byte[] file(String field) {
-		return files.get(field == null ? firstFile() : field);
+	/** The file name of the first multipart file part, or null. */
+	public String fileName() {
+		return fileName;
 	}
 
-	/** The file name of a multipart file part; field null means the first file part. */
-	public String fileName(String field) {
-		return fileNames.get(field == null ? firstFile() : field);
+	/** LastID paging: up to size of the rows whose id is below LastID (absent or 0: from the top), highest id first. */
+	public <T> List<T> afterLastId(List<T> rows, ToIntFunction<T> id, int size) {
+		int last = intParam("LastID", 0);
+		List<T> page = new ArrayList<T>();
+		for (T t : rows) {
+			if (last <= 0 || id.applyAsInt(t) < last) {
+				page.add(t);
+			}
+		}
+		page.sort(Comparator.comparingInt(id).reversed());
+		return page.subList(0, Math.min(size, page.size()));
 	}
 
-	private String firstFile() {
-		return files.isEmpty() ? null : files.keySet().iterator().next();
+	/** PageIndex paging (1 when absent): that page of size rows, in the rows' order. */
+	public <T> List<T> pageIndex(List<T> rows, int size) {
+		int from = (Math.max(1, intParam("PageIndex", 1)) - 1) * size;
+		return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
 	}
 
 	private static void parseForm(String s, Map<String, String> into) {
@@ -191,15 +193,10 @@ public class Call {
 			}
 			byte[] content = new byte[Math.max(0, end - (headEnd + 4))];
 			System.arraycopy(body, headEnd + 4, content, 0, content.length);
-			String name = attribute(head, "name");
-			String fileName = attribute(head, "filename");
-			if (name != null) {
-				if (fileName != null) {
-					files.put(name, content);
-					fileNames.put(name, fileName);
-				} else if (!form.containsKey(name)) {
-					form.put(name, new String(content, StandardCharsets.UTF_8));
-				}
+			String filename = attribute(head, "filename");
+			if (filename != null && file == null) {
+				file = content;
+				fileName = filename;
 			}
 			pos = next;
 		}

@@ -94,14 +94,14 @@ public class ExamApi {
 		lastReportId = 0;
 	}
 
-	/** Exams/ZhenTi|YaTi|MoNi: every group of that kind on page 1, with this user's done/total counts. */
+	/** Exams/ZhenTi|YaTi|MoNi: every group of that kind (the app asks for page 1 only), with this user's done/total counts. */
 	private static Object groups(Call c) throws Refusal {
 		String type = c.param("type");
 		if (!type.matches("(?i)ZhenTi|YaTi|MoNi")) {
 			throw new Refusal("试卷类型不存在");
 		}
 		JsonArray list = new JsonArray();
-		for (JsonElement g : c.intParam("PageIndex", 1) > 1 ? new JsonArray() : groups) {
+		for (JsonElement g : groups) {
 			JsonObject group = g.getAsJsonObject();
 			if (!group.get("Type").getAsString().equalsIgnoreCase(type)) {
 				continue;
@@ -256,10 +256,8 @@ public class ExamApi {
 				mine.add(reports.get(i));
 			}
 		}
-		int page = Math.max(1, c.intParam("PageIndex", 1));
 		JsonArray list = new JsonArray();
-		for (int i = (page - 1) * QuestionApi.PAGE; i < Math.min(mine.size(), page * QuestionApi.PAGE); i++) {
-			Report r = mine.get(i);
+		for (Report r : c.pageIndex(mine, QuestionApi.PAGE)) {
 			JsonObject o = new JsonObject();
 			o.addProperty("ID", r.id);
 			o.addProperty("ExamID", r.exam.id);

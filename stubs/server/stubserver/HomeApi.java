@@ -6,8 +6,6 @@ package stubserver;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,8 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import javax.imageio.ImageIO;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,8 +26,8 @@ import com.google.gson.JsonObject;
 import stubserver.AccountApi.User;
 
 public class HomeApi {
-	static final int MESSAGE_PAGE = 5;
-	static final int NEWS_PAGE = 5;
+	/** Rows in one page of messages, notices and news. */
+	static final int PAGE = 5;
 	static final TimeZone CHINA = TimeZone.getTimeZone("Asia/Shanghai");
 
 	/** One message or notice, with the field names the app reads. */
@@ -74,36 +70,28 @@ public class HomeApi {
 		CORRECTIONS.clear();
 		ORDERS.clear();
 		NEWS.clear();
-		int id = 1;
+		// the seed lists news oldest first; they go out newest first
 		for (JsonElement e : data.getAsJsonArray("Informations")) {
 			JsonObject o = e.getAsJsonObject().deepCopy();
-			o.addProperty("ID", id++);
+			o.addProperty("ID", NEWS.size() + 1);
 			o.addProperty("CreateDateUnix", millis(o.get("CreateDate").getAsString(), "yyyy-MM-dd"));
-			NEWS.add(o);
+			NEWS.add(0, o);
 		}
-		Collections.sort(NEWS, new Comparator<JsonObject>() {
-			@Override
-			public int compare(JsonObject a, JsonObject b) {
-				return Long.compare(b.get("CreateDateUnix").getAsLong(), a.get("CreateDateUnix").getAsLong());
-			}
-		});
 		while (SOFTWARES.size() > 0) {
 			SOFTWARES.remove(0);
 		}
 		for (JsonElement e : data.getAsJsonArray("Softwares")) {
 			JsonObject o = e.getAsJsonObject().deepCopy();
-			o.addProperty("ImageUrl", ApiServer.serve(icon(o.get("Name").getAsString()), "icon.png", "image/png"));
+			o.addProperty("ImageUrl", ApiServer.servePng(icon(o.get("Name").getAsString()), "icon.png"));
 			SOFTWARES.add(o);
 		}
 	}
 
 	static void register() {
 		ApiServer.on("GET", "VersionInfo", c -> {
-			JsonObject v = ApiServer.data().getAsJsonObject("VersionInfo").deepCopy();
+			JsonObject v = new JsonObject();
 			v.addProperty("Versions", versions);
-			JsonObject o = new JsonObject();
-			o.add("VersionInfo", v);
-			return o;
+			return QuestionApi.obj("VersionInfo", v);
 		});
 		ApiServer.on("GET", "serviceterms", c -> content("ServiceTerms"));
 		ApiServer.on("GET", "aboutus", c -> content("AboutUs"));
@@ -112,20 +100,8 @@ public class HomeApi {
 			o.add("softs", SOFTWARES.deepCopy());
 			return o;
 		});
-		ApiServer.on("GET", "User/BasicInfo", c -> {
-			User u = AccountApi.caller(c);
-			int answered = QuestionApi.answeredCount(u.id);
-			int correct = QuestionApi.correctCount(u.id);
-			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			m.put("CorrectTotal", String.valueOf(correct));
-			m.put("VIPStatus", "2");
-			m.put("VIPEndDate", "0");
-			m.put("QuestionTotal", String.valueOf(answered));
-			m.put("RegisterDate", String.valueOf(u.registerDate));
-			m.put("CorrectPrecent", String.valueOf(answered == 0 ? 0.0 : (double) correct / answered));
-			return m;
-		});
-		ApiServer.on("*", "ExamDate", c -> {
+		ApiServer.on("GET", "User/BasicInfo", c -> AccountApi.userInfo(AccountApi.caller(c)));
+		ApiServer.on("GET", "ExamDate", c -> {
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
 			m.put("ExamDate", nextExamDate() / 1000);
 			return m;
@@ -156,7 +132,7 @@ public class HomeApi {
 			return m;
 		});
 
-		ApiServer.on("*", "User/Messages/UnreadCount", c -> {
+		ApiServer.on("GET", "User/Messages/UnreadCount", c -> {
 			int n = 0;
 			for (Msg m : box(MESSAGES, c)) {
 				n += m.IsRead ? 0 : 1;
@@ -225,13 +201,8 @@ public class HomeApi {
 		});
 
 		ApiServer.on("GET", "Informations", c -> {
-			int index = Math.max(1, c.intParam("PageIndex", 1));
-			List<JsonObject> page = new ArrayList<JsonObject>();
-			for (int i = (index - 1) * NEWS_PAGE; i < NEWS.size() && page.size() < NEWS_PAGE; i++) {
-				page.add(NEWS.get(i));
-			}
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			m.put("Informations", page);
+			m.put("Informations", c.pageIndex(NEWS, PAGE));
 			return m;
 		});
 		ApiServer.on("GET", "Information/{id}", c -> {
@@ -246,16 +217,12 @@ public class HomeApi {
 		});
 
 		ApiServer.on("POST", "User/Avatar", c -> {
-			long id = c.user() != 0 ? c.user() : Long.parseLong("0" + AccountApi.trim(c.param("UserID")).replaceAll("\\D", ""));
-			User u = AccountApi.user(id);
-			if (u == null) {
-				throw new Refusal("请先登录");
-			}
-			byte[] image = c.file(null);
+			User u = AccountApi.caller(c);
+			byte[] image = c.file();
 			if (image == null || image.length == 0) {
 				throw new Refusal("没有收到头像图片");
 			}
-			String name = c.fileName(null) == null ? "avatar.png" : c.fileName(null);
+			String name = c.fileName();
 			String lower = name.toLowerCase();
 			String type = lower.endsWith(".png") ? "image/png"
 					: lower.endsWith(".jpg") || lower.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream";
@@ -269,7 +236,7 @@ public class HomeApi {
 			return m;
 		});
 
-		ApiServer.on("*", "VIPServices", c -> {
+		ApiServer.on("GET", "VIPServices", c -> {
 			JsonObject o = new JsonObject();
 			o.add("ServicesInfos", ApiServer.data().getAsJsonArray("VIPServices").deepCopy());
 			return o;
@@ -319,24 +286,18 @@ public class HomeApi {
 		return m;
 	}
 
-	/** The caller's messages (or notices), newest first; a user's first look gives them a copy of the seed ones. */
+	/**
+	 * The caller's messages (or notices), newest first; a user's first look gives them a copy of the seed ones
+	 * (listed oldest first in the seed).
+	 */
 	private static List<Msg> box(Map<Long, List<Msg>> boxes, Call c) throws Refusal {
 		User u = AccountApi.caller(c);
 		List<Msg> l = boxes.get(u.id);
 		if (l == null) {
 			boolean notices = boxes == NOTICES;
-			List<JsonObject> seeds = new ArrayList<JsonObject>();
-			for (JsonElement e : ApiServer.data().getAsJsonArray(notices ? "Notices" : "Messages")) {
-				seeds.add(e.getAsJsonObject());
-			}
-			Collections.sort(seeds, new Comparator<JsonObject>() {
-				@Override
-				public int compare(JsonObject a, JsonObject b) {
-					return a.get("CreateDate").getAsString().compareTo(b.get("CreateDate").getAsString());
-				}
-			});
 			l = new ArrayList<Msg>();
-			for (JsonObject o : seeds) {
+			for (JsonElement e : ApiServer.data().getAsJsonArray(notices ? "Notices" : "Messages")) {
+				JsonObject o = e.getAsJsonObject();
 				Msg m = new Msg();
 				m.MessageID = nextMessageId++;
 				m.MessageType = o.get("MessageType").getAsString();
@@ -351,18 +312,10 @@ public class HomeApi {
 		return l;
 	}
 
-	/** LastID paging: the rows after the one with that id (0: from the first). */
 	private static Map<String, Object> page(List<Msg> l, Call c) {
-		int last = c.intParam("LastID", 0);
-		List<Msg> page = new ArrayList<Msg>();
-		for (Msg m : l) {
-			if ((last <= 0 || m.MessageID < last) && page.size() < MESSAGE_PAGE) {
-				page.add(m);
-			}
-		}
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("Total", l.size());
-		m.put("Messages", page);
+		m.put("Messages", c.afterLastId(l, x -> x.MessageID, PAGE));
 		return m;
 	}
 
@@ -392,6 +345,7 @@ public class HomeApi {
 		return cal.getTimeInMillis();
 	}
 
+	/** A date of the seed (China time) in milliseconds. */
 	static long millis(String date, String pattern) {
 		SimpleDateFormat f = new SimpleDateFormat(pattern);
 		f.setTimeZone(CHINA);
@@ -402,8 +356,8 @@ public class HomeApi {
 		}
 	}
 
-	/** A small square PNG in a colour taken from the name, for the recommended apps. */
-	private static byte[] icon(String name) {
+	/** A small square icon in a colour taken from the name, for the recommended apps. */
+	private static BufferedImage icon(String name) {
 		BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
 		g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.55f, 0.85f));
@@ -411,12 +365,6 @@ public class HomeApi {
 		g.setColor(Color.WHITE);
 		g.fillRect(24, 24, 48, 48);
 		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(img, "png", out);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return out.toByteArray();
+		return img;
 	}
 }

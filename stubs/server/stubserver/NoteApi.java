@@ -2,9 +2,7 @@
 // study notes on questions and the questions users ask about them (with teachers' replies from the seed).
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import com.google.gson.JsonArray;
@@ -44,7 +42,7 @@ public class NoteApi {
 				}
 			}
 			JsonArray list = new JsonArray();
-			for (Note n : QuestionApi.after(on, c.intParam("LastID", 0), n -> n.id)) {
+			for (Note n : c.afterLastId(on, n -> n.id, QuestionApi.PAGE)) {
 				JsonObject o = item(n);
 				o.addProperty("NotesID", n.id);
 				o.addProperty("UserHead", head(n.user));
@@ -76,15 +74,10 @@ public class NoteApi {
 				}
 			}
 			JsonArray list = new JsonArray();
-			for (Note n : QuestionApi.after(mine, c.intParam("LastID", 0), n -> n.id)) {
+			for (Note n : c.afterLastId(mine, n -> n.id, QuestionApi.PAGE)) {
 				JsonObject o = item(n);
 				o.addProperty("NotesID", n.id);
 				o.addProperty("QuestionName", QuestionApi.plain(QuestionApi.question(n.questionId), false));
-				o.addProperty("CreateDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(n.time)));
-				o.addProperty("IsDeleted", false);
-				o.addProperty("Status", "0");
-				o.addProperty("ProductID", 2);
-				o.addProperty("ProjectID", 0);
 				list.add(o);
 			}
 			return list(mine.size(), "Notes", list);
@@ -115,7 +108,7 @@ public class NoteApi {
 				}
 			}
 			JsonArray list = new JsonArray();
-			for (Problem p : QuestionApi.after(mine, c.intParam("LastID", 0), p -> p.id)) {
+			for (Problem p : c.afterLastId(mine, p -> p.id, QuestionApi.PAGE)) {
 				list.add(problem(p));
 			}
 			return list(mine.size(), "Problems", list);
@@ -167,7 +160,7 @@ public class NoteApi {
 	}
 
 	private static String content(Call c) throws Refusal {
-		String s = c.param("Content") == null ? "" : c.param("Content").trim();
+		String s = AccountApi.trim(c.param("Content"));
 		if (s.isEmpty()) {
 			throw new Refusal("内容不能为空");
 		}
@@ -202,14 +195,8 @@ public class NoteApi {
 	private static JsonObject problem(Problem p) {
 		JsonObject o = item(p);
 		o.addProperty("ID", p.id);
-		o.addProperty("ProblemID", p.id);
-		o.addProperty("ProjectID", 0);
-		o.addProperty("ProductID", 2);
 		o.addProperty("UserHead", head(p.user));
-		o.addProperty("CreateDate", p.time);
 		o.addProperty("IsReplied", p.reply != null);
-		o.addProperty("Status", p.reply != null ? 1 : 0);
-		o.addProperty("IsDeleted", false);
 		o.addProperty("ReplyTeacherName", p.reply != null ? p.teacher : "");
 		o.addProperty("ReplyTeacherHead", p.reply != null ? p.teacherHead : "");
 		o.addProperty("ReplyContent", p.reply != null ? p.reply : "");

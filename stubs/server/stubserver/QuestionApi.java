@@ -2,12 +2,11 @@
 // subjects, practice groups and answers, the mistake list, collections, search and study records.
 package stubserver;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -16,9 +15,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.ToIntFunction;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -120,11 +116,10 @@ public class QuestionApi {
 		questions.clear();
 		for (JsonElement e : d.getAsJsonArray("Questions")) {
 			JsonObject q = e.getAsJsonObject().deepCopy();
-			// an image given by file name is drawn and handed out by the server itself
+			// an image named in the seed is drawn and handed out by the server itself
 			JsonArray images = new JsonArray();
 			for (JsonElement i : q.getAsJsonArray("Images")) {
-				String name = i.getAsString();
-				images.add(name.contains("://") ? name : ApiServer.serve(chart(), name, "image/png"));
+				images.add(ApiServer.servePng(chart(), i.getAsString()));
 			}
 			q.add("Images", images);
 			questions.put(q.get("QuestionID").getAsInt(), q);
@@ -307,7 +302,7 @@ public class QuestionApi {
 		long user = user(c);
 		List<Collect> mine = collections.get(user) == null ? new ArrayList<Collect>() : collections.get(user);
 		JsonArray list = new JsonArray();
-		for (Collect k : after(mine, c.intParam("LastID", 0), k -> k.id)) {
+		for (Collect k : c.afterLastId(mine, k -> k.id, PAGE)) {
 			JsonObject q = questions.get(k.questionId);
 			JsonObject o = new JsonObject();
 			o.addProperty("CollectionID", k.id);
@@ -347,10 +342,9 @@ public class QuestionApi {
 				found.add(q);
 			}
 		}
-		int page = Math.max(1, c.intParam("PageIndex", 1));
 		JsonArray list = new JsonArray();
-		for (int i = (page - 1) * PAGE; i < Math.min(found.size(), page * PAGE); i++) {
-			list.add(out(found.get(i), c.user()));
+		for (JsonObject q : c.pageIndex(found, PAGE)) {
+			list.add(out(q, c.user()));
 		}
 		return obj("Questions", list);
 	}
@@ -384,7 +378,7 @@ public class QuestionApi {
 			}
 		}
 		JsonArray list = new JsonArray();
-		for (Record r : after(mine, c.intParam("LastID", 0), r -> r.id)) {
+		for (Record r : c.afterLastId(mine, r -> r.id, PAGE)) {
 			JsonObject o = new JsonObject();
 			o.addProperty("ID", r.id);
 			o.addProperty("Type", r.type);
@@ -466,18 +460,6 @@ public class QuestionApi {
 		return b.toString();
 	}
 
-	/** The page after lastId (0 = the first page) of a list kept oldest first, newest first. */
-	static <T> List<T> after(List<T> oldestFirst, int lastId, ToIntFunction<T> id) {
-		List<T> page = new ArrayList<T>();
-		for (int i = oldestFirst.size() - 1; i >= 0 && page.size() < PAGE; i--) {
-			T t = oldestFirst.get(i);
-			if (lastId <= 0 || id.applyAsInt(t) < lastId) {
-				page.add(t);
-			}
-		}
-		return page;
-	}
-
 	static JsonObject obj(String name, JsonElement value) {
 		JsonObject o = new JsonObject();
 		o.add(name, value);
@@ -508,66 +490,21 @@ public class QuestionApi {
 		return l;
 	}
 
-	/** A small project structure chart (a box over three boxes) as PNG bytes. */
-	private static byte[] chart() {
-		int w = 320;
-		int h = 180;
-		boolean[][] ink = new boolean[h][w];
-		int[][] boxes = { { 120, 20, 200, 50 }, { 20, 110, 100, 140 }, { 120, 110, 200, 140 }, { 220, 110, 300, 140 } };
-		for (int[] b : boxes) {
-			fill(ink, b[0], b[1], b[2], b[1]);
-			fill(ink, b[0], b[3], b[2], b[3]);
-			fill(ink, b[0], b[1], b[0], b[3]);
-			fill(ink, b[2], b[1], b[2], b[3]);
-		}
-		fill(ink, 160, 50, 160, 80);
-		fill(ink, 60, 80, 260, 80);
+	/** A small project structure chart: a box over three boxes. */
+	private static BufferedImage chart() {
+		BufferedImage img = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 320, 180);
+		g.setColor(new Color(0x2e7d32));
+		g.drawRect(120, 20, 80, 30);
+		g.drawLine(160, 50, 160, 80);
+		g.drawLine(60, 80, 260, 80);
 		for (int x : new int[] { 60, 160, 260 }) {
-			fill(ink, x, 80, x, 110);
+			g.drawRect(x - 40, 110, 80, 30);
+			g.drawLine(x, 80, x, 110);
 		}
-		try {
-			ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-			DeflaterOutputStream z = new DeflaterOutputStream(pixels);
-			for (int y = 0; y < h; y++) {
-				z.write(0);
-				for (int x = 0; x < w; x++) {
-					z.write(ink[y][x] ? new byte[] { 0x2e, 0x7d, 0x32 } : new byte[] { -1, -1, -1 });
-				}
-			}
-			z.close();
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			DataOutputStream out = new DataOutputStream(png);
-			out.write(new byte[] { -119, 'P', 'N', 'G', '\r', '\n', 26, '\n' });
-			ByteArrayOutputStream head = new ByteArrayOutputStream();
-			DataOutputStream hd = new DataOutputStream(head);
-			hd.writeInt(w);
-			hd.writeInt(h);
-			hd.write(new byte[] { 8, 2, 0, 0, 0 });
-			chunk(out, "IHDR", head.toByteArray());
-			chunk(out, "IDAT", pixels.toByteArray());
-			chunk(out, "IEND", new byte[0]);
-			return png.toByteArray();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void fill(boolean[][] ink, int x0, int y0, int x1, int y1) {
-		for (int y = y0; y <= y1 + 1; y++) {
-			for (int x = x0; x <= x1 + 1; x++) {
-				ink[y][x] = true;
-			}
-		}
-	}
-
-	private static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
-		byte[] t = type.getBytes(StandardCharsets.ISO_8859_1);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		out.writeInt(data.length);
-		out.write(t);
-		out.write(data);
-		out.writeInt((int) crc.getValue());
+		g.dispose();
+		return img;
 	}
 }

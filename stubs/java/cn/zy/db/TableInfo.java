@@ -1,5 +1,5 @@
 // Stand-in for the maker's database library (cn.zy.db, ActiveAndroid style): a model's table and
-// @Column fields, read from its annotations.
+// @Column fields, read from its annotations. The app's columns are String, int, long and boolean.
 package cn.zy.db;
 
 import android.content.ContentValues;
@@ -29,7 +29,6 @@ public class TableInfo {
 			for (Field field : c.getDeclaredFields()) {
 				Column column = field.getAnnotation(Column.class);
 				if (column != null) {
-					sqlType(field.getType());
 					field.setAccessible(true);
 					mColumns.put(column.name(), field);
 				}
@@ -73,10 +72,6 @@ public class TableInfo {
 					values.put(name, (Integer) value);
 				} else if (value instanceof Long) {
 					values.put(name, (Long) value);
-				} else if (value instanceof Float) {
-					values.put(name, (Float) value);
-				} else if (value instanceof Double) {
-					values.put(name, (Double) value);
 				} else {
 					values.put(name, (String) value);
 				}
@@ -100,20 +95,12 @@ public class TableInfo {
 				int i = cursor.getColumnIndexOrThrow(column.getKey());
 				Field field = column.getValue();
 				Class<?> t = field.getType();
-				if (cursor.isNull(i)) {
-					if (!t.isPrimitive()) {
-						field.set(model, null);
-					}
-				} else if (t == int.class || t == Integer.class) {
+				if (t == int.class) {
 					field.set(model, cursor.getInt(i));
-				} else if (t == long.class || t == Long.class) {
+				} else if (t == long.class) {
 					field.set(model, cursor.getLong(i));
-				} else if (t == boolean.class || t == Boolean.class) {
+				} else if (t == boolean.class) {
 					field.set(model, cursor.getInt(i) != 0);
-				} else if (t == float.class || t == Float.class) {
-					field.set(model, cursor.getFloat(i));
-				} else if (t == double.class || t == Double.class) {
-					field.set(model, cursor.getDouble(i));
 				} else {
 					field.set(model, cursor.getString(i));
 				}
@@ -125,16 +112,6 @@ public class TableInfo {
 	}
 
 	private static String sqlType(Class<?> t) {
-		if (t == int.class || t == Integer.class || t == long.class || t == Long.class
-				|| t == boolean.class || t == Boolean.class) {
-			return "INTEGER";
-		}
-		if (t == float.class || t == Float.class || t == double.class || t == Double.class) {
-			return "REAL";
-		}
-		if (t == String.class) {
-			return "TEXT";
-		}
-		throw new IllegalArgumentException("No column type for " + t);
+		return t == String.class ? "TEXT" : "INTEGER";
 	}
 }

@@ -16,9 +16,6 @@ public abstract class Request<T> extends com.android.volley.Request<T> {
 	}
 
 	private static com.android.volley.Response.ErrorListener wrap(final Response.ErrorListener listener) {
-		if (listener == null) {
-			return null;
-		}
 		return new com.android.volley.Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(com.android.volley.VolleyError error) {

@@ -1,5 +1,6 @@
-// Stand-in for the Umeng push SDK: keeps the callbacks and handlers the app sets, so that a run can
-// hand them a message; there is no push service behind it.
+// Stand-in for the Umeng push SDK: keeps the register callback (told an id on enable) and the message
+// handler the app sets, so that a run can hand it a message; there is no push service behind it, so
+// the debug mode, the unregister callback and the notification click handler are not kept.
 package com.umeng.message;
 
 import android.content.Context;
@@ -11,34 +12,21 @@ public class PushAgent {
 	private static final PushAgent sInstance = new PushAgent();
 
 	private final String mRegistrationId = UUID.randomUUID().toString();
-	private boolean mDebugMode;
 	private IUmengRegisterCallback mRegisterCallback;
-	private IUmengUnregisterCallback mUnregisterCallback;
 	private UmengMessageHandler mMessageHandler;
-	private UmengNotificationClickHandler mNotificationClickHandler;
 
 	public static PushAgent getInstance(Context context) {
 		return sInstance;
 	}
 
 	public void setDebugMode(boolean debugMode) {
-		mDebugMode = debugMode;
 	}
 
 	public void setRegisterCallback(IUmengRegisterCallback callback) {
 		mRegisterCallback = callback;
 	}
 
-	public IUmengRegisterCallback getRegisterCallback() {
-		return mRegisterCallback;
-	}
-
 	public void setUnregisterCallback(IUmengUnregisterCallback callback) {
-		mUnregisterCallback = callback;
-	}
-
-	public IUmengUnregisterCallback getUnregisterCallback() {
-		return mUnregisterCallback;
 	}
 
 	public void setMessageHandler(UmengMessageHandler handler) {
@@ -50,20 +38,13 @@ public class PushAgent {
 	}
 
 	public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
-		mNotificationClickHandler = handler;
-	}
-
-	public UmengNotificationClickHandler getNotificationClickHandler() {
-		return mNotificationClickHandler;
 	}
 
 	/**
-	 * Registers at once: the register callback, if set, gets this agent's generated id.
+	 * Registers at once: the register callback gets this agent's generated id.
 	 */
 	public void enable() {
-		if (mRegisterCallback != null) {
-			mRegisterCallback.onRegistered(mRegistrationId);
-		}
+		mRegisterCallback.onRegistered(mRegistrationId);
 	}
 
 	public void onAppStart() {

@@ -22,8 +22,4 @@ public class PayTask {
 		String memo = "6001".equals(sResultStatus) ? "用户取消" : "";
 		return "resultStatus={" + sResultStatus + "};memo={" + memo + "};result={}";
 	}
-
-	public String pay(String orderInfo, boolean isShowPayLoading) {
-		return pay(orderInfo);
-	}
 }

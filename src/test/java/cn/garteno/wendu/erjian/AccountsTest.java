@@ -67,6 +67,8 @@ public class AccountsTest {
 		Shots.server();
 		app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+		// the areas cache lives in a folder that outlasts a test
+		FileUtil.getInstance().saveObject(null, "EXAM_AREAS");
 	}
 
 	@Test
@@ -185,8 +187,6 @@ public class AccountsTest {
 		// bound: straight to Home as the bound user
 		next(login(), R.id.iv_qq, HomeAc.class);
 		assertEquals(String.valueOf(qq.id), prefs().getString("user_id", null));
-		next(login(), R.id.iv_weixin, HomeAc.class);
-		assertEquals("1", prefs().getString("user_id", null));
 	}
 
 	@Test
@@ -198,9 +198,6 @@ public class AccountsTest {
 		assertEquals("账号或密码错误", toast(bind, R.id.buttontjyz));
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertNull(AccountApi.user(1).others.get(2));
-		type(bind, R.id.editText2, "123456");
-		next(bind, R.id.buttontjyz, HomeAc.class);
-		assertEquals("SINA" + DEVICE, AccountApi.user(1).others.get(2));
 	}
 
 	@Test

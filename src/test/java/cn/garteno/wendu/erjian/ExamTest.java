@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,7 +42,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import cn.garteno.wendu.erjian.activity.home.HomeAc;
-import cn.garteno.wendu.erjian.activity.question.QuestionExamAc;
 import cn.garteno.wendu.erjian.activity.question.QuestionExamDetailAc;
 import cn.garteno.wendu.erjian.activity.sheet.AnswerSheetExamAc;
 import cn.garteno.wendu.erjian.activity.sheet.AnswerSheetTestReportAc;
@@ -76,9 +74,7 @@ public class ExamTest {
 
 	@Test
 	public void examListsFromHome() throws Exception {
-		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
-		home.findViewById(R.id.ll_zhenti).performClick();
-		Activity list = follow(home);
+		Activity list = examList(R.id.ll_zhenti);
 		List<String> t = expandAll(list);
 		assertTrue(t.toString(), t.contains("历年真题") && t.contains("2019年真题") && t.contains("2018年真题"));
 		assertTrue(t.toString(), t.contains("    施工管理") && t.contains("0/20") && t.contains("    法规及相关知识") && t.contains("0/16"));
@@ -100,13 +96,14 @@ public class ExamTest {
 		reportButtons(list).get(0).performClick();
 		assertEquals(6, shadowOf(list).getNextStartedActivity().getIntExtra("id", 0));
 
-		// a regular member meets the VIP gate; the screen shows the same list when started as Home would
-		home.findViewById(R.id.ll_yati).performClick();
-		assertNull(shadowOf(home).getNextStartedActivity());
-		t = expandAll(examList("zyyt", "考前点睛"));
-		assertTrue(t.toString(), t.contains("2020年考前押题") && t.contains("    施工管理押题卷") && t.contains("0/16"));
-		t = expandAll(examList("mlks", "模拟考试"));
-		assertTrue(t.toString(), t.contains("    施工管理模拟卷一") && t.contains("0/17") && t.contains("0/16"));
+		// Home opens 考前点睛 and 模拟考试 to VIP members only (a regular member's hint is tested in
+		// LaunchLoginHomeTest). The test's own call makes this member VIP on the device, as the app
+		// does after a successful activation; then the tiles open their lists.
+		UserSPF.getInstance().setVIP(true);
+		t = expandAll(examList(R.id.ll_yati));
+		assertTrue(t.toString(), t.contains("考前点睛") && t.contains("    施工管理押题卷") && t.contains("0/16"));
+		t = expandAll(examList(R.id.ll_moni));
+		assertTrue(t.toString(), t.contains("模拟考试") && t.contains("    施工管理模拟卷一") && t.contains("0/17"));
 
 		synchronized (ApiServer.LOCK) {
 			Iterator<JsonElement> it = ApiServer.data().getAsJsonArray("ExamGroups").iterator();
@@ -116,7 +113,7 @@ public class ExamTest {
 				}
 			}
 		}
-		Activity empty = examList("mlks", "模拟考试");
+		Activity empty = examList(R.id.ll_moni);
 		Shots.waitFor(() -> Shots.texts(empty).contains("暂无题目"));
 		assertFalse(empty.findViewById(R.id.djjz).isEnabled());
 	}
@@ -282,7 +279,7 @@ public class ExamTest {
 		assertEquals(1, vp.getCurrentItem());
 
 		// 查看试卷解析 of the group lists the report
-		Activity list = examList("ztcs", "历年真题");
+		Activity list = examList(R.id.ll_zhenti);
 		expandAll(list);
 		reportButtons(list).get(0).performClick();
 		Activity my = follow(list);
@@ -360,12 +357,11 @@ public class ExamTest {
 
 	// ---- helpers ----
 
-	private Activity examList(String leixing, String title) {
-		Intent it = new Intent(RuntimeEnvironment.getApplication(), QuestionExamAc.class);
-		it.putExtra("type", 1);
-		it.putExtra("leixing", leixing);
-		it.putExtra("title", title);
-		return Robolectric.buildActivity(QuestionExamAc.class, it).setup().get();
+	/** Taps the Home tile and builds the exam list it opens. */
+	private static Activity examList(int tile) throws Exception {
+		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
+		home.findViewById(tile).performClick();
+		return follow(home);
 	}
 
 	/** Waits for the groups, opens every one, lays the list out and returns the texts shown. */
@@ -405,7 +401,7 @@ public class ExamTest {
 
 	/** From Home's 历年真题 list, taps the exam row and waits for its first page. */
 	private QuestionExamDetailAc openExam(String name) throws Exception {
-		Activity list = examList("ztcs", "历年真题");
+		Activity list = examList(R.id.ll_zhenti);
 		expandAll(list);
 		row(list, name).performClick();
 		QuestionExamDetailAc ac = (QuestionExamDetailAc) follow(list);

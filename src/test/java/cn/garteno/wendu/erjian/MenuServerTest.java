@@ -19,7 +19,7 @@ import com.google.gson.JsonParser;
 import stubserver.AccountApi;
 import stubserver.ApiServer;
 
-/** The server's rules behind the Home menu screens: LastID paging and deletion of messages, notices and study records. */
+/** The server's rules behind the Home menu screens: LastID paging, and deleting only one's own messages, notices and study records. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuServerTest {
 	private long demo;
@@ -39,71 +39,49 @@ public class MenuServerTest {
 	}
 
 	@Test
-	public void messagesAndNoticesPageByLastIdAndDelete() throws Exception {
-		for (String kind : new String[] { "Messages", "Notices" }) {
-			JsonObject first = data("GET", "User/" + kind, demo);
-			JsonArray page = first.getAsJsonArray("Messages");
-			int total = first.get("Total").getAsInt();
-			assertEquals(5, page.size());
-			int last = id(page, 4);
-			for (int i = 1; i < 5; i++) {
-				assertTrue(id(page, i) < id(page, i - 1));
-			}
-			JsonArray rest = data("GET", "User/" + kind + "?LastID=" + last, demo).getAsJsonArray("Messages");
-			assertEquals(total - 5, rest.size());
-			assertTrue(id(rest, 0) < last);
-			assertEquals(0, data("GET", "User/" + kind + "?LastID=" + id(rest, rest.size() - 1), demo)
-					.getAsJsonArray("Messages").size());
+	public void messagesPageByLastIdAndDeleteOnlyTheCallersOwn() throws Exception {
+		// messages and notices share the paging; reading and clearing them are MenuScreensTest's
+		JsonObject first = data("GET", "User/Messages", demo);
+		JsonArray page = first.getAsJsonArray("Messages");
+		assertEquals(5, page.size());
+		for (int i = 1; i < 5; i++) {
+			assertTrue(id(page, i) < id(page, i - 1));
 		}
-		int unread = data("GET", "User/Messages/UnreadCount", demo).get("UnreadCount").getAsInt();
-		int msg = id(data("GET", "User/Messages", demo).getAsJsonArray("Messages"), 0);
-		call("PUT", "User/Message/" + msg + "/MarkRead", demo);
-		assertEquals(unread - 1, data("GET", "User/Messages/UnreadCount", demo).get("UnreadCount").getAsInt());
+		JsonArray rest = data("GET", "User/Messages?LastID=" + id(page, 4), demo).getAsJsonArray("Messages");
+		assertEquals(first.get("Total").getAsInt() - 5, rest.size());
+		assertTrue(id(rest, 0) < id(page, 4));
+		assertEquals(0, data("GET", "User/Messages?LastID=" + id(rest, rest.size() - 1), demo)
+				.getAsJsonArray("Messages").size());
+
+		int msg = id(page, 0);
 		assertEquals(1, call("DELETE", "User/Message/" + msg, other).get("Status").getAsInt());
 		assertEquals(0, call("DELETE", "User/Message/" + msg, demo).get("Status").getAsInt());
 		assertEquals(1, call("DELETE", "User/Message/" + msg, demo).get("Status").getAsInt());
 		assertEquals(7, data("GET", "User/Messages", demo).get("Total").getAsInt());
-		assertEquals(8, data("GET", "User/Messages", other).get("Total").getAsInt());
-
 		int notice = id(data("GET", "User/Notices", demo).getAsJsonArray("Messages"), 0);
 		assertEquals(0, call("DELETE", "User/Notice/" + notice, demo).get("Status").getAsInt());
 		assertEquals(6, data("GET", "User/Notices", demo).get("Total").getAsInt());
-		call("DELETE", "User/Notices", demo);
-		assertEquals(0, data("GET", "User/Notices", demo).get("Total").getAsInt());
-		assertEquals(7, data("GET", "User/Messages", demo).get("Total").getAsInt());
-		assertEquals(7, data("GET", "User/Notices", other).get("Total").getAsInt());
 		call("DELETE", "User/Messages", demo);
-		assertEquals(0, data("GET", "User/Messages", demo).get("Total").getAsInt());
+		call("DELETE", "User/Notices", demo);
 		assertEquals(0, data("GET", "User/Messages/UnreadCount", demo).get("UnreadCount").getAsInt());
+		assertEquals(8, data("GET", "User/Messages", other).get("Total").getAsInt());
+		assertEquals(7, data("GET", "User/Notices", other).get("Total").getAsInt());
 	}
 
 	@Test
-	public void studyRecordsOnePerSetPageByLastIdAndDelete() throws Exception {
-		String[] sets = { "Subject1", "Subject11", "Subject12", "Subject13", "Subject2", "Subject21", "Subject22",
-				"Exam51", "Exam52", "Exam61", "Fallibility", "Frequent" };
-		for (String s : sets) {
-			data("GET", "Questions/" + s, demo);
-		}
-		data("GET", "Questions/Subject1", demo);
-		data("GET", "Questions/Exam51?jx=1", demo);
+	public void studyRecordsAreTheCallersOwn() throws Exception {
+		// one per set, newest first, paging and clearing are MenuScreensTest's
+		data("GET", "Questions/Subject12", demo);
+		data("GET", "Questions/Subject11", demo);
+		data("GET", "Questions/Exam51?jx=1", demo); // an exam's analysis is no practice
 		data("GET", "Questions/Subject11", other);
 		JsonObject first = data("GET", "User/StudyRecords", demo);
-		assertEquals(12, first.get("Total").getAsInt());
-		JsonArray page = first.getAsJsonArray("Records");
-		assertEquals(10, page.size());
-		assertEquals("建设工程施工管理", page.get(0).getAsJsonObject().get("Memo").getAsString());
-		assertEquals(1, page.get(0).getAsJsonObject().get("Type").getAsInt());
-		assertEquals(4, page.get(1).getAsJsonObject().get("Type").getAsInt());
-		assertEquals(3, page.get(2).getAsJsonObject().get("Type").getAsInt());
-		JsonArray rest = data("GET", "User/StudyRecords?LastID=" + rid(page, 9), demo).getAsJsonArray("Records");
-		assertEquals(2, rest.size());
-		assertEquals("第1章 施工方的项目管理", rest.get(1).getAsJsonObject().get("Memo").getAsString());
-
-		int id = rid(page, 0);
+		assertEquals(2, first.get("Total").getAsInt());
+		int id = first.getAsJsonArray("Records").get(0).getAsJsonObject().get("ID").getAsInt();
 		assertEquals(1, call("DELETE", "User/StudyRecord/" + id, other).get("Status").getAsInt());
 		assertEquals(0, call("DELETE", "User/StudyRecord/" + id, demo).get("Status").getAsInt());
 		assertEquals(1, call("DELETE", "User/StudyRecord/" + id, demo).get("Status").getAsInt());
-		assertEquals(11, data("GET", "User/StudyRecords", demo).get("Total").getAsInt());
+		assertEquals(1, data("GET", "User/StudyRecords", demo).get("Total").getAsInt());
 		call("DELETE", "User/StudyRecords", demo);
 		assertEquals(0, data("GET", "User/StudyRecords", demo).get("Total").getAsInt());
 		assertEquals(1, data("GET", "User/StudyRecords", other).get("Total").getAsInt());
@@ -111,10 +89,6 @@ public class MenuServerTest {
 
 	private static int id(JsonArray a, int i) {
 		return a.get(i).getAsJsonObject().get("MessageID").getAsInt();
-	}
-
-	private static int rid(JsonArray a, int i) {
-		return a.get(i).getAsJsonObject().get("ID").getAsInt();
 	}
 
 	/** The Data of a call that must succeed. */

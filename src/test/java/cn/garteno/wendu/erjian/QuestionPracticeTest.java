@@ -45,7 +45,6 @@ import cn.garteno.wendu.erjian.activity.home.HomeAc;
 import cn.garteno.wendu.erjian.activity.note.NoteLearnAc;
 import cn.garteno.wendu.erjian.activity.problem.ProblemQuestionAc;
 import cn.garteno.wendu.erjian.activity.question.QuestionBankDetailAc;
-import cn.garteno.wendu.erjian.activity.question.QuestionExpertAc;
 import cn.garteno.wendu.erjian.activity.sheet.AnswerSheetBankAc;
 import cn.garteno.wendu.erjian.util.UserSPF;
 import stubserver.AccountApi;
@@ -141,6 +140,7 @@ public class QuestionPracticeTest {
 		layout(detail);
 		pick(stem(detail, 0), 0);
 		assertEquals("回答正确", text(stem(detail, 0), R.id.tv_tishi));
+		Shots.waitFor(() -> QuestionApi.answeredCount(user) == 2);
 		turn(detail, 2);
 		detail.findViewById(R.id.ibtn_left).performClick();
 		dialog("是否离开本练习组？", R.id.btn_confirm);
@@ -196,20 +196,19 @@ public class QuestionPracticeTest {
 		Shots.waitFor(() -> QuestionApi.answeredCount(user) == 3);
 		assertEquals(2, QuestionApi.correctCount(user));
 		assertEquals("[1206]", errors().toString());
-		Activity sheet = sheet(detail);
-		assertEquals("答错(1)", text(sheet, R.id.tv_answered));
-		assertEquals("未答(4)", text(sheet, R.id.tv_unanswer));
 
-		// several stems (1022: B, A, A): each verdict under its own stem, each stem posted
-		QuestionBankDetailAc expert = practice("典型例题", "Fallibility", "易错题专练");
-		turn(expert, 6);
-		pick(stem(expert, 0), 1);
-		pick(stem(expert, 1), 2);
-		pick(stem(expert, 2), 0);
-		assertEquals("回答正确", text(stem(expert, 0), R.id.tv_tishi));
-		assertEquals("回答错误", text(stem(expert, 1), R.id.tv_tishi));
-		assertEquals("　　正确答案是: A", text(stem(expert, 1), R.id.tv_correct_option));
-		assertEquals("回答正确", text(stem(expert, 2), R.id.tv_tishi));
+		// several stems (1022: B, A, A, 7th of chapter 11's second group, where a user who left
+		// after 再来一组 goes on): each verdict under its own stem, each stem posted
+		http("PUT", "http://quiz.example/api/Question/SetGroupIndex/1/11/2", null);
+		QuestionBankDetailAc several = practice("章节练习", "11", "第1章 施工方的项目管理");
+		turn(several, 6);
+		pick(stem(several, 0), 1);
+		pick(stem(several, 1), 2);
+		pick(stem(several, 2), 0);
+		assertEquals("回答正确", text(stem(several, 0), R.id.tv_tishi));
+		assertEquals("回答错误", text(stem(several, 1), R.id.tv_tishi));
+		assertEquals("　　正确答案是: A", text(stem(several, 1), R.id.tv_correct_option));
+		assertEquals("回答正确", text(stem(several, 2), R.id.tv_tishi));
 		Shots.waitFor(() -> errors().contains(1022));
 	}
 
@@ -235,8 +234,13 @@ public class QuestionPracticeTest {
 
 	@Test
 	public void typicalExamples() throws Exception {
-		// HomeAc opens it for VIP members only; nothing grants VIP, so it is started as HomeAc does
-		Activity expert = Robolectric.buildActivity(QuestionExpertAc.class).setup().get();
+		// Home opens 专项 to VIP members only (a regular member's hint is tested in LaunchLoginHomeTest).
+		// The test's own call makes this member VIP on the device, as the app does after a successful
+		// activation; then the tile opens QuestionExpertAc.
+		UserSPF.getInstance().setVIP(true);
+		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
+		home.findViewById(R.id.ll_zhuangxiang).performClick();
+		Activity expert = follow(home).get();
 		assertTrue(Shots.texts(expert).containsAll(Arrays.asList("典型例题", "易错题专练", "高频题专练")));
 		expert.findViewById(R.id.btn_start).performClick();
 		QuestionBankDetailAc fallible = (QuestionBankDetailAc) follow(expert).get();

@@ -51,7 +51,6 @@ import cn.garteno.wendu.erjian.activity.note.NoteLearnAc;
 import cn.garteno.wendu.erjian.activity.problem.ProblemAddAc;
 import cn.garteno.wendu.erjian.activity.problem.ProblemQuestionAc;
 import cn.garteno.wendu.erjian.activity.problem.ProblemQuestionDetailAc;
-import cn.garteno.wendu.erjian.activity.question.QuestionbjxqAc;
 import cn.garteno.wendu.erjian.activity.search.SearchDetailAc;
 import cn.garteno.wendu.erjian.entity.ItemQuestion;
 import cn.garteno.wendu.erjian.util.UserSPF;
@@ -283,37 +282,27 @@ public class StudyAidsTest {
 
 	@Test
 	public void myNotes() throws Exception {
-		api("POST", "User/Note", "QuestionID=1001&SubjectID=11&Content=" + URLEncoder.encode("第一条", "UTF-8"));
-		api("POST", "User/Note", "QuestionID=1004&SubjectID=11&Content=" + URLEncoder.encode("第二条", "UTF-8"));
+		// a row opening QuestionbjxqAc is QuestionPracticeTest.noteQuestionDetail's
+		api("POST", "User/Note", "QuestionID=1004&SubjectID=11&Content=" + URLEncoder.encode("第一条", "UTF-8"));
 		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
 		home.findViewById(R.id.ll_my_note).performClick();
 		Activity mine = follow(home).get();
 		ListView rows = (ListView) mine.findViewById(R.id.lv_content);
-		Shots.waitFor(() -> rows.getCount() == 2);
-		assertEquals("我的笔记(2)", title(mine));
+		Shots.waitFor(() -> rows.getCount() == 1);
+		assertEquals("我的笔记(1)", title(mine));
 		layout(mine);
-		assertEquals("第二条", text(rows.getChildAt(0), R.id.tv_content));
+		assertEquals("第一条", text(rows.getChildAt(0), R.id.tv_content));
 		assertTrue(text(rows.getChildAt(0), R.id.tv_question).startsWith("施工方项目管理的任务包括"));
-
-		click(rows, 0);
-		Intent open = shadowOf(mine).getNextStartedActivity();
-		assertEquals(QuestionbjxqAc.class.getName(), open.getComponent().getClassName());
-		Activity question = Robolectric.buildActivity(QuestionbjxqAc.class, open).setup().get();
-		Shots.waitFor(() -> web(question, R.id.wv_tigan).contains("施工方项目管理的任务包括"));
 
 		rows.getChildAt(0).findViewById(R.id.btn_delete).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("是否删除笔记", text(confirm.getWindow().getDecorView(), R.id.tv_content));
 		confirm.findViewById(R.id.btn_confirm).performClick();
-		Shots.waitFor(() -> rows.getCount() == 1);
-		assertEquals(mine.getString(R.string.my_note_delete_succ), ShadowToast.getTextOfLatestToast());
-		assertEquals("我的笔记(1)", title(mine));
-		assertEquals(1, api("GET", "User/Notes", null).getAsJsonObject("Data").get("TotalCount").getAsInt());
-		layout(mine);
-		rows.getChildAt(0).findViewById(R.id.btn_delete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		Shots.waitFor(() -> mine.findViewById(R.id.jz).getVisibility() == View.VISIBLE);
+		assertEquals(mine.getString(R.string.my_note_delete_succ), ShadowToast.getTextOfLatestToast());
 		assertEquals("暂无笔记", text(mine, R.id.djjz));
+		assertEquals("我的笔记(0)", title(mine));
+		assertEquals(0, api("GET", "User/Notes", null).getAsJsonObject("Data").get("TotalCount").getAsInt());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -31,6 +32,7 @@ import cn.garteno.wendu.erjian.activity.home.HomeAc;
 import cn.garteno.wendu.erjian.activity.vip.VIPActivity;
 import cn.garteno.wendu.erjian.activity.vip.VIPCodeActivity;
 import cn.garteno.wendu.erjian.util.UserSPF;
+import cn.garteno.wendu.erjian.util.aliay.AlipayUtil;
 import stubserver.AccountApi;
 import stubserver.HomeApi;
 
@@ -88,17 +90,14 @@ public class VipTest {
 		return vip;
 	}
 
-	/** Lets the main looper run for a while (for results that should show nothing). */
-	private static void idleFor(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+	/**
+	 * Waits until the order's answer has reached the screen and the billing stand-in, which AlipayUtil
+	 * runs on a thread of its own, has handed its result to the main looper, and that ran.
+	 */
+	private static void paid(Activity vip) {
+		Shots.waitFor(() -> ReflectionHelpers.getField(vip, "mAlipayUtil") != null && Thread.getAllStackTraces().keySet()
+				.stream().noneMatch(t -> t.getClass().getName().startsWith(AlipayUtil.class.getName())));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(Activity ac, int id) {
@@ -138,8 +137,7 @@ public class VipTest {
 
 		// The billing stand-in answers unpaid: nothing succeeds, the member stays regular.
 		vip.findViewById(R.id.btn_pay).performClick();
-		Shots.waitFor(() -> orders() == 1);
-		idleFor(1000);
+		paid(vip);
 		Map<String, Object> order = HomeApi.ORDERS.get(0);
 		assertEquals(Long.valueOf(demoId), order.get("UserID"));
 		assertEquals(3, order.get("ServiceID"));

@@ -56,20 +56,18 @@ public class AnswerBankAdapter2 extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		ItemSheet itemSheet = list.get(position);
-		if (itemSheet != null) {
-			holder.tv_number.setText(String.valueOf(itemSheet.getNo()));
-			// Unanswered: grey text on a framed background; answered: white on green when correct,
-			// on red when wrong.
-			if (!itemSheet.isIsD()) {
-				holder.tv_number.setTextColor(context.getResources().getColor(R.color.grey_deep));
-				holder.tv_number.setBackgroundResource(R.drawable.bg_white_fram_grey_middle);
+		holder.tv_number.setText(String.valueOf(itemSheet.getNo()));
+		// Unanswered: grey text on a framed background; answered: white on green when correct,
+		// on red when wrong.
+		if (!itemSheet.isIsD()) {
+			holder.tv_number.setTextColor(context.getResources().getColor(R.color.grey_deep));
+			holder.tv_number.setBackgroundResource(R.drawable.bg_white_fram_grey_middle);
+		} else {
+			holder.tv_number.setTextColor(context.getResources().getColor(R.color.white));
+			if (itemSheet.isIsC()) {
+				holder.tv_number.setBackgroundColor(context.getResources().getColor(R.color.green_deep));
 			} else {
-				holder.tv_number.setTextColor(context.getResources().getColor(R.color.white));
-				if (itemSheet.isIsC()) {
-					holder.tv_number.setBackgroundColor(context.getResources().getColor(R.color.green_deep));
-				} else {
-					holder.tv_number.setBackgroundColor(context.getResources().getColor(R.color.red));
-				}
+				holder.tv_number.setBackgroundColor(context.getResources().getColor(R.color.red));
 			}
 		}
 		return convertView;

@@ -27,7 +27,7 @@ public class AnswerExamAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list != null ? list.size() : 0;
+		return list.size();
 	}
 
 	@Override
@@ -52,15 +52,13 @@ public class AnswerExamAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		ItemSheet itemSheet = list.get(position);
-		if (itemSheet != null) {
-			holder.tv_number.setText(String.valueOf(itemSheet.getNo()));
-			if (itemSheet.isIsD()) {
-				holder.tv_number.setTextColor(context.getResources().getColor(R.color.white));
-				holder.tv_number.setBackgroundColor(context.getResources().getColor(R.color.green_deep));
-			} else {
-				holder.tv_number.setTextColor(context.getResources().getColor(R.color.grey_deep));
-				holder.tv_number.setBackgroundResource(R.drawable.bg_white_fram_grey_middle);
-			}
+		holder.tv_number.setText(String.valueOf(itemSheet.getNo()));
+		if (itemSheet.isIsD()) {
+			holder.tv_number.setTextColor(context.getResources().getColor(R.color.white));
+			holder.tv_number.setBackgroundColor(context.getResources().getColor(R.color.green_deep));
+		} else {
+			holder.tv_number.setTextColor(context.getResources().getColor(R.color.grey_deep));
+			holder.tv_number.setBackgroundResource(R.drawable.bg_white_fram_grey_middle);
 		}
 		return convertView;
 	}

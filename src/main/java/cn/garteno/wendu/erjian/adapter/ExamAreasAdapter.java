@@ -58,9 +58,7 @@ public class ExamAreasAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		ItemEaxmArea area = arrayList.get(position);
-		if (area != null) {
-			holder.textbkd.setText(area.getName());
-		}
+		holder.textbkd.setText(area.getName());
 		return convertView;
 	}
 

@@ -37,7 +37,7 @@ public class LearnNoteAdapter extends BaseAdapter implements View.OnClickListene
 
 	@Override
 	public int getCount() {
-		return arrayList != null ? arrayList.size() : 0;
+		return arrayList.size();
 	}
 
 	@Override
@@ -69,17 +69,15 @@ public class LearnNoteAdapter extends BaseAdapter implements View.OnClickListene
 			holder = (Holder) convertView.getTag();
 		}
 		ItemNote note = arrayList.get(position);
-		if (note != null) {
-			ImageLoader.getInstance().displayImage(note.getUserHead(), holder.iv_head, Constants.IMAGE_DOWNLOADER_OPTIONS);
-			holder.tv_name.setText(note.getUserNick());
-			holder.tv_time.setText(ZYDateFormat.getInstance().getDate(note.getCreateDateUnix(), "yyyy年MM月dd日 HH:mm:ss"));
-			holder.tv_content.setText(note.getContent());
-			int visibility = String.valueOf(note.getUserID()).equals(UserSPF.getInstance().getUserId()) ? View.VISIBLE : View.GONE;
-			holder.btn_edit.setVisibility(visibility);
-			holder.btn_delete.setVisibility(visibility);
-			holder.btn_edit.setTag(position);
-			holder.btn_delete.setTag(position);
-		}
+		ImageLoader.getInstance().displayImage(note.getUserHead(), holder.iv_head, Constants.IMAGE_DOWNLOADER_OPTIONS);
+		holder.tv_name.setText(note.getUserNick());
+		holder.tv_time.setText(ZYDateFormat.getInstance().getDate(note.getCreateDateUnix(), "yyyy年MM月dd日 HH:mm:ss"));
+		holder.tv_content.setText(note.getContent());
+		int visibility = String.valueOf(note.getUserID()).equals(UserSPF.getInstance().getUserId()) ? View.VISIBLE : View.GONE;
+		holder.btn_edit.setVisibility(visibility);
+		holder.btn_delete.setVisibility(visibility);
+		holder.btn_edit.setTag(position);
+		holder.btn_delete.setTag(position);
 		return convertView;
 	}
 

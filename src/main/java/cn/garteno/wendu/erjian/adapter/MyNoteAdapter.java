@@ -65,12 +65,10 @@ public class MyNoteAdapter extends BaseAdapter implements View.OnClickListener {
 			holder = (Holder) convertView.getTag();
 		}
 		MyNoteBean note = arrayList.get(position);
-		if (note != null) {
-			holder.tv_question.setText(note.getQuestionName());
-			holder.tv_content.setText(note.getContent());
-			holder.tv_time.setText(ZYDateFormat.getInstance().getDate(note.getCreateDateUnix(), "yyyy年MM月dd日 HH:mm:ss"));
-			holder.btn_delete.setTag(position);
-		}
+		holder.tv_question.setText(note.getQuestionName());
+		holder.tv_content.setText(note.getContent());
+		holder.tv_time.setText(ZYDateFormat.getInstance().getDate(note.getCreateDateUnix(), "yyyy年MM月dd日 HH:mm:ss"));
+		holder.btn_delete.setTag(position);
 		return convertView;
 	}
 

@@ -31,7 +31,7 @@ public class ProblemQuestionAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return arrayList != null ? arrayList.size() : 0;
+		return arrayList.size();
 	}
 
 	@Override
@@ -60,18 +60,16 @@ public class ProblemQuestionAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		ItemProblem problem = arrayList.get(position);
-		if (problem != null) {
-			ImageLoader.getInstance().displayImage(problem.getUserHead(), holder.iv_head, Constants.IMAGE_DOWNLOADER_OPTIONS);
-			holder.tv_name.setText(problem.getUserNick());
-			holder.tv_time.setText(ZYDateFormat.getInstance().getDate(problem.getCreateDateUnix(), "yyyy年MM月dd日 HH:mm:ss"));
-			holder.tv_content.setText(problem.getContent());
-			if (problem.isIsReplied()) {
-				holder.tv_repaly.setText("已回答");
-				holder.tv_repaly.setTextColor(activity.getResources().getColor(R.color.green_deep));
-			} else {
-				holder.tv_repaly.setText("未回答");
-				holder.tv_repaly.setTextColor(activity.getResources().getColor(R.color.grey_middle));
-			}
+		ImageLoader.getInstance().displayImage(problem.getUserHead(), holder.iv_head, Constants.IMAGE_DOWNLOADER_OPTIONS);
+		holder.tv_name.setText(problem.getUserNick());
+		holder.tv_time.setText(ZYDateFormat.getInstance().getDate(problem.getCreateDateUnix(), "yyyy年MM月dd日 HH:mm:ss"));
+		holder.tv_content.setText(problem.getContent());
+		if (problem.isIsReplied()) {
+			holder.tv_repaly.setText("已回答");
+			holder.tv_repaly.setTextColor(activity.getResources().getColor(R.color.green_deep));
+		} else {
+			holder.tv_repaly.setText("未回答");
+			holder.tv_repaly.setTextColor(activity.getResources().getColor(R.color.grey_middle));
 		}
 		return convertView;
 	}

@@ -30,7 +30,7 @@ public class ProblemReplyAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return arrayList != null ? arrayList.size() : 0;
+		return arrayList.size();
 	}
 
 	@Override
@@ -58,12 +58,10 @@ public class ProblemReplyAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		ItemProblemReply reply = arrayList.get(position);
-		if (reply != null) {
-			ImageLoader.getInstance().displayImage(reply.getTeacherHead(), holder.iv_head, Constants.IMAGE_DOWNLOADER_OPTIONS);
-			holder.tv_name.setText(reply.getTeacherName());
-			holder.tv_time.setText(ZYDateFormat.getInstance().getDate(reply.getCreateDate(), "yyyy年MM月dd日 HH:mm:ss"));
-			holder.tv_content.setText(reply.getContent());
-		}
+		ImageLoader.getInstance().displayImage(reply.getTeacherHead(), holder.iv_head, Constants.IMAGE_DOWNLOADER_OPTIONS);
+		holder.tv_name.setText(reply.getTeacherName());
+		holder.tv_time.setText(ZYDateFormat.getInstance().getDate(reply.getCreateDate(), "yyyy年MM月dd日 HH:mm:ss"));
+		holder.tv_content.setText(reply.getContent());
 		return convertView;
 	}
 

@@ -62,18 +62,9 @@ public class SearchAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		ItemQuestion question = arrayList.get(position);
-		if (question != null) {
-			holder.tv_content.setText(null);
-			holder.lv_list.setAdapter(null);
-			if (question.getStems() != null && !question.getStems().isEmpty()) {
-				ItemQuestionStem stem = question.getStems().get(0);
-				if (stem.getContent() != null) {
-					holder.tv_content.setText(Html.fromHtml(stem.getContent()));
-				}
-				holder.lv_list.setAdapter(new SearchOptionAdapter(activity, stem.getOptions()));
-			}
-		}
+		ItemQuestionStem stem = arrayList.get(position).getStems().get(0);
+		holder.tv_content.setText(Html.fromHtml(stem.getContent()));
+		holder.lv_list.setAdapter(new SearchOptionAdapter(activity, stem.getOptions()));
 		return convertView;
 	}
 

@@ -28,7 +28,7 @@ public class StudyRecordAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return arrayList != null ? arrayList.size() : 0;
+		return arrayList.size();
 	}
 
 	@Override
@@ -55,11 +55,9 @@ public class StudyRecordAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		ItemStudyRecord record = arrayList.get(position);
-		if (record != null) {
-			holder.tv_type.setText(record.getTypeDesc());
-			holder.tv_name.setText(record.getMemo());
-			holder.tv_time.setText(ZYDateFormat.getInstance().getDate(record.getCreateDateUnix(), "yyyy年MM月dd日 HH:mm:ss"));
-		}
+		holder.tv_type.setText(record.getTypeDesc());
+		holder.tv_name.setText(record.getMemo());
+		holder.tv_time.setText(ZYDateFormat.getInstance().getDate(record.getCreateDateUnix(), "yyyy年MM月dd日 HH:mm:ss"));
 		return convertView;
 	}
 

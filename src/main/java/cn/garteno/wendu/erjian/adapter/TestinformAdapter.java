@@ -57,11 +57,9 @@ public class TestinformAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		ItemTestInfo info = arrayList.get(position);
-		if (info != null) {
-			holder.textView1.setText(info.getTitle());
-			holder.textView2.setText(info.getSummary());
-			holder.textView3.setText(info.getCreateDate());
-		}
+		holder.textView1.setText(info.getTitle());
+		holder.textView2.setText(info.getSummary());
+		holder.textView3.setText(info.getCreateDate());
 		return convertView;
 	}
 

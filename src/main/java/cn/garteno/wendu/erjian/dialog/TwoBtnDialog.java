@@ -10,13 +10,12 @@ import cn.garteno.wendu.erjian.R;
 
 /**
  * A message with a confirm and a cancel button. A click dismisses the dialog and then reaches the
- * listener with the button (id btn_confirm or btn_cancel); with a null listener it only dismisses.
+ * listener with the button (id btn_confirm or btn_cancel).
  */
 public class TwoBtnDialog extends Dialog implements View.OnClickListener {
 	private View.OnClickListener mListener;
 	private TextView tv_content;
 	private Button btn_confirm, btn_cancel;
-	private CharSequence mDefaultContent, mDefaultConfirm, mDefaultCancel;
 
 	public TwoBtnDialog(Context context, View.OnClickListener listener) {
 		super(context, R.style.dialog_base);
@@ -27,27 +26,22 @@ public class TwoBtnDialog extends Dialog implements View.OnClickListener {
 		btn_cancel = (Button) findViewById(R.id.btn_cancel);
 		btn_confirm.setOnClickListener(this);
 		btn_cancel.setOnClickListener(this);
-		mDefaultContent = tv_content.getText();
-		mDefaultConfirm = btn_confirm.getText();
-		mDefaultCancel = btn_cancel.getText();
 	}
 
 	/**
-	 * A null text keeps the layout's text; an empty cancel text hides the cancel button.
+	 * An empty cancel text hides the cancel button.
 	 */
 	public void show(String msg, String confirm, String cancel) {
-		tv_content.setText(msg == null ? mDefaultContent : msg);
-		btn_confirm.setText(confirm == null ? mDefaultConfirm : confirm);
-		btn_cancel.setText(cancel == null ? mDefaultCancel : cancel);
-		btn_cancel.setVisibility(cancel != null && cancel.length() == 0 ? View.GONE : View.VISIBLE);
+		tv_content.setText(msg);
+		btn_confirm.setText(confirm);
+		btn_cancel.setText(cancel);
+		btn_cancel.setVisibility(cancel.length() == 0 ? View.GONE : View.VISIBLE);
 		show();
 	}
 
 	@Override
 	public void onClick(View v) {
 		dismiss();
-		if (mListener != null) {
-			mListener.onClick(v);
-		}
+		mListener.onClick(v);
 	}
 }

@@ -8,8 +8,6 @@ public class ItemNote {
 	private int UserID;
 	private String UserNick;
 	private String UserHead;
-	private int QuestionID;
-	private int SubjectID;
 	private String Content;
 	private long CreateDateUnix;
 
@@ -27,14 +25,6 @@ public class ItemNote {
 
 	public String getUserHead() {
 		return UserHead;
-	}
-
-	public int getQuestionID() {
-		return QuestionID;
-	}
-
-	public int getSubjectID() {
-		return SubjectID;
 	}
 
 	public String getContent() {

@@ -18,9 +18,6 @@ public class QuestionBankDetailFG extends QuestionBaseFG {
     private String mGroupID;
     private ItemQuestion mItemQuestion;
 
-    public QuestionBankDetailFG() {
-    }
-
     public QuestionBankDetailFG(ItemQuestion itemQuestion, String groupID, AnswerCallBack callBack) {
         super(callBack);
         mItemQuestion = itemQuestion;

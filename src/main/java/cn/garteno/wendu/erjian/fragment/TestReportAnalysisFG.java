@@ -16,9 +16,6 @@ import cn.garteno.wendu.erjian.fragment.base.QuestionType;
 public class TestReportAnalysisFG extends QuestionBaseFG2 {
     private ItemQuestion mItemQuestion;
 
-    public TestReportAnalysisFG() {
-    }
-
     public TestReportAnalysisFG(ItemQuestion itemQuestion) {
         super(null);
         mItemQuestion = itemQuestion;

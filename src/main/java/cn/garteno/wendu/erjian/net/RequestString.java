@@ -8,6 +8,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,12 +60,8 @@ public class RequestString extends Request<String> {
 
 	@Override
 	public byte[] getBody() throws com.android.volley.AuthFailureError {
-		try {
-			String body = encode(getParams());
-			return body.length() == 0 ? null : body.getBytes("UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
+		String body = encode(getParams());
+		return body.length() == 0 ? null : body.getBytes(StandardCharsets.UTF_8);
 	}
 
 	private static String encode(Map<String, String> params) {
@@ -74,7 +71,7 @@ public class RequestString extends Request<String> {
 		}
 		try {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
-				if (entry.getKey() == null || entry.getValue() == null) {
+				if (entry.getValue() == null) {
 					continue;
 				}
 				if (sb.length() > 0) {
@@ -91,19 +88,12 @@ public class RequestString extends Request<String> {
 
 	@Override
 	protected com.android.volley.Response<String> parseNetworkResponse(NetworkResponse response) {
-		String text;
-		try {
-			text = new String(response.data, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			text = new String(response.data);
-		}
+		String text = new String(response.data, StandardCharsets.UTF_8);
 		return com.android.volley.Response.success(text, HttpHeaderParser.parseCacheHeaders(response));
 	}
 
 	@Override
 	protected void deliverResponse(String response) {
-		if (mListener != null) {
-			mListener.onResponse(response);
-		}
+		mListener.onResponse(response);
 	}
 }

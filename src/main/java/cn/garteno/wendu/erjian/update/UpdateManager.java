@@ -105,9 +105,7 @@ public class UpdateManager {
 				while (!mCancelled && (n = in.read(buf)) != -1) {
 					out.write(buf, 0, n);
 					count += n;
-					if (length > 0) {
-						setProgress((int) (count * 100L / length));
-					}
+					setProgress((int) (count * 100L / length));
 				}
 			} finally {
 				out.close();

@@ -12,6 +12,7 @@ import java.io.ObjectOutputStream;
 /**
  * Keeps objects by key, with Java serialization, one file per key under Constants.SDCARD_PATH. When
  * that folder cannot be written, the files go to java.io.tmpdir (on Android the app's own cache).
+ * createFiles must run first (WenDuApplication does).
  */
 public class FileUtil {
 	private static FileUtil mInstance;
@@ -25,22 +26,15 @@ public class FileUtil {
 	}
 
 	/**
-	 * Creates the folder; null means Constants.SDCARD_PATH.
+	 * Creates the folder Constants.SDCARD_PATH; the app passes null as path, which is not read.
 	 */
 	public void createFiles(String path) {
-		File dir = new File(path == null ? Constants.SDCARD_PATH : path);
+		File dir = new File(Constants.SDCARD_PATH);
 		dir.mkdirs();
 		if (!dir.isDirectory() || !dir.canWrite()) {
 			dir = new File(System.getProperty("java.io.tmpdir"));
 		}
 		mDir = dir;
-	}
-
-	private File getFile(String key) {
-		if (mDir == null) {
-			createFiles(null);
-		}
-		return new File(mDir, key);
 	}
 
 	/**
@@ -49,7 +43,7 @@ public class FileUtil {
 	public void saveObject(Object obj, String key) {
 		ObjectOutputStream out = null;
 		try {
-			out = new ObjectOutputStream(new FileOutputStream(getFile(key)));
+			out = new ObjectOutputStream(new FileOutputStream(new File(mDir, key)));
 			out.writeObject(obj);
 		} catch (Exception e) {
 			ZYLog.e("saveObject " + key, e);
@@ -67,13 +61,9 @@ public class FileUtil {
 	 * Returns null when nothing is kept under the key or it cannot be read.
 	 */
 	public Object getObject(String key) {
-		File file = getFile(key);
-		if (!file.isFile()) {
-			return null;
-		}
 		ObjectInputStream in = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			in = new ObjectInputStream(new FileInputStream(new File(mDir, key)));
 			return in.readObject();
 		} catch (Exception e) {
 			return null;

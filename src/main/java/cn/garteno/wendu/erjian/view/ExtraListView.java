@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class ExtraListView extends ListView {
 
-	public ExtraListView(Context context) {
-		super(context);
-	}
-
 	public ExtraListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ExtraListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

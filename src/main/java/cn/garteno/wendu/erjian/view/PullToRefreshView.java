@@ -5,18 +5,16 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.garteno.wendu.erjian.R;
 
 /**
- * 下拉刷新、上拉加载的容器：竖直的LinearLayout，内含一个列表（AdapterView 或 ScrollView）。
+ * 下拉刷新、上拉加载的容器：竖直的LinearLayout，内含一个列表（AdapterView）。
  * 列表在顶部时向下拖动不少于头部高度、松手 → OnHeaderRefreshListener；
  * 列表在底部时向上拖动不少于底部高度、松手 → OnFooterRefreshListener。
  * 拖动超过 5 像素才开始接管触摸。刷新完后调用 onHeaderRefreshComplete / onFooterRefreshComplete。
@@ -48,7 +46,6 @@ public class PullToRefreshView extends LinearLayout {
 	private int mFooterViewHeight;
 
 	private AdapterView<?> mAdapterView;
-	private ScrollView mScrollView;
 
 	private int mHeaderState = STATE_IDLE;
 	private int mFooterState = STATE_IDLE;
@@ -58,23 +55,9 @@ public class PullToRefreshView extends LinearLayout {
 	private OnHeaderRefreshListener mOnHeaderRefreshListener;
 	private OnFooterRefreshListener mOnFooterRefreshListener;
 
-	public PullToRefreshView(Context context) {
-		super(context);
-		init();
-	}
-
+	/** 头部放在最前面，隐藏在上方（负的topMargin） */
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public PullToRefreshView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	/** 头部放在最前面，隐藏在上方（负的topMargin） */
-	private void init() {
 		setOrientation(VERTICAL);
 		mHeaderView = LayoutInflater.from(getContext()).inflate(
 				R.layout.refresh_header, this, false);
@@ -84,7 +67,7 @@ public class PullToRefreshView extends LinearLayout {
 				.findViewById(R.id.pull_to_refresh_progress);
 		mHeaderTextView = (TextView) mHeaderView
 				.findViewById(R.id.pull_to_refresh_text);
-		mHeaderViewHeight = measureHeight(mHeaderView);
+		mHeaderViewHeight = mHeaderView.getLayoutParams().height;
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
 				mHeaderViewHeight);
 		params.topMargin = -mHeaderViewHeight;
@@ -104,7 +87,7 @@ public class PullToRefreshView extends LinearLayout {
 				.findViewById(R.id.pull_to_load_progress);
 		mFooterTextView = (TextView) mFooterView
 				.findViewById(R.id.pull_to_load_text);
-		mFooterViewHeight = measureHeight(mFooterView);
+		mFooterViewHeight = mFooterView.getLayoutParams().height;
 		addView(mFooterView, new LayoutParams(LayoutParams.MATCH_PARENT,
 				mFooterViewHeight));
 		setFooterState(STATE_IDLE);
@@ -112,20 +95,8 @@ public class PullToRefreshView extends LinearLayout {
 			View child = getChildAt(i);
 			if (child instanceof AdapterView<?>) {
 				mAdapterView = (AdapterView<?>) child;
-			} else if (child instanceof ScrollView) {
-				mScrollView = (ScrollView) child;
 			}
 		}
-	}
-
-	private int measureHeight(View view) {
-		ViewGroup.LayoutParams params = view.getLayoutParams();
-		if (params != null && params.height > 0) {
-			return params.height;
-		}
-		int spec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-		view.measure(spec, spec);
-		return view.getMeasuredHeight();
 	}
 
 	@Override
@@ -189,38 +160,24 @@ public class PullToRefreshView extends LinearLayout {
 	}
 
 	private boolean isAtTop() {
-		if (mAdapterView != null) {
-			View child = mAdapterView.getChildAt(0);
-			if (child == null) {
-				return true;
-			}
-			return mAdapterView.getFirstVisiblePosition() == 0
-					&& child.getTop() >= mAdapterView.getPaddingTop();
+		View child = mAdapterView.getChildAt(0);
+		if (child == null) {
+			return true;
 		}
-		if (mScrollView != null) {
-			return mScrollView.getScrollY() <= 0;
-		}
-		return false;
+		return mAdapterView.getFirstVisiblePosition() == 0
+				&& child.getTop() >= mAdapterView.getPaddingTop();
 	}
 
+	/** 列表为空时不算在底部（空列表不能上拉） */
 	private boolean isAtBottom() {
-		if (mAdapterView != null) {
-			View child = mAdapterView.getChildAt(mAdapterView.getChildCount() - 1);
-			if (child == null) {
-				return false;
-			}
-			return mAdapterView.getLastVisiblePosition() == mAdapterView
-					.getCount() - 1
-					&& child.getBottom() <= mAdapterView.getHeight()
-							- mAdapterView.getPaddingBottom();
+		View child = mAdapterView.getChildAt(mAdapterView.getChildCount() - 1);
+		if (child == null) {
+			return false;
 		}
-		if (mScrollView != null) {
-			View child = mScrollView.getChildAt(0);
-			return child != null
-					&& child.getMeasuredHeight() <= mScrollView.getHeight()
-							+ mScrollView.getScrollY();
-		}
-		return false;
+		return mAdapterView.getLastVisiblePosition() == mAdapterView
+				.getCount() - 1
+				&& child.getBottom() <= mAdapterView.getHeight()
+						- mAdapterView.getPaddingBottom();
 	}
 
 	/** 按拖动距离移动头部（整个内容随之上下移动） */
@@ -246,13 +203,11 @@ public class PullToRefreshView extends LinearLayout {
 				setHeaderTopMargin(-mHeaderViewHeight);
 				setHeaderState(STATE_IDLE);
 			}
-		} else if (mPullState == PULL_UP) {
-			if (refresh && mFooterState == STATE_RELEASE) {
-				footerRefreshing();
-			} else {
-				setHeaderTopMargin(-mHeaderViewHeight);
-				setFooterState(STATE_IDLE);
-			}
+		} else if (refresh && mFooterState == STATE_RELEASE) {
+			footerRefreshing();
+		} else {
+			setHeaderTopMargin(-mHeaderViewHeight);
+			setFooterState(STATE_IDLE);
 		}
 		mPullState = PULL_NONE;
 	}
@@ -260,17 +215,13 @@ public class PullToRefreshView extends LinearLayout {
 	private void headerRefreshing() {
 		setHeaderState(STATE_REFRESHING);
 		setHeaderTopMargin(0);
-		if (mOnHeaderRefreshListener != null) {
-			mOnHeaderRefreshListener.onHeaderRefresh(this);
-		}
+		mOnHeaderRefreshListener.onHeaderRefresh(this);
 	}
 
 	private void footerRefreshing() {
 		setFooterState(STATE_REFRESHING);
 		setHeaderTopMargin(-mHeaderViewHeight - mFooterViewHeight);
-		if (mOnFooterRefreshListener != null) {
-			mOnFooterRefreshListener.onFooterRefresh(this);
-		}
+		mOnFooterRefreshListener.onFooterRefresh(this);
 	}
 
 	/** 头部刷新结束；没有在刷新时什么也不做 */

@@ -94,9 +94,7 @@ public class ProblemMyAc extends ZYActivity implements
 							} else {
 								prv.onFooterRefreshComplete();
 							}
-							if (baseBean.getData().getProblems() != null) {
-								mItemProblems.addAll(baseBean.getData().getProblems());
-							}
+							mItemProblems.addAll(baseBean.getData().getProblems());
 							mAdapter.notifyDataSetChanged();
 							setTitleByString(String.format(TITLE_NAME,
 									baseBean.getData().getTotalCount()));
@@ -148,7 +146,7 @@ public class ProblemMyAc extends ZYActivity implements
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		isClearDate = false;
-		lasid = mItemProblems.isEmpty() ? 0 : mItemProblems.get(mItemProblems.size() - 1).getID();
+		lasid = mItemProblems.get(mItemProblems.size() - 1).getID();
 		getProblems();
 	}
 
@@ -157,22 +155,6 @@ public class ProblemMyAc extends ZYActivity implements
 		isClearDate = true;
 		lasid = 0;
 		getProblems();
-	}
-
-	@Override
-	public void onBtnClick(View v) {
-		switch (v.getId()) {
-		case R.id.djjz:
-			jz.setVisibility(View.GONE);
-			prv.setVisibility(View.VISIBLE);
-			isClearDate = true;
-			lasid = 0;
-			getProblems();
-			break;
-		default:
-			super.onBtnClick(v);
-			break;
-		}
 	}
 
 	@Override

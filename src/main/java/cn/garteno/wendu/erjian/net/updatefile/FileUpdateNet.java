@@ -30,37 +30,31 @@ public class FileUpdateNet {
 			conn.setRequestProperty("ProductID", "2");
 			conn.setRequestProperty("Versions", "2");
 			OutputStream out = conn.getOutputStream();
-			if (params != null) {
-				for (Map.Entry<String, String> entry : params.entrySet()) {
-					out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
-							+ "\"\r\n\r\n" + entry.getValue() + "\r\n").getBytes("UTF-8"));
-				}
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
+						+ "\"\r\n\r\n" + entry.getValue() + "\r\n").getBytes("UTF-8"));
 			}
-			if (files != null) {
-				for (Map.Entry<String, File> entry : files.entrySet()) {
-					out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
-							+ "\"; filename=\"" + entry.getValue().getName()
-							+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-					InputStream in = new FileInputStream(entry.getValue());
-					try {
-						copy(in, out);
-					} finally {
-						in.close();
-					}
-					out.write("\r\n".getBytes("UTF-8"));
+			for (Map.Entry<String, File> entry : files.entrySet()) {
+				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
+						+ "\"; filename=\"" + entry.getValue().getName()
+						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+				InputStream in = new FileInputStream(entry.getValue());
+				try {
+					copy(in, out);
+				} finally {
+					in.close();
 				}
+				out.write("\r\n".getBytes("UTF-8"));
 			}
 			out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
 			out.close();
 
-			InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
+			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			if (in != null) {
-				try {
-					copy(in, body);
-				} finally {
-					in.close();
-				}
+			try {
+				copy(in, body);
+			} finally {
+				in.close();
 			}
 			return new ResponseEntity(body.toByteArray());
 		} catch (Exception e) {

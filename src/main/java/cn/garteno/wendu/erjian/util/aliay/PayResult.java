@@ -7,9 +7,6 @@ public class PayResult {
 	private String resultStatus;
 
 	public PayResult(String raw) {
-		if (raw == null) {
-			return;
-		}
 		for (String part : raw.split(";")) {
 			if (part.startsWith("resultStatus={") && part.endsWith("}")) {
 				resultStatus = part.substring("resultStatus={".length(), part.length() - 1);

@@ -13,74 +13,30 @@ import cn.garteno.wendu.erjian.R;
 /**
  * 侧滑菜单：内容（viewAbove）盖在左菜单（viewBehind）和右菜单（setSecondaryMenu）上面。
  * 显示一侧菜单时该菜单可见，内容按菜单宽度（setBehindWidth）平移让出位置；showContent 收起两侧。
- * 属性 mode：left（菜单在左）、right（菜单在右）、left_right（左右都有，右边用 setSecondaryMenu）。
+ * 布局里的 mode 属性（left_right）不读：主菜单总在左边，右菜单总在右边。
  */
 public class SlidingMenu extends FrameLayout {
 
-	public static final int LEFT = 0;
-	public static final int RIGHT = 1;
-	public static final int LEFT_RIGHT = 2;
-
-	private int mMode = LEFT;
 	private View mContent;
 	private View mMenu;
 	private View mSecondaryMenu;
 	private int mBehindWidth;
 
-	public SlidingMenu(Context context) {
-		this(context, null);
-	}
-
 	public SlidingMenu(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public SlidingMenu(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		int above = 0;
-		int behind = 0;
-		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs,
-					R.styleable.SlidingMenu, defStyle, 0);
-			mMode = a.getInt(R.styleable.SlidingMenu_mode, LEFT);
-			above = a.getResourceId(R.styleable.SlidingMenu_viewAbove, 0);
-			behind = a.getResourceId(R.styleable.SlidingMenu_viewBehind, 0);
-			a.recycle();
-		}
-		if (behind != 0) {
-			setMenu(behind);
-		}
-		if (above != 0) {
-			setContent(above);
-		}
-	}
-
-	/** 内容放在最上层 */
-	private void setContent(int layoutRes) {
-		if (mContent != null) {
-			removeView(mContent);
-		}
-		mContent = LayoutInflater.from(getContext()).inflate(layoutRes, this,
-				false);
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingMenu);
+		int above = a.getResourceId(R.styleable.SlidingMenu_viewAbove, 0);
+		int behind = a.getResourceId(R.styleable.SlidingMenu_viewBehind, 0);
+		a.recycle();
+		mMenu = addMenu(behind, Gravity.LEFT);
+		// 内容放在最上层
+		mContent = LayoutInflater.from(context).inflate(above, this, false);
 		addView(mContent, new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
-		update();
 	}
 
-	/** 主菜单：mode 为 right 时在右边，否则在左边 */
-	private void setMenu(int layoutRes) {
-		if (mMenu != null) {
-			removeView(mMenu);
-		}
-		mMenu = addMenu(layoutRes, mMode == RIGHT ? Gravity.RIGHT
-				: Gravity.LEFT);
-	}
-
-	/** 右菜单（mode 为 left_right 时） */
+	/** 右菜单 */
 	public void setSecondaryMenu(int layoutRes) {
-		if (mSecondaryMenu != null) {
-			removeView(mSecondaryMenu);
-		}
 		mSecondaryMenu = addMenu(layoutRes, Gravity.RIGHT);
 	}
 
@@ -88,9 +44,9 @@ public class SlidingMenu extends FrameLayout {
 		View menu = LayoutInflater.from(getContext()).inflate(layoutRes, this,
 				false);
 		menu.setVisibility(View.GONE);
-		// 菜单在内容下面
-		addView(menu, 0, new LayoutParams(mBehindWidth > 0 ? mBehindWidth
-				: LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, gravity));
+		// 菜单在内容下面，宽度由 setBehindWidth 定
+		addView(menu, 0, new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT, gravity));
 		return menu;
 	}
 
@@ -103,11 +59,9 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	private void setMenuWidth(View menu) {
-		if (menu != null) {
-			LayoutParams params = (LayoutParams) menu.getLayoutParams();
-			params.width = mBehindWidth;
-			menu.setLayoutParams(params);
-		}
+		LayoutParams params = (LayoutParams) menu.getLayoutParams();
+		params.width = mBehindWidth;
+		menu.setLayoutParams(params);
 	}
 
 	public void showMenu() {
@@ -127,15 +81,14 @@ public class SlidingMenu extends FrameLayout {
 		return isShowing(mMenu) || isShowing(mSecondaryMenu);
 	}
 
+	/** 右菜单在 setSecondaryMenu 之前为 null */
 	private boolean isShowing(View menu) {
 		return menu != null && menu.getVisibility() == View.VISIBLE;
 	}
 
 	/** 只显示给定的菜单（null 则只显示内容） */
 	private void show(View menu) {
-		if (mMenu != null) {
-			mMenu.setVisibility(menu == mMenu ? View.VISIBLE : View.GONE);
-		}
+		mMenu.setVisibility(menu == mMenu ? View.VISIBLE : View.GONE);
 		if (mSecondaryMenu != null) {
 			mSecondaryMenu.setVisibility(menu == mSecondaryMenu ? View.VISIBLE
 					: View.GONE);
@@ -145,15 +98,11 @@ public class SlidingMenu extends FrameLayout {
 
 	/** 按打开的菜单平移内容：左菜单向右移，右菜单向左移 */
 	private void update() {
-		if (mContent == null) {
-			return;
-		}
 		float x = 0;
-		View shown = isShowing(mMenu) ? mMenu : isShowing(mSecondaryMenu)
-				? mSecondaryMenu : null;
-		if (shown != null) {
-			boolean right = ((LayoutParams) shown.getLayoutParams()).gravity == Gravity.RIGHT;
-			x = right ? -mBehindWidth : mBehindWidth;
+		if (isShowing(mMenu)) {
+			x = mBehindWidth;
+		} else if (isShowing(mSecondaryMenu)) {
+			x = -mBehindWidth;
 		}
 		mContent.setTranslationX(x);
 	}

@@ -1,7 +1,5 @@
 package cn.garteno.wendu.erjian.view.swipemenelistview;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,9 +9,6 @@ import java.util.List;
 public class SwipeMenu {
 
 	private List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
-
-	public SwipeMenu(Context context) {
-	}
 
 	public void addMenuItem(SwipeMenuItem item) {
 		mItems.add(item);

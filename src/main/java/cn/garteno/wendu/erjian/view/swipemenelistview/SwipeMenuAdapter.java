@@ -32,10 +32,9 @@ public class SwipeMenuAdapter implements WrapperListAdapter {
 			contentView = mAdapter.getView(position, null, parent);
 		}
 		layout.setContentView(contentView);
-		SwipeMenuCreator creator = mListView.getMenuCreator();
-		if (!layout.hasMenu() && creator != null) {
-			SwipeMenu menu = new SwipeMenu(parent.getContext());
-			creator.create(menu);
+		if (!layout.hasMenu()) {
+			SwipeMenu menu = new SwipeMenu();
+			mListView.getMenuCreator().create(menu);
 			layout.setMenu(menu, mListView);
 		}
 		layout.setPosition(position);

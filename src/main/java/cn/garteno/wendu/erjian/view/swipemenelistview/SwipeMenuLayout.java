@@ -3,7 +3,6 @@ package cn.garteno.wendu.erjian.view.swipemenelistview;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -35,10 +34,8 @@ public class SwipeMenuLayout extends FrameLayout {
 			removeView(mContentView);
 		}
 		mContentView = contentView;
-		ViewGroup.LayoutParams params = contentView.getLayoutParams();
-		int height = params != null ? params.height : LayoutParams.WRAP_CONTENT;
 		addView(contentView, 0, new LayoutParams(LayoutParams.MATCH_PARENT,
-				height));
+				LayoutParams.WRAP_CONTENT));
 		setOffset(mOffset);
 	}
 
@@ -72,28 +69,20 @@ public class SwipeMenuLayout extends FrameLayout {
 	/** 行高只由内容决定，菜单取同样的高度 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (mContentView == null) {
-			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-			return;
-		}
 		measureChild(mContentView, widthMeasureSpec, heightMeasureSpec);
 		int width = getDefaultSize(mContentView.getMeasuredWidth(),
 				widthMeasureSpec);
 		int height = mContentView.getMeasuredHeight();
 		setMeasuredDimension(width, height);
-		if (mMenuView != null) {
-			mMenuView.measure(
-					MeasureSpec.makeMeasureSpec(mMenuWidth, MeasureSpec.EXACTLY),
-					MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-		}
+		mMenuView.measure(
+				MeasureSpec.makeMeasureSpec(mMenuWidth, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 	}
 
-	/** 菜单露出的宽度（0 = 关闭，菜单宽度 = 全开） */
+	/** 菜单露出的宽度（0 = 关闭，菜单宽度 = 全开）；菜单在 setMenu 之前为 null */
 	void setOffset(int offset) {
 		mOffset = offset;
-		if (mContentView != null) {
-			mContentView.setTranslationX(-offset);
-		}
+		mContentView.setTranslationX(-offset);
 		if (mMenuView != null) {
 			mMenuView.setTranslationX(mMenuWidth - offset);
 			mMenuView.setVisibility(offset > 0 ? VISIBLE : INVISIBLE);
