@@ -1,5 +1,6 @@
 package cn.garteno.wendu.erjian;
 
+import static cn.garteno.wendu.erjian.Shots.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,17 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -31,9 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import cn.garteno.wendu.erjian.activity.home.HomeAc;
 import cn.garteno.wendu.erjian.activity.login.ExamAreasAc;
@@ -50,7 +43,6 @@ import cn.garteno.wendu.erjian.activity.setting.SettingActivity;
 import cn.garteno.wendu.erjian.activity.setting.SettingLoginPwdActivity;
 import cn.garteno.wendu.erjian.util.FileUtil;
 import cn.garteno.wendu.erjian.util.Tools;
-import cn.garteno.wendu.erjian.util.UserSPF;
 import stubserver.AccountApi;
 
 /** Accounts: phone registration, forgotten password, third-party sign-in, exam area, logout. */
@@ -202,7 +194,7 @@ public class AccountsTest {
 
 	@Test
 	public void examArea() throws Exception {
-		signInAsDemo();
+		logIn();
 		Activity person = Robolectric.buildActivity(PersonDataActivity.class).setup().get();
 		Shots.waitFor(() -> FileUtil.getInstance().getObject("EXAM_AREAS") != null);
 		Intent pick = next(person, R.id.tzbkd);
@@ -231,7 +223,7 @@ public class AccountsTest {
 		regist.findViewById(R.id.buttontjyz).performClick();
 		Shots.waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-		Activity home = build(shadowOf(app).getNextStartedActivity());
+		Activity home = build(shadowOf(app).getNextStartedActivity()).get();
 		Activity setting = next(home, R.id.ll_setting, SettingActivity.class);
 		Activity pwd = next(setting, R.id.tuichu, SettingLoginPwdActivity.class);
 		EditText phone = (EditText) pwd.findViewById(R.id.et_settingpwd_phone);
@@ -261,34 +253,34 @@ public class AccountsTest {
 
 	@Test
 	public void codeRules() throws Exception {
-		int id = call("GET", "RandomCode/5/To/" + NEW_MOBILE, null).getAsJsonObject("Data").get("ID").getAsInt();
+		int id = call("GET", "RandomCode/5/To/" + NEW_MOBILE, 0, null).getAsJsonObject("Data").get("ID").getAsInt();
 		String code = AccountApi.lastCode(NEW_MOBILE);
-		assertEquals("验证码错误", refusal(call("POST", "Customer/CodeIsCorrect",
+		assertEquals("验证码错误", refusal(call("POST", "Customer/CodeIsCorrect", 0,
 				"RandomCode=" + wrong(code) + "&RandomCodeID=" + id + "&RandomCodeFor=5")));
 		// a registration code is no reset code
-		assertEquals("验证码错误", refusal(call("POST", "Customer/CodeIsCorrect",
+		assertEquals("验证码错误", refusal(call("POST", "Customer/CodeIsCorrect", 0,
 				"RandomCode=" + code + "&RandomCodeID=" + id + "&RandomCodeFor=3")));
-		id = call("GET", "RandomCode/4/To/" + DEMO_MOBILE, null).getAsJsonObject("Data").get("ID").getAsInt();
-		assertEquals(0, call("POST", "Customer/CodeIsCorrect",
+		id = call("GET", "RandomCode/4/To/" + DEMO_MOBILE, 0, null).getAsJsonObject("Data").get("ID").getAsInt();
+		assertEquals(0, call("POST", "Customer/CodeIsCorrect", 0,
 				"RandomCode=" + AccountApi.lastCode(DEMO_MOBILE) + "&RandomCodeID=" + id + "&RandomCodeFor=4").get("Status").getAsInt());
 		String reset = "Mobile=" + DEMO_MOBILE + "&RandomCode=&RandomCodeID=0&PasswordMD5=" + Tools.encodeMD5("hacked1")
 				+ "&PasswordConfirmMD5=" + Tools.encodeMD5("hacked1");
 		// a verified code for another purpose does not allow a reset
-		assertEquals("请先通过短信验证码验证手机号", refusal(call("PUT", "Customer/Password", reset)));
-		id = call("GET", "RandomCode/3/To/" + DEMO_MOBILE, null).getAsJsonObject("Data").get("ID").getAsInt();
-		call("POST", "Customer/CodeIsCorrect", "RandomCode=" + AccountApi.lastCode(DEMO_MOBILE) + "&RandomCodeID=" + id + "&RandomCodeFor=3");
-		assertEquals(0, call("PUT", "Customer/Password", reset).get("Status").getAsInt());
+		assertEquals("请先通过短信验证码验证手机号", refusal(call("PUT", "Customer/Password", 0, reset)));
+		id = call("GET", "RandomCode/3/To/" + DEMO_MOBILE, 0, null).getAsJsonObject("Data").get("ID").getAsInt();
+		call("POST", "Customer/CodeIsCorrect", 0, "RandomCode=" + AccountApi.lastCode(DEMO_MOBILE) + "&RandomCodeID=" + id + "&RandomCodeFor=3");
+		assertEquals(0, call("PUT", "Customer/Password", 0, reset).get("Status").getAsInt());
 		// a verified reset code serves once
-		assertEquals("请先通过短信验证码验证手机号", refusal(call("PUT", "Customer/Password", reset)));
+		assertEquals("请先通过短信验证码验证手机号", refusal(call("PUT", "Customer/Password", 0, reset)));
 	}
 
 	@Test
 	public void takenNumbers() throws Exception {
-		assertFalse(call("POST", "Customer/MobileIsExist", "Mobile=" + DEMO_MOBILE).getAsJsonObject("Data").get("IsExist").getAsBoolean());
-		assertTrue(call("POST", "Customer/MobileIsExist", "Mobile=" + NEW_MOBILE).getAsJsonObject("Data").get("IsExist").getAsBoolean());
-		assertEquals("该手机号已注册", refusal(call("GET", "RandomCode/5/To/" + DEMO_MOBILE, null)));
-		assertEquals("该手机号未注册", refusal(call("GET", "RandomCode/3/To/" + NEW_MOBILE, null)));
-		assertEquals("该手机号已注册", refusal(call("POST", "Customer/Register", "OtherType=4&OtherAccount=" + DEMO_MOBILE + "&NickName=abc")));
+		assertFalse(call("POST", "Customer/MobileIsExist", 0, "Mobile=" + DEMO_MOBILE).getAsJsonObject("Data").get("IsExist").getAsBoolean());
+		assertTrue(call("POST", "Customer/MobileIsExist", 0, "Mobile=" + NEW_MOBILE).getAsJsonObject("Data").get("IsExist").getAsBoolean());
+		assertEquals("该手机号已注册", refusal(call("GET", "RandomCode/5/To/" + DEMO_MOBILE, 0, null)));
+		assertEquals("该手机号未注册", refusal(call("GET", "RandomCode/3/To/" + NEW_MOBILE, 0, null)));
+		assertEquals("该手机号已注册", refusal(call("POST", "Customer/Register", 0, "OtherType=4&OtherAccount=" + DEMO_MOBILE + "&NickName=abc")));
 		assertEquals(1, AccountApi.USERS.size());
 	}
 
@@ -302,51 +294,17 @@ public class AccountsTest {
 	private Activity next(Activity from, int viewId, Class<? extends Activity> expected) {
 		Intent intent = next(from, viewId);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return build(intent);
+		return build(intent).get();
 	}
 
 	private Intent next(Activity from, int viewId) {
 		shadowOf(app).clearNextStartedActivities();
 		from.findViewById(viewId).performClick();
-		Shots.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		return shadowOf(app).getNextStartedActivity();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Activity build(Intent intent) {
-		try {
-			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(c, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Clicks the view and waits for a toast; returns its text. */
-	private static String toast(Activity ac, int viewId) {
-		ShadowToast.reset();
-		ac.findViewById(viewId).performClick();
-		Shots.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
+		return started(from);
 	}
 
 	private static void type(Activity ac, int viewId, String s) {
 		((EditText) ac.findViewById(viewId)).setText(s);
-	}
-
-	private static String text(Activity ac, int viewId) {
-		return ((TextView) ac.findViewById(viewId)).getText().toString();
-	}
-
-	private SharedPreferences prefs() {
-		return app.getSharedPreferences("user_info", 0);
-	}
-
-	/** Stores the demo user as LoginAc.saveUserInfo does. */
-	private static void signInAsDemo() {
-		AccountApi.User u = AccountApi.user(1);
-		UserSPF.getInstance().setUserName(u.nick).setUserPhone(u.mobile).setUserEmill(u.email).setUserSex(u.gender + "")
-				.setUserBkdid(u.provinceId + "").setUserBkd("北京").setUserId(u.id + "").setIsLongin(true);
 	}
 
 	private static String wrong(String code) {
@@ -360,25 +318,5 @@ public class AccountsTest {
 			}
 		}
 		throw new AssertionError("no user " + nick);
-	}
-
-	/** One call to the server, through the same proxy settings as the app. */
-	private static JsonObject call(String method, String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://quiz.example/api/" + path).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("UserID", "0");
-		if (form != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			OutputStream out = c.getOutputStream();
-			out.write(form.getBytes("UTF-8"));
-			out.close();
-		}
-		return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
-	}
-
-	private static String refusal(JsonObject answer) {
-		assertEquals(1, answer.get("Status").getAsInt());
-		return answer.get("ErrorMsg").getAsString();
 	}
 }

@@ -1,5 +1,6 @@
 package cn.garteno.wendu.erjian;
 
+import static cn.garteno.wendu.erjian.Shots.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,19 +26,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Scanner;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import cn.garteno.wendu.erjian.activity.home.HomeAc;
 import cn.garteno.wendu.erjian.activity.question.QuestionExamDetailAc;
@@ -63,13 +56,7 @@ public class ExamTest {
 	@Before
 	public void setUp() {
 		Shots.server();
-		for (AccountApi.User u : AccountApi.USERS.values()) {
-			if ("demo".equals(u.account)) {
-				demo = u.id;
-			}
-		}
-		// as LoginAc.saveUserInfo keeps a regular member (VIPStatus 2)
-		UserSPF.getInstance().setUserId(String.valueOf(demo)).setUservipzt("2").setVIP(false).setIsLongin(true);
+		demo = logIn().id;
 	}
 
 	@Test
@@ -150,7 +137,7 @@ public class ExamTest {
 
 		ac.findViewById(R.id.btn_right).performClick();
 		confirm("题目未做完, 是否交卷？", "交卷");
-		Intent report = waitStarted(ac);
+		Intent report = started(ac);
 		assertEquals(TestReportExamAc.class.getName(), report.getComponent().getClassName());
 		Activity r = Robolectric.buildActivity(TestReportExamAc.class, report).setup().get();
 		t = Shots.texts(r);
@@ -189,11 +176,11 @@ public class ExamTest {
 		nextGroup(ac, "18/22", 5); // 1021 (QA) is built: 20
 		ac.findViewById(R.id.btn_right).performClick();
 		confirm("题目未做完, 是否交卷？", "交卷");
-		Intent report = waitStarted(ac);
+		Intent report = started(ac);
 		assertEquals(24f, report.getFloatExtra("score", 0), 0.001);
-		JsonObject reports = call("GET", "Exam/Reports/5", null);
+		JsonObject reports = data("GET", "Exam/Reports/5", demo, null);
 		assertEquals(24f, reports.getAsJsonArray("Reports").get(0).getAsJsonObject().get("Score").getAsFloat(), 0.001);
-		JsonArray items = call("GET", "User/ReportAnswerSheet/" + report.getStringExtra("sheet_id"), null)
+		JsonArray items = data("GET", "User/ReportAnswerSheet/" + report.getStringExtra("sheet_id"), demo, null)
 				.getAsJsonArray("SheetItems");
 		assertEquals("[1,0,2,3]", items.get(3).getAsJsonObject().get("UIs").toString());
 		assertEquals("[0,1,3,4]", items.get(12).getAsJsonObject().get("UIs").toString());
@@ -208,7 +195,7 @@ public class ExamTest {
 		ac.findViewById(R.id.ibtn_left).performClick();
 		confirm("系统将保留本次做题记录，再次返回可继续做题！", "确定");
 		Shots.waitFor(() -> ac.isFinishing());
-		assertEquals(0, call("GET", "User/ExamStatus/51", null).get("Status").getAsInt());
+		assertEquals(0, data("GET", "User/ExamStatus/51", demo, null).get("Status").getAsInt());
 
 		QuestionExamDetailAc again = openExam("    施工管理");
 		confirm("是否继续上次进度?", "继续");
@@ -234,7 +221,7 @@ public class ExamTest {
 		tap(ac, 0, 0);
 		ac.findViewById(R.id.btn_right).performClick();
 		confirm("题目未做完, 是否交卷？", "交卷");
-		Activity r = Robolectric.buildActivity(TestReportExamAc.class, waitStarted(ac)).setup().get();
+		Activity r = Robolectric.buildActivity(TestReportExamAc.class, started(ac)).setup().get();
 		r.findViewById(R.id.btn_all).performClick();
 		TestReportAnalysisAc an = (TestReportAnalysisAc) follow(r);
 		Shots.waitFor(() -> "1/22".equals(text(an, R.id.tv_page)));
@@ -297,7 +284,7 @@ public class ExamTest {
 
 	@Test
 	public void serverSheetAndReportRecords() throws Exception {
-		JsonArray blank = call("GET", "Exam/AnswerSheet/51", null).getAsJsonArray("SheetItems");
+		JsonArray blank = data("GET", "Exam/AnswerSheet/51", demo, null).getAsJsonArray("SheetItems");
 		assertEquals(22, blank.size());
 		JsonObject third = blank.get(7).getAsJsonObject(); // the 3rd stem of 1022
 		assertEquals(8, third.get("No").getAsInt());
@@ -305,8 +292,8 @@ public class ExamTest {
 		assertEquals(2, third.get("QInx").getAsInt());
 		assertEquals(1, third.get("GpInx").getAsInt());
 		assertEquals(2, blank.get(17).getAsJsonObject().get("GpInx").getAsInt());
-		assertEquals("没有更多题目了", refusal("GET", "Questions/Exam51?GroupIndex=3", null));
-		assertEquals(1, call("GET", "User/ExamStatus/51", null).get("Status").getAsInt());
+		assertEquals("没有更多题目了", refusal(call("GET", "Questions/Exam51?GroupIndex=3", demo, null)));
+		assertEquals(1, data("GET", "User/ExamStatus/51", demo, null).get("Status").getAsInt());
 
 		JsonObject item = blank.get(0).getAsJsonObject();
 		item.addProperty("IsD", true);
@@ -319,20 +306,20 @@ public class ExamTest {
 		body.addProperty("Score", "99");
 		body.addProperty("AnswerStatus", "0");
 		body.add("SheetItems", blank);
-		assertEquals(0, call("POST", "User/AnswerSheet", body).get("RecordId").getAsInt());
-		assertEquals(0, call("GET", "User/ExamStatus/51", null).get("Status").getAsInt());
-		JsonObject saved = call("GET", "User/AnswerSheet/51", null);
+		assertEquals(0, data("POST", "User/AnswerSheet", demo, body.toString()).get("RecordId").getAsInt());
+		assertEquals(0, data("GET", "User/ExamStatus/51", demo, null).get("Status").getAsInt());
+		JsonObject saved = data("GET", "User/AnswerSheet/51", demo, null);
 		assertEquals(37, saved.get("ElapsedMinutes").getAsInt());
 		assertTrue(saved.getAsJsonArray("SheetItems").get(0).getAsJsonObject().get("IsD").getAsBoolean());
-		assertTrue(call("GET", "Exams/ZhenTi", null).toString().contains("\"DoneQuestionCount\":1"));
+		assertTrue(data("GET", "Exams/ZhenTi", demo, null).toString().contains("\"DoneQuestionCount\":1"));
 
 		long before = System.currentTimeMillis();
 		body.addProperty("AnswerStatus", "1");
-		int id = call("POST", "User/AnswerSheet", body).get("RecordId").getAsInt();
+		int id = data("POST", "User/AnswerSheet", demo, body.toString()).get("RecordId").getAsInt();
 		assertTrue(id > 0);
-		assertEquals(1, call("GET", "User/ExamStatus/51", null).get("Status").getAsInt());
-		assertEquals("没有保存的答题进度", refusal("GET", "User/AnswerSheet/51", null));
-		JsonObject rec = call("GET", "Exam/Reports/5", null).getAsJsonArray("Reports").get(0).getAsJsonObject();
+		assertEquals(1, data("GET", "User/ExamStatus/51", demo, null).get("Status").getAsInt());
+		assertEquals("没有保存的答题进度", refusal(call("GET", "User/AnswerSheet/51", demo, null)));
+		JsonObject rec = data("GET", "Exam/Reports/5", demo, null).getAsJsonArray("Reports").get(0).getAsJsonObject();
 		assertEquals(id, rec.get("ID").getAsInt());
 		assertEquals(51, rec.get("ExamID").getAsInt());
 		assertEquals("2019年真题施工管理", rec.get("ExamName").getAsString());
@@ -340,9 +327,9 @@ public class ExamTest {
 		assertEquals(37, rec.get("ElapsedMinutes").getAsInt());
 		long finished = Long.parseLong(rec.get("FinishedDate").getAsString());
 		assertTrue(finished >= before && finished <= System.currentTimeMillis());
-		assertEquals(blank, call("GET", "User/ReportAnswerSheet/" + id, null).getAsJsonArray("SheetItems"));
-		assertEquals(0, call("GET", "Exam/Reports/6", null).getAsJsonArray("Reports").size());
-		assertEquals(0, call("GET", "Exam/Reports/5?PageIndex=2", null).getAsJsonArray("Reports").size());
+		assertEquals(blank, data("GET", "User/ReportAnswerSheet/" + id, demo, null).getAsJsonArray("SheetItems"));
+		assertEquals(0, data("GET", "Exam/Reports/6", demo, null).getAsJsonArray("Reports").size());
+		assertEquals(0, data("GET", "Exam/Reports/5?PageIndex=2", demo, null).getAsJsonArray("Reports").size());
 
 		// another user sees none of it
 		AccountApi.User other = new AccountApi.User();
@@ -351,8 +338,8 @@ public class ExamTest {
 			AccountApi.USERS.put(other.id, other);
 		}
 		demo = other.id;
-		assertEquals(0, call("GET", "Exam/Reports/5", null).getAsJsonArray("Reports").size());
-		assertEquals("测试报告不存在", refusal("GET", "User/ReportAnswerSheet/" + id, null));
+		assertEquals(0, data("GET", "Exam/Reports/5", demo, null).getAsJsonArray("Reports").size());
+		assertEquals("测试报告不存在", refusal(call("GET", "User/ReportAnswerSheet/" + id, demo, null)));
 	}
 
 	// ---- helpers ----
@@ -444,83 +431,5 @@ public class ExamTest {
 		swipePastEnd(ac, vp);
 		Shots.waitFor(() -> page.equals(text(ac, R.id.tv_page)) && vp.getAdapter().getCount() == count);
 		layout(ac);
-	}
-
-	private static void confirm(String message, String button) {
-		Shots.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& message.equals(text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_content))));
-		Dialog d = ShadowDialog.getLatestDialog();
-		View b = d.findViewById(R.id.btn_confirm);
-		if (!button.equals(text(b))) {
-			b = d.findViewById(R.id.btn_cancel);
-		}
-		assertEquals(button, text(b));
-		b.performClick();
-		Shots.waitFor(() -> true);
-	}
-
-	private static Intent waitStarted(Activity ac) {
-		Shots.waitFor(() -> shadowOf(ac).peekNextStartedActivity() != null);
-		return shadowOf(ac).getNextStartedActivity();
-	}
-
-	private static Activity follow(Activity from) throws Exception {
-		Intent next = waitStarted(from);
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-		return Robolectric.buildActivity(c, next).setup().get();
-	}
-
-	private static void layout(Activity ac) {
-		Shots.waitFor(() -> true);
-		View decor = ac.getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 480, 800);
-		Shots.waitFor(() -> true);
-	}
-
-	private static String text(Activity ac, int id) {
-		return text(ac.findViewById(id));
-	}
-
-	private static String text(View v, int id) {
-		return text(v.findViewById(id));
-	}
-
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
-	/** An API call as the app makes it (through the proxy the server set), answering Data. */
-	private JsonObject call(String method, String path, JsonObject body) throws Exception {
-		JsonObject o = send(method, path, body);
-		assertEquals(o.toString(), 0, o.get("Status").getAsInt());
-		return o.get("Data").isJsonNull() ? null : o.getAsJsonObject("Data");
-	}
-
-	private String refusal(String method, String path, JsonObject body) throws Exception {
-		JsonObject o = send(method, path, body);
-		assertEquals(1, o.get("Status").getAsInt());
-		return o.get("ErrorMsg").getAsString();
-	}
-
-	private JsonObject send(String method, String path, JsonObject body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://quiz.api.example/api/" + path).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("UserID", String.valueOf(demo));
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-			OutputStream out = c.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
-			out.close();
-		}
-		InputStream in = c.getInputStream();
-		try {
-			return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-		} finally {
-			in.close();
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package cn.garteno.wendu.erjian;
 
+import static cn.garteno.wendu.erjian.Shots.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,11 +27,9 @@ import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import cn.garteno.wendu.erjian.activity.collect.QuestionCollectActivity;
 import cn.garteno.wendu.erjian.activity.home.ChartsActivity;
@@ -86,11 +84,7 @@ public class LaunchLoginHomeTest {
 		app = RuntimeEnvironment.getApplication();
 		// the terms cache lives in a folder that outlasts a test
 		FileUtil.getInstance().saveObject(null, "SERVICE_TERMS");
-		for (AccountApi.User u : AccountApi.USERS.values()) {
-			if ("demo".equals(u.account)) {
-				demo = u;
-			}
-		}
+		demo = demo();
 	}
 
 	@Test
@@ -183,15 +177,10 @@ public class LaunchLoginHomeTest {
 	@Test
 	public void serverLogsInByAccountMobileOrNickAndRefusesUnknownAccountAndWrongPassword() throws Exception {
 		String md5 = Tools.encodeMD5("123456");
-		JsonObject r = login("nobody", md5);
-		assertEquals(1, r.get("Status").getAsInt());
-		assertEquals("账号不存在", r.get("ErrorMsg").getAsString());
-		r = login("13800000000", Tools.encodeMD5("1234567"));
-		assertEquals(1, r.get("Status").getAsInt());
-		assertEquals("密码错误", r.get("ErrorMsg").getAsString());
+		assertEquals("账号不存在", refusal(login("nobody", md5)));
+		assertEquals("密码错误", refusal(login("13800000000", Tools.encodeMD5("1234567"))));
 		for (String name : new String[] { "demo", "13800000000", "演示用户" }) {
-			r = login(name, md5);
-			assertEquals(demo.id, r.getAsJsonObject("Data").getAsJsonObject("UserInfo").get("UserID").getAsLong());
+			assertEquals(demo.id, login(name, md5).getAsJsonObject("Data").getAsJsonObject("UserInfo").get("UserID").getAsLong());
 		}
 	}
 
@@ -215,9 +204,9 @@ public class LaunchLoginHomeTest {
 
 	@Test
 	public void homeShowsFiguresCountdownAndUnreadBadge() throws Exception {
-		answer(1001, true);
-		answer(1002, true);
-		answer(1003, false);
+		answer(demo.id, 1001, true);
+		answer(demo.id, 1002, true);
+		answer(demo.id, 1003, false);
 		ActivityController<HomeAc> controller = home();
 		HomeAc home = controller.get();
 		Shots.waitFor(() -> "做题正确率:66%".equals(text(home, R.id.tv_accuracy)));
@@ -228,7 +217,7 @@ public class LaunchLoginHomeTest {
 		assertEquals("普通会员", text(home, R.id.tv_detail));
 		assertFalse(home.findViewById(R.id.iv_vip).isShown());
 
-		long exam = call("GET", "http://tiku.example/api/ExamDate", null).getAsJsonObject("Data").get("ExamDate").getAsLong() * 1000;
+		long exam = data("GET", "ExamDate", demo.id, null).get("ExamDate").getAsLong() * 1000;
 		assertEquals(exam, UserSPF.getInstance().getExamDate());
 		Shots.waitFor(() -> {
 			long left = exam - System.currentTimeMillis();
@@ -329,44 +318,13 @@ public class LaunchLoginHomeTest {
 		return i;
 	}
 
-	private SharedPreferences prefs() {
-		return app.getSharedPreferences("user_info", Context.MODE_PRIVATE);
-	}
-
-	private static String text(android.app.Activity ac, int id) {
-		return ((TextView) ac.findViewById(id)).getText().toString();
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The demo user answers a practice question on the server. */
-	private void answer(int questionId, boolean right) throws Exception {
-		JsonObject r = call("POST", "http://tiku.example/api/Question/Answer",
-				"QuestionID=" + questionId + "&IsCorrect=" + right);
-		assertEquals(r.toString(), 0, r.get("Status").getAsInt());
-	}
-
 	private JsonObject login(String account, String md5) throws Exception {
-		return call("POST", "http://quiz-service.example/api/Customer/Login",
+		return call("POST", "Customer/Login", demo.id,
 				"UserAccount=" + URLEncoder.encode(account, "UTF-8") + "&PasswordMD5=" + md5);
-	}
-
-	/** One call to the server through the proxy settings, as the demo user. */
-	private JsonObject call(String method, String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("UserID", String.valueOf(demo.id));
-		c.setRequestProperty("ProductID", "2");
-		if (form != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = c.getOutputStream();
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-			out.close();
-		}
-		return JsonParser.parseString(new String(read(c), StandardCharsets.UTF_8)).getAsJsonObject();
 	}
 
 	private static byte[] fetch(String url) throws Exception {

@@ -1,12 +1,12 @@
 package cn.garteno.wendu.erjian;
 
+import static cn.garteno.wendu.erjian.Shots.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,10 +28,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import cn.garteno.wendu.erjian.activity.home.ChartsActivity;
 import cn.garteno.wendu.erjian.activity.home.CorrectionActivity;
@@ -84,11 +81,7 @@ public class MenuScreensTest {
 		for (String key : new String[] { "EXAM_AREAS", "ABOUT_US", "SOFTWARE" }) {
 			FileUtil.getInstance().saveObject(null, key);
 		}
-		AccountApi.User u = AccountApi.byMobile("13800000000");
-		demo = u.id;
-		// what LoginAc.saveUserInfo keeps for the demo user
-		UserSPF.getInstance().setUserId(String.valueOf(u.id)).setUserName(u.nick).setUserEmill(u.email);
-		UserSPF.getInstance().setUserBkdid("1").setUserBkd("北京").setUserTx("").setIsLongin(true);
+		demo = logIn().id;
 	}
 
 	@Test
@@ -116,7 +109,7 @@ public class MenuScreensTest {
 		// one record per set, newest first; practising a set again moves it up
 		for (String p : new String[] { "Exam51", "Subject11", "Exam51", "Subject1", "Subject12", "Subject13", "Subject2", "Subject21", "Subject22",
 				"Exam52", "Exam61", "Fallibility", "Frequent" }) {
-			api("GET", "Questions/" + p, demo, null);
+			data("GET", "Questions/" + p, demo, null);
 		}
 		ActivityController<StudyRecordAc> c = Robolectric.buildActivity(StudyRecordAc.class).setup();
 		StudyRecordAc ac = c.get();
@@ -147,11 +140,11 @@ public class MenuScreensTest {
 		assertEquals(11, records().get("Total").getAsInt());
 
 		ac.findViewById(R.id.ibtn_right).performClick();
-		confirm();
+		confirm("是否清空所有信息", "确定");
 		Shots.waitFor(() -> "学习记录列表清空成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, records().get("Total").getAsInt());
 		assertTrue(ac.findViewById(R.id.djjz).isShown());
-		assertEquals("暂无记录", text(ac.getWindow().getDecorView(), R.id.djjz));
+		assertEquals("暂无记录", text(ac, R.id.djjz));
 	}
 
 	@Test
@@ -190,7 +183,7 @@ public class MenuScreensTest {
 		ListView nlist = (ListView) notices.findViewById(R.id.sml_msg);
 		Shots.waitFor(() -> nlist.getCount() == 5);
 		notices.findViewById(R.id.ibtn_right).performClick();
-		confirm();
+		confirm("是否清空所有信息", "确定");
 		Shots.waitFor(() -> nlist.getCount() == 0);
 		assertTrue(notices.findViewById(R.id.jz).isShown());
 		assertEquals(0, HomeApi.NOTICES.get(demo).size());
@@ -204,7 +197,7 @@ public class MenuScreensTest {
 	public void personDataCropsUploadsAndSaves() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PersonDataActivity ac = Robolectric.buildActivity(PersonDataActivity.class).setup().get();
-		Shots.waitFor(() -> "北京".equals(text(ac.getWindow().getDecorView(), R.id.tzbkd)));
+		Shots.waitFor(() -> "北京".equals(text(ac, R.id.tzbkd)));
 		assertTrue(Shots.texts(ac).contains("演示用户"));
 		assertTrue(Shots.texts(ac).contains("demo@quizbank.example"));
 		ShadowActivity sa = shadowOf(ac);
@@ -307,8 +300,8 @@ public class MenuScreensTest {
 		settings.findViewById(R.id.about).performClick();
 		Activity about = follow(settings);
 		assertTrue(about instanceof AboutUsActivity);
-		Shots.waitFor(() -> String.valueOf(text(about.getWindow().getDecorView(), R.id.textView2)).contains("客服邮箱"));
-		assertEquals("泉题库V1.0", text(about.getWindow().getDecorView(), R.id.textView1));
+		Shots.waitFor(() -> String.valueOf(text(about, R.id.textView2)).contains("客服邮箱"));
+		assertEquals("泉题库V1.0", text(about, R.id.textView1));
 		settings.findViewById(R.id.ruanjian).performClick();
 		Activity soft = follow(settings);
 		assertTrue(soft instanceof SoftwareActivity);
@@ -326,7 +319,7 @@ public class MenuScreensTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Activity about2 = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
 		assertEquals("无网络连接，请检查网络", ShadowToast.getTextOfLatestToast());
-		assertTrue(String.valueOf(text(about2.getWindow().getDecorView(), R.id.textView2)).contains("客服邮箱"));
+		assertTrue(String.valueOf(text(about2, R.id.textView2)).contains("客服邮箱"));
 		Activity soft2 = Robolectric.buildActivity(SoftwareActivity.class).setup().get();
 		assertEquals(3, ((ListView) soft2.findViewById(R.id.listView1)).getCount());
 	}
@@ -348,8 +341,8 @@ public class MenuScreensTest {
 		assertEquals(first.get("ID").getAsInt(), next.getIntExtra("id", 0));
 		Activity detail = Robolectric.buildActivity(cn.garteno.wendu.erjian.activity.info.TestInfoDetailActivity.class, next)
 				.setup().get();
-		Shots.waitFor(() -> first.get("Title").getAsString().equals(text(detail.getWindow().getDecorView(), R.id.textView1)));
-		assertEquals("来源:" + first.get("Author").getAsString(), text(detail.getWindow().getDecorView(), R.id.textView3));
+		Shots.waitFor(() -> first.get("Title").getAsString().equals(text(detail, R.id.textView1)));
+		assertEquals("来源:" + first.get("Author").getAsString(), text(detail, R.id.textView3));
 		assertEquals(first.get("Context").getAsString(),
 				shadowOf((android.webkit.WebView) detail.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data);
 	}
@@ -361,7 +354,7 @@ public class MenuScreensTest {
 		}
 		Activity ac = Robolectric.buildActivity(TestInfoActivity.class).setup().get();
 		Shots.waitFor(() -> ac.findViewById(R.id.djjz).isShown());
-		assertEquals("暂无资讯", text(ac.getWindow().getDecorView(), R.id.djjz));
+		assertEquals("暂无资讯", text(ac, R.id.djjz));
 		assertFalse(ac.findViewById(R.id.djjz).isEnabled());
 	}
 
@@ -413,66 +406,20 @@ public class MenuScreensTest {
 			if (n++ == count) {
 				break;
 			}
-			api("POST", "Question/Answer", user, "QuestionID=" + q.getAsJsonObject().get("QuestionID") + "&IsCorrect=true");
+			Shots.answer(user, q.getAsJsonObject().get("QuestionID").getAsInt(), true);
 		}
 	}
 
 	private JsonObject records() {
-		try {
-			return api("GET", "User/StudyRecords", demo, null).getAsJsonObject("Data");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return data("GET", "User/StudyRecords", demo, null);
 	}
 
 	private String firstRecordMemo() {
 		return records().getAsJsonArray("Records").get(0).getAsJsonObject().get("Memo").getAsString();
 	}
 
-	/** One call to the server, as the given user. */
-	private static JsonObject api(String method, String path, long user, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/api/" + path).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("UserID", String.valueOf(user));
-		if (form != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-		}
-		Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-		JsonObject o = JsonParser.parseString(s.next()).getAsJsonObject();
-		assertEquals(o.toString(), 0, o.get("Status").getAsInt());
-		return o;
-	}
-
 	private static InputStream open(String url) throws Exception {
 		return new URL(url).openConnection().getInputStream();
-	}
-
-	private static Activity follow(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-			return Robolectric.buildActivity(c, next).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static String text(View parent, int id) {
-		View v = parent.getId() == id ? parent : parent.findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
-	/** Lays the window out now, at its own size. */
-	private static void layout(Activity ac) {
-		View decor = ac.getWindow().getDecorView();
-		int w = decor.getWidth() > 0 ? decor.getWidth() : ac.getResources().getDisplayMetrics().widthPixels;
-		int h = decor.getHeight() > 0 ? decor.getHeight() : ac.getResources().getDisplayMetrics().heightPixels;
-		decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, w, h);
 	}
 
 	/** The row the list shows at that position, scrolled into view. */
@@ -503,17 +450,5 @@ public class MenuScreensTest {
 		SwipeMenuLayout row = (SwipeMenuLayout) row(ac, list, position);
 		row.open();
 		row.getMenuView().getChildAt(0).performClick();
-	}
-
-	/** The message of the dialog that shows, or null. */
-	private static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		View v = d == null || !d.isShowing() ? null : d.findViewById(R.id.tv_content);
-		return v == null ? null : ((TextView) v).getText().toString();
-	}
-
-	private static void confirm() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.btn_confirm).performClick();
 	}
 }

@@ -1,5 +1,6 @@
 package cn.garteno.wendu.erjian;
 
+import static cn.garteno.wendu.erjian.Shots.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,12 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,7 +43,6 @@ import cn.garteno.wendu.erjian.activity.problem.ProblemQuestionAc;
 import cn.garteno.wendu.erjian.activity.question.QuestionBankDetailAc;
 import cn.garteno.wendu.erjian.activity.sheet.AnswerSheetBankAc;
 import cn.garteno.wendu.erjian.util.UserSPF;
-import stubserver.AccountApi;
 import stubserver.QuestionApi;
 
 /**
@@ -63,30 +58,25 @@ public class QuestionPracticeTest {
 	@Before
 	public void login() {
 		Shots.server();
-		for (AccountApi.User u : AccountApi.USERS.values()) {
-			if ("demo".equals(u.account)) {
-				user = u.id;
-			}
-		}
-		UserSPF.getInstance().setUserId(String.valueOf(user)).setUserName("演示用户");
+		user = logIn().id;
 	}
 
 	@Test
 	public void chapterPractice() throws Exception {
 		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
 		home.findViewById(R.id.ll_tiku).performClick();
-		Activity bank = follow(home).get();
+		Activity bank = follow(home);
 		ListView subjects = (ListView) bank.findViewById(R.id.elv_list);
 		Shots.waitFor(() -> Shots.texts(bank).contains("建设工程法规及相关知识"));
 		click(subjects, 0);
-		ActivityController<? extends Activity> secondCtl = follow(bank);
+		ActivityController<Activity> secondCtl = build(started(bank));
 		Activity second = secondCtl.get();
 		ListView chapters = (ListView) second.findViewById(R.id.elv_list);
 		Shots.waitFor(() -> Shots.texts(second).contains("0/32"));
 		assertTrue(Shots.texts(second).contains("第3章 施工进度控制"));
 		click(chapters, 0);
 
-		QuestionBankDetailAc detail = (QuestionBankDetailAc) follow(second).get();
+		QuestionBankDetailAc detail = (QuestionBankDetailAc) follow(second);
 		Dialog guide = ShadowDialog.getLatestDialog();
 		assertTrue(guide.isShowing());
 		guide.findViewById(R.id.zhiying).performClick();
@@ -106,7 +96,7 @@ public class QuestionPracticeTest {
 
 		detail.findViewById(R.id.cb_collect).performClick();
 		Shots.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(get("Questions/Subject11?GroupIndex=1").getAsJsonArray("Questions").get(0).getAsJsonObject()
+		assertTrue(data("GET", "Questions/Subject11?GroupIndex=1", user, null).getAsJsonArray("Questions").get(0).getAsJsonObject()
 				.get("IsFavorited").getAsBoolean());
 		detail.findViewById(R.id.cb_collect).performClick();
 		Shots.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
@@ -135,7 +125,7 @@ public class QuestionPracticeTest {
 		pager(detail).setCurrentItem(14, false);
 		detail.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
 		detail.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
-		dialog("再来一组练习？", R.id.btn_confirm);
+		confirm("再来一组练习？", "再来一组");
 		Shots.waitFor(() -> text(detail, R.id.tv_page).equals("1/15"));
 		layout(detail);
 		pick(stem(detail, 0), 0);
@@ -143,7 +133,7 @@ public class QuestionPracticeTest {
 		Shots.waitFor(() -> QuestionApi.answeredCount(user) == 2);
 		turn(detail, 2);
 		detail.findViewById(R.id.ibtn_left).performClick();
-		dialog("是否离开本练习组？", R.id.btn_confirm);
+		confirm("是否离开本练习组？", "返回");
 		sheet = sheet(detail);
 		assertEquals("全部(17)", text(sheet, R.id.tv_all));
 		assertEquals("未答(16)", text(sheet, R.id.tv_unanswer));
@@ -154,7 +144,7 @@ public class QuestionPracticeTest {
 		secondCtl.pause().resume();
 		Shots.waitFor(() -> Shots.texts(second).contains("2/32"));
 		click(chapters, 0);
-		Activity again = follow(second).get();
+		Activity again = follow(second);
 		Shots.waitFor(() -> text(again, R.id.tv_page).equals("1/2"));
 	}
 
@@ -199,7 +189,7 @@ public class QuestionPracticeTest {
 
 		// several stems (1022: B, A, A, 7th of chapter 11's second group, where a user who left
 		// after 再来一组 goes on): each verdict under its own stem, each stem posted
-		http("PUT", "http://quiz.example/api/Question/SetGroupIndex/1/11/2", null);
+		call("PUT", "Question/SetGroupIndex/1/11/2", user, null);
 		QuestionBankDetailAc several = practice("章节练习", "11", "第1章 施工方的项目管理");
 		turn(several, 6);
 		pick(stem(several, 0), 1);
@@ -240,10 +230,10 @@ public class QuestionPracticeTest {
 		UserSPF.getInstance().setVIP(true);
 		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
 		home.findViewById(R.id.ll_zhuangxiang).performClick();
-		Activity expert = follow(home).get();
+		Activity expert = follow(home);
 		assertTrue(Shots.texts(expert).containsAll(Arrays.asList("典型例题", "易错题专练", "高频题专练")));
 		expert.findViewById(R.id.btn_start).performClick();
-		QuestionBankDetailAc fallible = (QuestionBankDetailAc) follow(expert).get();
+		QuestionBankDetailAc fallible = (QuestionBankDetailAc) follow(expert);
 		Shots.waitFor(() -> text(fallible, R.id.tv_page).equals("1/15"));
 		assertEquals("典型例题", text(fallible, R.id.tv_title));
 		assertEquals("易错题专练", text(fallible, R.id.tv_type));
@@ -257,27 +247,27 @@ public class QuestionPracticeTest {
 		Shots.waitFor(fallible::isFinishing);
 
 		expert.findViewById(R.id.btn_begin).performClick();
-		QuestionBankDetailAc frequent = (QuestionBankDetailAc) follow(expert).get();
+		QuestionBankDetailAc frequent = (QuestionBankDetailAc) follow(expert);
 		Shots.waitFor(() -> text(frequent, R.id.tv_page).equals("1/15"));
 		assertEquals("高频题专练", text(frequent, R.id.tv_type));
 		// the fallible set goes on with its second group (5 of 20)
 		expert.findViewById(R.id.btn_start).performClick();
-		QuestionBankDetailAc next = (QuestionBankDetailAc) follow(expert).get();
+		QuestionBankDetailAc next = (QuestionBankDetailAc) follow(expert);
 		Shots.waitFor(() -> text(next, R.id.tv_page).equals("1/5"));
 	}
 
 	@Test
 	public void mistakeBook() throws Exception {
-		answer(1001, false);
-		answer(1004, false);
-		answer(1002, true);
+		answer(user, 1001, false);
+		answer(user, 1004, false);
+		answer(user, 1002, true);
 		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
 		home.findViewById(R.id.ll_reform).performClick();
-		Activity book = follow(home).get();
+		Activity book = follow(home);
 		assertEquals("错题重做", text(book, R.id.tv_title));
 
 		book.findViewById(R.id.btn_start).performClick();
-		Activity redo = follow(book).get();
+		Activity redo = follow(book);
 		Shots.waitFor(() -> text(redo, R.id.tv_page).equals("1/2"));
 		assertEquals("练习模式", text(redo, R.id.tv_type));
 		layout(redo);
@@ -293,7 +283,7 @@ public class QuestionPracticeTest {
 		redo.onBackPressed();
 
 		book.findViewById(R.id.btn_begin).performClick();
-		Activity recite = follow(book).get();
+		Activity recite = follow(book);
 		Shots.waitFor(() -> text(recite, R.id.tv_page).equals("1/1"));
 		assertEquals("背题模式", text(recite, R.id.tv_type));
 		layout(recite);
@@ -301,26 +291,25 @@ public class QuestionPracticeTest {
 		assertEquals(Arrays.asList(0, 1, 2, 3), marked((ListView) stem(recite, 0).findViewById(R.id.lv_list)));
 
 		book.findViewById(R.id.ibtn_right).performClick();
-		dialog("是否清空所有信息", R.id.btn_confirm);
+		confirm("是否清空所有信息", "确定");
 		Shots.waitFor(() -> "错题已清空".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(errors().isEmpty());
 		book.findViewById(R.id.btn_start).performClick();
-		Activity empty = follow(book).get();
-		Shots.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && dialogText().equals("暂无错题"));
-		dialog("暂无错题", R.id.btn_confirm);
+		Activity empty = follow(book);
+		confirm("暂无错题", "确定");
 		assertTrue(empty.isFinishing());
 	}
 
 	@Test
 	public void noteQuestionDetail() throws Exception {
-		http("POST", "http://questions.example/api/User/Note", "QuestionID=1008&Content=%E7%9F%A9%E9%98%B5");
+		call("POST", "User/Note", user, "QuestionID=1008&Content=%E7%9F%A9%E9%98%B5");
 		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
 		home.findViewById(R.id.ll_my_note).performClick();
-		Activity notes = follow(home).get();
+		Activity notes = follow(home);
 		ListView rows = (ListView) notes.findViewById(R.id.lv_content);
 		Shots.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 		click(rows, 0);
-		Activity question = follow(notes).get();
+		Activity question = follow(notes);
 		assertEquals("问题详情", text(question, R.id.tv_title));
 		ViewGroup stems = (ViewGroup) question.findViewById(R.id.ll_stems);
 		Shots.waitFor(() -> stems.getChildCount() == 1);
@@ -332,27 +321,27 @@ public class QuestionPracticeTest {
 
 	@Test
 	public void groupsAndErrorList() throws Exception {
-		JsonObject g = get("Questions/Subject11");
+		JsonObject g = data("GET", "Questions/Subject11", user, null);
 		assertEquals(1, g.get("GroupIndex").getAsInt());
 		assertEquals(15, g.getAsJsonArray("Questions").size());
-		g = get("Questions/Subject11?GroupIndex=3");
+		g = data("GET", "Questions/Subject11?GroupIndex=3", user, null);
 		assertEquals("[1031, 1032]", ids(g).toString());
-		g = get("Questions/Subject11?GroupIndex=4");
+		g = data("GET", "Questions/Subject11?GroupIndex=4", user, null);
 		assertEquals(1, g.get("GroupIndex").getAsInt());
 		assertEquals(1001, (int) ids(g).get(0));
-		assertEquals(0, http("PUT", "http://quiz.example/api/Question/SetGroupIndex/1/11/2", null).get("Status").getAsInt());
-		g = get("Questions/Subject11");
+		assertEquals(0, call("PUT", "Question/SetGroupIndex/1/11/2", user, null).get("Status").getAsInt());
+		g = data("GET", "Questions/Subject11", user, null);
 		assertEquals(2, g.get("GroupIndex").getAsInt());
 		assertEquals(1016, (int) ids(g).get(0));
-		assertEquals(1, get("Questions/Subject12").get("GroupIndex").getAsInt());
-		assertEquals(1, get("Questions/Fallibility").get("GroupIndex").getAsInt());
+		assertEquals(1, data("GET", "Questions/Subject12", user, null).get("GroupIndex").getAsInt());
+		assertEquals(1, data("GET", "Questions/Fallibility", user, null).get("GroupIndex").getAsInt());
 
-		answer(1001, false);
-		answer(1201, false);
-		answer(1002, true);
-		answer(1001, true);
+		answer(user, 1001, false);
+		answer(user, 1201, false);
+		answer(user, 1002, true);
+		answer(user, 1001, true);
 		assertEquals("[1001, 1201]", errors().toString());
-		JsonObject summaries = get("Subject/Summaries");
+		JsonObject summaries = data("GET", "Subject/Summaries", user, null);
 		for (JsonElement e : summaries.getAsJsonArray("Summaries")) {
 			JsonObject s = e.getAsJsonObject();
 			if (s.get("SubjectID").getAsInt() == 11) {
@@ -360,10 +349,10 @@ public class QuestionPracticeTest {
 				assertEquals(32, s.get("TotalCount").getAsInt());
 			}
 		}
-		assertEquals(0, http("DELETE", "https://quiz.example/api/User/Error/1001", null).get("Status").getAsInt());
-		assertEquals(1, http("DELETE", "https://quiz.example/api/User/Error/1001", null).get("Status").getAsInt());
+		assertEquals(0, call("DELETE", "User/Error/1001", user, null).get("Status").getAsInt());
+		assertEquals(1, call("DELETE", "User/Error/1001", user, null).get("Status").getAsInt());
 		assertEquals("[1201]", errors().toString());
-		assertEquals(0, http("DELETE", "http://tiku.wendu.com/api/User/Errors", null).get("Status").getAsInt());
+		assertEquals(0, call("DELETE", "User/Errors", user, null).get("Status").getAsInt());
 		assertTrue(errors().isEmpty());
 	}
 
@@ -376,36 +365,6 @@ public class QuestionPracticeTest {
 		Shots.waitFor(() -> text(ac, R.id.tv_page).startsWith("1/"));
 		layout(ac);
 		return ac;
-	}
-
-	private static ActivityController<? extends Activity> follow(Activity from) throws Exception {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-		ActivityController<? extends Activity> a = Robolectric.buildActivity(c, next).setup();
-		Shots.waitFor(() -> true);
-		return a;
-	}
-
-	private static void click(AdapterView<?> list, int position) {
-		list.performItemClick(list.getChildAt(position), position, 0);
-	}
-
-	private static String text(Activity ac, int id) {
-		return ((TextView) ac.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void layout(Activity ac) {
-		shadowOf(Looper.getMainLooper()).idle();
-		View decor = ac.getWindow().getDecorView();
-		decor.requestLayout();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 480, 800);
 	}
 
 	private static ViewPager pager(Activity ac) {
@@ -452,17 +411,6 @@ public class QuestionPracticeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String dialogText() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString();
-	}
-
-	private static void dialog(String message, int button) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		assertEquals(message, dialogText());
-		d.findViewById(button).performClick();
-	}
-
 	private Activity sheet(Activity detail) throws Exception {
 		detail.findViewById(R.id.btn_datika).performClick();
 		sheetRequest = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -473,23 +421,8 @@ public class QuestionPracticeTest {
 
 	// ---- the server, called as the app calls it ----
 
-	private void answer(int question, boolean right) throws Exception {
-		http("POST", "http://quiz.example/api/Question/Answer", "SubjectID=11&SubSubjectID=0&GroupIndex=1&QuestionIndex=1"
-				+ "&QuestionID=" + question + "&IsCorrect=" + right);
-	}
-
-	private JsonObject get(String path) throws Exception {
-		JsonObject o = http("GET", "http://quiz.example/api/" + path, null);
-		assertEquals(o.toString(), 0, o.get("Status").getAsInt());
-		return o.getAsJsonObject("Data");
-	}
-
 	private List<Integer> errors() {
-		try {
-			return ids(get("Questions/Error?GroupIndex=1"));
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return ids(data("GET", "Questions/Error?GroupIndex=1", user, null));
 	}
 
 	private static List<Integer> ids(JsonObject group) {
@@ -498,24 +431,5 @@ public class QuestionPracticeTest {
 			out.add(e.getAsJsonObject().get("QuestionID").getAsInt());
 		}
 		return out;
-	}
-
-	private JsonObject http(String method, String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("UserID", String.valueOf(user));
-		if (form != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-		}
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			b.write(buf, 0, n);
-		}
-		in.close();
-		return JsonParser.parseString(b.toString("UTF-8")).getAsJsonObject();
 	}
 }

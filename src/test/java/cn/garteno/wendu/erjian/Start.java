@@ -1,9 +1,6 @@
 package cn.garteno.wendu.erjian;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
@@ -35,26 +32,17 @@ public class Start {
 		show(loading, "2-guide-last");
 		loading.findViewById(R.id.btn_launcher).performClick();
 
-		Activity login = follow(loading);
+		Activity login = Shots.follow(loading);
 		show(login, "3-login");
 		((EditText) login.findViewById(R.id.et_count)).setText("demo");
 		((EditText) login.findViewById(R.id.et_psw)).setText("123456");
 		login.findViewById(R.id.buttontjdl).performClick();
-		Shots.waitFor(() -> shadowOf(login.getApplication()).peekNextStartedActivity() != null);
 
-		Activity home = follow(login);
+		Activity home = Shots.follow(login);
 		show(home, "4-home");
 		home.findViewById(R.id.ibtn_left).performClick();
 		Shots.waitFor(() -> Shots.texts(home).toString().contains("普通会员"));
 		show(home, "5-home-menu");
-	}
-
-	private static Activity follow(Activity from) throws Exception {
-		Intent next = shadowOf(from.getApplication()).getNextStartedActivity();
-		System.out.println("-> " + next.getComponent().getShortClassName());
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-		return Robolectric.buildActivity(c, next).setup().get();
 	}
 
 	private static void show(Activity ac, String name) throws Exception {

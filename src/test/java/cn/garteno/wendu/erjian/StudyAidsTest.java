@@ -1,5 +1,6 @@
 package cn.garteno.wendu.erjian;
 
+import static cn.garteno.wendu.erjian.Shots.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,7 +25,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 
@@ -56,7 +51,6 @@ import cn.garteno.wendu.erjian.entity.ItemQuestion;
 import cn.garteno.wendu.erjian.util.UserSPF;
 import cn.garteno.wendu.erjian.view.PullToRefreshView;
 import cn.garteno.wendu.erjian.view.swipemenelistview.SwipeMenuLayout;
-import stubserver.AccountApi;
 
 /** Collections, search, notes and questions-and-answers, driven as a user would, and the server rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,22 +61,17 @@ public class StudyAidsTest {
 	@Before
 	public void login() {
 		Shots.server();
-		for (AccountApi.User u : AccountApi.USERS.values()) {
-			if ("demo".equals(u.account)) {
-				user = u.id;
-			}
-		}
-		UserSPF.getInstance().setUserId(String.valueOf(user)).setUserName("演示用户");
+		user = logIn().id;
 	}
 
 	@Test
 	public void collections() throws Exception {
 		for (int q = 1001; q <= 1012; q++) {
-			api("POST", "User/Collection", "SubjectID=11&QuestionID=" + q);
+			call("POST", "User/Collection", user, "SubjectID=11&QuestionID=" + q);
 		}
 		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
 		home.findViewById(R.id.ll_collect).performClick();
-		Activity list = follow(home).get();
+		Activity list = follow(home);
 		ListView rows = (ListView) list.findViewById(R.id.collection);
 		Shots.waitFor(() -> title(list).equals("我的收藏(12)") && rows.getCount() == 10);
 		((PullToRefreshView.OnFooterRefreshListener) list).onFooterRefresh((PullToRefreshView) list.findViewById(R.id.prv));
@@ -101,19 +90,16 @@ public class StudyAidsTest {
 
 		layout(list);
 		click(rows, 0);
-		Activity detail = follow(list).get();
+		Activity detail = follow(list);
 		assertEquals("我的收藏", title(detail));
 		assertEquals("1/1", text(detail, R.id.tv_page));
 		Shots.waitFor(() -> web(detail, R.id.wv_tigan).contains("项目目标动态控制的第一步"));
 		assertTrue(web(detail, R.id.tv_jiexi).contains("正确答案为B"));
 		CheckBox collect = (CheckBox) detail.findViewById(R.id.cb_collect);
 		assertTrue(collect.isChecked());
-		ShadowToast.reset();
-		collect.performClick();
-		Shots.waitFor(() -> toast(detail.getString(R.string.uncollect_success)));
+		assertEquals(detail.getString(R.string.uncollect_success), toast(detail, R.id.cb_collect));
 		assertFalse(favorited(1011));
-		collect.performClick();
-		Shots.waitFor(() -> toast(detail.getString(R.string.collect_success)));
+		assertEquals(detail.getString(R.string.collect_success), toast(detail, R.id.cb_collect));
 		assertTrue(favorited(1011));
 		detail.findViewById(R.id.btn_setting).performClick();
 		pick("夜间");
@@ -133,14 +119,14 @@ public class StudyAidsTest {
 		assertEquals(list.getString(R.string.clear_collect_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("暂无收藏", text(list, R.id.textView1));
 		assertEquals("我的收藏(0)", title(list));
-		assertEquals(0, api("GET", "User/Collections", null).getAsJsonObject("Data").get("TotalCount").getAsInt());
+		assertEquals(0, data("GET", "User/Collections", user, null).get("TotalCount").getAsInt());
 	}
 
 	@Test
 	public void search() throws Exception {
 		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
 		home.findViewById(R.id.ll_search).performClick();
-		ActivityController<Activity> controller = follow(home);
+		ActivityController<Activity> controller = build(started(home));
 		Activity search = controller.get();
 		EditText field = (EditText) search.findViewById(R.id.ed_search);
 		Button button = (Button) search.findViewById(R.id.btn_right);
@@ -187,8 +173,7 @@ public class StudyAidsTest {
 		assertEquals("题目详情", title(detail));
 		assertTrue(web(detail, R.id.wv_tigan).contains("承包商管理人员和一般技工"));
 		assertTrue(web(detail, R.id.tv_jiexi).contains("正确答案为B"));
-		detail.findViewById(R.id.cb_collect).performClick();
-		Shots.waitFor(() -> toast(detail.getString(R.string.collect_success)));
+		assertEquals(detail.getString(R.string.collect_success), toast(detail, R.id.cb_collect));
 		assertTrue(favorited(1015));
 		detail.findViewById(R.id.ibtn_right).performClick();
 		pick("热门答疑");
@@ -216,9 +201,9 @@ public class StudyAidsTest {
 		assertEquals("[1004, 1201, 1202, 1203, 1206, 1207]", ids(search("施工 成本", 1)));
 		assertEquals(6, search("施工", 3).getAsJsonArray("Questions").size());
 		assertEquals(0, search("施工", 4).getAsJsonArray("Questions").size());
-		api("POST", "User/Collection", "SubjectID=11&QuestionID=1001");
+		call("POST", "User/Collection", user, "SubjectID=11&QuestionID=1001");
 		assertTrue(search("设计方", 1).getAsJsonArray("Questions").get(0).getAsJsonObject().get("IsFavorited").getAsBoolean());
-		JsonObject empty = api("GET", "Questions?PageIndex=1&Keywords=", null);
+		JsonObject empty = call("GET", "Questions?PageIndex=1&Keywords=", user, null);
 		assertEquals(1, empty.get("Status").getAsInt());
 	}
 
@@ -277,16 +262,16 @@ public class StudyAidsTest {
 		Shots.waitFor(() -> rows.getCount() == 2);
 		assertEquals(notes.getString(R.string.my_note_delete_succ), ShadowToast.getTextOfLatestToast());
 		assertEquals("学习笔记(2)", title(notes));
-		assertEquals(0, api("GET", "User/Notes", null).getAsJsonObject("Data").get("TotalCount").getAsInt());
+		assertEquals(0, data("GET", "User/Notes", user, null).get("TotalCount").getAsInt());
 	}
 
 	@Test
 	public void myNotes() throws Exception {
 		// a row opening QuestionbjxqAc is QuestionPracticeTest.noteQuestionDetail's
-		api("POST", "User/Note", "QuestionID=1004&SubjectID=11&Content=" + URLEncoder.encode("第一条", "UTF-8"));
+		call("POST", "User/Note", user, "QuestionID=1004&SubjectID=11&Content=" + URLEncoder.encode("第一条", "UTF-8"));
 		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
 		home.findViewById(R.id.ll_my_note).performClick();
-		Activity mine = follow(home).get();
+		Activity mine = follow(home);
 		ListView rows = (ListView) mine.findViewById(R.id.lv_content);
 		Shots.waitFor(() -> rows.getCount() == 1);
 		assertEquals("我的笔记(1)", title(mine));
@@ -302,23 +287,19 @@ public class StudyAidsTest {
 		assertEquals(mine.getString(R.string.my_note_delete_succ), ShadowToast.getTextOfLatestToast());
 		assertEquals("暂无笔记", text(mine, R.id.djjz));
 		assertEquals("我的笔记(0)", title(mine));
-		assertEquals(0, api("GET", "User/Notes", null).getAsJsonObject("Data").get("TotalCount").getAsInt());
+		assertEquals(0, data("GET", "User/Notes", user, null).get("TotalCount").getAsInt());
 	}
 
 	@Test
 	public void onlyOwnNotesChange() throws Exception {
-		JsonObject edit = api("PUT", "User/Note", "ID=1&Content=x");
-		assertEquals(1, edit.get("Status").getAsInt());
-		assertEquals("只能修改或删除自己的笔记", edit.get("ErrorMsg").getAsString());
-		JsonObject delete = api("DELETE", "User/Note/1", null);
-		assertEquals(1, delete.get("Status").getAsInt());
-		assertEquals("只能修改或删除自己的笔记", delete.get("ErrorMsg").getAsString());
-		JsonObject notes = api("GET", "User/Notes/Question/1001?LastID=0", null).getAsJsonObject("Data");
+		assertEquals("只能修改或删除自己的笔记", refusal(call("PUT", "User/Note", user, "ID=1&Content=x")));
+		assertEquals("只能修改或删除自己的笔记", refusal(call("DELETE", "User/Note/1", user, null)));
+		JsonObject notes = data("GET", "User/Notes/Question/1001?LastID=0", user, null);
 		assertEquals(2, notes.get("TotalCount").getAsInt());
 		assertTrue(notes.toString().contains("施工方是项目的参与方之一"));
 
 		user = 0;
-		assertEquals("请先登录", api("POST", "User/Note", "QuestionID=1001&Content=y").get("ErrorMsg").getAsString());
+		assertEquals("请先登录", call("POST", "User/Note", user, "QuestionID=1001&Content=y").get("ErrorMsg").getAsString());
 	}
 
 	@Test
@@ -367,13 +348,13 @@ public class StudyAidsTest {
 	public void myQuestions() throws Exception {
 		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
 		home.findViewById(R.id.ll_my_question).performClick();
-		ActivityController<Activity> controller = follow(home);
+		ActivityController<Activity> controller = build(started(home));
 		Activity mine = controller.get();
 		Shots.waitFor(() -> mine.findViewById(R.id.jz).getVisibility() == View.VISIBLE);
 		assertEquals("暂无提问", text(mine, R.id.djjz));
 		assertEquals("我的提问(0)", title(mine));
 
-		api("POST", "User/Problem", "QuestionID=1004&SubjectID=11&Content=" + URLEncoder.encode("任务有哪些？", "UTF-8"));
+		call("POST", "User/Problem", user, "QuestionID=1004&SubjectID=11&Content=" + URLEncoder.encode("任务有哪些？", "UTF-8"));
 		controller.pause().resume();
 		ListView rows = (ListView) mine.findViewById(R.id.lv_content);
 		Shots.waitFor(() -> rows.getCount() == 1);
@@ -386,24 +367,6 @@ public class StudyAidsTest {
 	}
 
 	// ---- helpers ----
-
-	/** Builds the activity that the given one started last. */
-	@SuppressWarnings("unchecked")
-	private static ActivityController<Activity> follow(Activity from) throws Exception {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-		ActivityController<Activity> ac = (ActivityController<Activity>) Robolectric.buildActivity(c, next).setup();
-		Shots.waitFor(() -> true);
-		return ac;
-	}
-
-	private static boolean toast(String text) {
-		return text.equals(ShadowToast.getTextOfLatestToast());
-	}
-
-	private static void click(AdapterView<?> list, int position) {
-		list.performItemClick(list.getChildAt(position), position, 0);
-	}
 
 	/** Taps the item with this label in the popup shown last. */
 	private static void pick(String label) {
@@ -458,24 +421,8 @@ public class StudyAidsTest {
 		assertTrue(((SwipeMenuLayout) row).isOpen());
 	}
 
-	private static void layout(Activity ac) {
-		shadowOf(Looper.getMainLooper()).idle();
-		View decor = ac.getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 480, 800);
-	}
-
 	private static String title(Activity ac) {
 		return text(ac, R.id.tv_title);
-	}
-
-	private static String text(Activity ac, int id) {
-		return ((TextView) ac.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** What the first WebView with this id (in the activity and its fragments) was given to show. */
@@ -488,19 +435,12 @@ public class StudyAidsTest {
 	}
 
 	private boolean favorited(int question) {
-		try {
-			return api("GET", "Question/" + question, null).getAsJsonObject("Data").getAsJsonObject("Question")
-					.get("IsFavorited").getAsBoolean();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return data("GET", "Question/" + question, user, null).getAsJsonObject("Question").get("IsFavorited").getAsBoolean();
 	}
 
 	private JsonObject search(String words, int page) throws Exception {
 		String once = URLEncoder.encode(words, "UTF-8");
-		JsonObject o = api("GET", "Questions?PageIndex=" + page + "&Keywords=" + URLEncoder.encode(once, "UTF-8"), null);
-		assertEquals(o.toString(), 0, o.get("Status").getAsInt());
-		return o.getAsJsonObject("Data");
+		return data("GET", "Questions?PageIndex=" + page + "&Keywords=" + URLEncoder.encode(once, "UTF-8"), user, null);
 	}
 
 	private static String ids(JsonObject questions) {
@@ -508,25 +448,5 @@ public class StudyAidsTest {
 		questions.getAsJsonArray("Questions").forEach(q -> b.append(b.length() == 0 ? "" : ", ")
 				.append(q.getAsJsonObject().get("QuestionID").getAsInt()));
 		return "[" + b + "]";
-	}
-
-	/** A call to the server as the app makes it, as the logged-in user. */
-	private JsonObject api(String method, String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://tiku.example/api/" + path).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("UserID", String.valueOf(user));
-		if (form != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-		}
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return JsonParser.parseString(out.toString("UTF-8")).getAsJsonObject();
 	}
 }

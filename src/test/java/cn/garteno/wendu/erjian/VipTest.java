@@ -1,5 +1,6 @@
 package cn.garteno.wendu.erjian;
 
+import static cn.garteno.wendu.erjian.Shots.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,46 +33,21 @@ import cn.garteno.wendu.erjian.activity.vip.VIPActivity;
 import cn.garteno.wendu.erjian.activity.vip.VIPCodeActivity;
 import cn.garteno.wendu.erjian.util.UserSPF;
 import cn.garteno.wendu.erjian.util.aliay.AlipayUtil;
-import stubserver.AccountApi;
 import stubserver.HomeApi;
 
 /** Buying VIP from Home and activating it by code, as the demo user. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
 
-	private String demoId;
-
 	@Before
 	public void setUp() {
 		Shots.server();
 		PayTask.setResultStatusForTest("6001");
-		for (AccountApi.User u : AccountApi.USERS.values()) {
-			if ("demo".equals(u.account)) {
-				demoId = String.valueOf(u.id);
-			}
-		}
 	}
 
 	@After
 	public void tearDown() {
 		PayTask.setResultStatusForTest("6001");
-	}
-
-	/** Stores the demo user the way LoginAc.saveUserInfo does (a regular member). */
-	private void logIn() {
-		UserSPF.getInstance().setUserName("演示用户").setUserId(demoId).setUservipzt("2").setVIP(false)
-				.setIsLongin(true);
-	}
-
-	private static Activity follow(Activity from) {
-		Intent next = shadowOf(from.getApplication()).getNextStartedActivity();
-		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-			return Robolectric.buildActivity(c, next).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Home → right menu → VIP, with the four packages loaded. */
@@ -98,10 +73,6 @@ public class VipTest {
 		Shots.waitFor(() -> ReflectionHelpers.getField(vip, "mAlipayUtil") != null && Thread.getAllStackTraces().keySet()
 				.stream().noneMatch(t -> t.getClass().getName().startsWith(AlipayUtil.class.getName())));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity ac, int id) {
-		return ((TextView) ac.findViewById(id)).getText().toString();
 	}
 
 	private static int color(Activity ac, int id) {
@@ -139,7 +110,7 @@ public class VipTest {
 		vip.findViewById(R.id.btn_pay).performClick();
 		paid(vip);
 		Map<String, Object> order = HomeApi.ORDERS.get(0);
-		assertEquals(Long.valueOf(demoId), order.get("UserID"));
+		assertEquals(demo().id, order.get("UserID"));
 		assertEquals(3, order.get("ServiceID"));
 		assertEquals(false, order.get("Paid"));
 		assertNull(ShadowToast.getTextOfLatestToast());
