@@ -233,7 +233,6 @@ public class StudyAidsTest {
 		assertFalse(submit.isClickable());
 		assertEquals("", text(adding, R.id.editText1));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		Thread.sleep(1000); // the screen counts the wait in whole seconds
 		Activity again = Robolectric.buildActivity(NoteAddAc.class, add).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(text(again, R.id.button1).endsWith("s后再次提交"));

@@ -57,12 +57,12 @@ public class NoteAddAc extends ZYActivity {
 		// successful submit; otherwise parseLong throws NumberFormatException.
 		long lt = Long.parseLong(lastTime);
 		long nowTime = System.currentTimeMillis();
-		int now = (int) lt / 1000;
-		int last = (int) nowTime / 1000;
+		int now = (int) (lt / 1000);
+		int last = (int) (nowTime / 1000);
 		int i = 30 - (last - now);// 获取现在和上次的时间差
 		// Restarts the submit cooldown for the remaining seconds, so reopening this screen does
 		// not reset the 30-second wait.
-		if (i < 30) {
+		if (i > 0) {
 			myTime = new MyTime(i * 1000, 1000);
 			myTime.start();
 		}
