@@ -1,6 +1,6 @@
-// Stand-in for the Umeng push SDK: keeps the register callback (told an id on enable) and the message
-// handler the app sets, so that a run can hand it a message; there is no push service behind it, so
-// the debug mode, the unregister callback and the notification click handler are not kept.
+// Stand-in for the Umeng push SDK: keeps the register callback (told an id on enable), the message
+// handler and the notification click handler the app sets, so that a run can hand them a message or a
+// click; there is no push service behind it, so the debug mode and the unregister callback are not kept.
 package com.umeng.message;
 
 import android.content.Context;
@@ -14,6 +14,7 @@ public class PushAgent {
 	private final String mRegistrationId = UUID.randomUUID().toString();
 	private IUmengRegisterCallback mRegisterCallback;
 	private UmengMessageHandler mMessageHandler;
+	private UmengNotificationClickHandler mNotificationClickHandler;
 
 	public static PushAgent getInstance(Context context) {
 		return sInstance;
@@ -38,6 +39,11 @@ public class PushAgent {
 	}
 
 	public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+		mNotificationClickHandler = handler;
+	}
+
+	public UmengNotificationClickHandler getNotificationClickHandler() {
+		return mNotificationClickHandler;
 	}
 
 	/**

@@ -1,5 +1,5 @@
 // Stand-in for the maker's image loading library (cn.zy.imageloader): hands every call on to
-// Universal-Image-Loader's ImageLoader.
+// Universal-Image-Loader's ImageLoader. An empty or null address leaves the view's picture as it is.
 package cn.zy.imageloader.core;
 
 import android.widget.ImageView;
@@ -17,6 +17,9 @@ public class ImageLoader {
 	}
 
 	public void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
+		if (uri == null || uri.isEmpty()) {
+			return;
+		}
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri, imageView, options.mOptions);
 	}
 }

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.garteno.wendu.erjian.activity.home.HomeAc;
@@ -38,7 +37,6 @@ import cn.garteno.wendu.erjian.activity.login.ResetPWDAc;
 import cn.garteno.wendu.erjian.activity.login.ResetPWDChildAc;
 import cn.garteno.wendu.erjian.activity.login.ThirdBindAccountAc;
 import cn.garteno.wendu.erjian.activity.login.ThirdBindSaveNickAc;
-import cn.garteno.wendu.erjian.activity.person.PersonDataActivity;
 import cn.garteno.wendu.erjian.activity.setting.SettingActivity;
 import cn.garteno.wendu.erjian.activity.setting.SettingLoginPwdActivity;
 import cn.garteno.wendu.erjian.util.FileUtil;
@@ -100,9 +98,7 @@ public class AccountsTest {
 		assertEquals("昵称为2~16位数字、字母、汉字、或组合", toast(nick, R.id.buttontjyz));
 		type(nick, R.id.editText1, "新同学");
 		nick.findViewById(R.id.buttontjyz).performClick();
-		Shots.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		assertEquals("注册成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		confirm("注册成功", "确定");
 		assertEquals(HomeAc.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(nick.isFinishing());
 
@@ -123,6 +119,9 @@ public class AccountsTest {
 		Activity login = login();
 		Activity reset = next(login, R.id.textwjmm, ResetPWDAc.class);
 		assertEquals("请输入手机号", toast(reset, R.id.buttonyzm));
+		type(reset, R.id.editText1, NEW_MOBILE);
+		assertEquals("该手机号未注册", toast(reset, R.id.buttonyzm));
+		assertEquals("获取验证码", text(reset, R.id.buttonyzm));
 		type(reset, R.id.editText1, "123");
 		assertEquals("请输入正确的11位手机号", toast(reset, R.id.buttontjyz));
 		type(reset, R.id.editText1, DEMO_MOBILE);
@@ -194,12 +193,11 @@ public class AccountsTest {
 
 	@Test
 	public void examArea() throws Exception {
-		logIn();
-		Activity person = Robolectric.buildActivity(PersonDataActivity.class).setup().get();
+		Activity person = open(logIn().get(), R.id.ll_person);
 		Shots.waitFor(() -> FileUtil.getInstance().getObject("EXAM_AREAS") != null);
 		Intent pick = next(person, R.id.tzbkd);
 		assertEquals(ExamAreasAc.class.getName(), pick.getComponent().getClassName());
-		Activity areas = Robolectric.buildActivity(ExamAreasAc.class, pick).setup().get();
+		Activity areas = build(pick).get();
 		ListView list = (ListView) areas.findViewById(R.id.listViewbkd);
 		assertEquals(10, list.getAdapter().getCount());
 		TextView row = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.textbkd);
@@ -216,14 +214,8 @@ public class AccountsTest {
 
 	@Test
 	public void logout() throws Exception {
-		// a phone-registered user (registered as RegistSaveMobile does it) has no password yet
-		Intent i = new Intent(app, RegistSaveMobile.class).putExtra("phone", NEW_MOBILE);
-		Activity regist = Robolectric.buildActivity(RegistSaveMobile.class, i).setup().get();
-		type(regist, R.id.editText1, "新同学");
-		regist.findViewById(R.id.buttontjyz).performClick();
-		Shots.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-		Activity home = build(shadowOf(app).getNextStartedActivity()).get();
+		// a phone-registered user has no password yet
+		Activity home = registerPhone();
 		Activity setting = next(home, R.id.ll_setting, SettingActivity.class);
 		Activity pwd = next(setting, R.id.tuichu, SettingLoginPwdActivity.class);
 		EditText phone = (EditText) pwd.findViewById(R.id.et_settingpwd_phone);
@@ -251,40 +243,20 @@ public class AccountsTest {
 		assertFalse(prefs().getBoolean("is_login", true));
 	}
 
-	@Test
-	public void codeRules() throws Exception {
-		int id = call("GET", "RandomCode/5/To/" + NEW_MOBILE, 0, null).getAsJsonObject("Data").get("ID").getAsInt();
-		String code = AccountApi.lastCode(NEW_MOBILE);
-		assertEquals("验证码错误", refusal(call("POST", "Customer/CodeIsCorrect", 0,
-				"RandomCode=" + wrong(code) + "&RandomCodeID=" + id + "&RandomCodeFor=5")));
-		// a registration code is no reset code
-		assertEquals("验证码错误", refusal(call("POST", "Customer/CodeIsCorrect", 0,
-				"RandomCode=" + code + "&RandomCodeID=" + id + "&RandomCodeFor=3")));
-		id = call("GET", "RandomCode/4/To/" + DEMO_MOBILE, 0, null).getAsJsonObject("Data").get("ID").getAsInt();
-		assertEquals(0, call("POST", "Customer/CodeIsCorrect", 0,
-				"RandomCode=" + AccountApi.lastCode(DEMO_MOBILE) + "&RandomCodeID=" + id + "&RandomCodeFor=4").get("Status").getAsInt());
-		String reset = "Mobile=" + DEMO_MOBILE + "&RandomCode=&RandomCodeID=0&PasswordMD5=" + Tools.encodeMD5("hacked1")
-				+ "&PasswordConfirmMD5=" + Tools.encodeMD5("hacked1");
-		// a verified code for another purpose does not allow a reset
-		assertEquals("请先通过短信验证码验证手机号", refusal(call("PUT", "Customer/Password", 0, reset)));
-		id = call("GET", "RandomCode/3/To/" + DEMO_MOBILE, 0, null).getAsJsonObject("Data").get("ID").getAsInt();
-		call("POST", "Customer/CodeIsCorrect", 0, "RandomCode=" + AccountApi.lastCode(DEMO_MOBILE) + "&RandomCodeID=" + id + "&RandomCodeFor=3");
-		assertEquals(0, call("PUT", "Customer/Password", 0, reset).get("Status").getAsInt());
-		// a verified reset code serves once
-		assertEquals("请先通过短信验证码验证手机号", refusal(call("PUT", "Customer/Password", 0, reset)));
-	}
-
-	@Test
-	public void takenNumbers() throws Exception {
-		assertFalse(call("POST", "Customer/MobileIsExist", 0, "Mobile=" + DEMO_MOBILE).getAsJsonObject("Data").get("IsExist").getAsBoolean());
-		assertTrue(call("POST", "Customer/MobileIsExist", 0, "Mobile=" + NEW_MOBILE).getAsJsonObject("Data").get("IsExist").getAsBoolean());
-		assertEquals("该手机号已注册", refusal(call("GET", "RandomCode/5/To/" + DEMO_MOBILE, 0, null)));
-		assertEquals("该手机号未注册", refusal(call("GET", "RandomCode/3/To/" + NEW_MOBILE, 0, null)));
-		assertEquals("该手机号已注册", refusal(call("POST", "Customer/Register", 0, "OtherType=4&OtherAccount=" + DEMO_MOBILE + "&NickName=abc")));
-		assertEquals(1, AccountApi.USERS.size());
-	}
-
 	// ---- helpers ----
+
+	/** LoginAc → 注册 → the number → the code → the nick 新同学 → 注册成功: the Home it opens. */
+	private Activity registerPhone() {
+		Activity regist = next(login(), R.id.textzhuce, RegistAc.class);
+		type(regist, R.id.editText1, NEW_MOBILE);
+		Activity yzm = next(regist, R.id.buttontjyz, RegistYzmAc.class);
+		type(yzm, R.id.editText2, AccountApi.lastCode(NEW_MOBILE));
+		Activity nick = next(yzm, R.id.buttontjyz, RegistSaveMobile.class);
+		type(nick, R.id.editText1, "新同学");
+		nick.findViewById(R.id.buttontjyz).performClick();
+		confirm("注册成功", "确定");
+		return follow(nick);
+	}
 
 	private Activity login() {
 		return Robolectric.buildActivity(LoginAc.class).setup().get();

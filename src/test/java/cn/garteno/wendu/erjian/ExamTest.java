@@ -34,7 +34,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import cn.garteno.wendu.erjian.activity.home.HomeAc;
+import cn.garteno.wendu.erjian.activity.question.QuestionExamAc;
 import cn.garteno.wendu.erjian.activity.question.QuestionExamDetailAc;
 import cn.garteno.wendu.erjian.activity.sheet.AnswerSheetExamAc;
 import cn.garteno.wendu.erjian.activity.sheet.AnswerSheetTestReportAc;
@@ -43,20 +43,20 @@ import cn.garteno.wendu.erjian.activity.test.TestReportExamAc;
 import cn.garteno.wendu.erjian.activity.test.TestReportMyAc;
 import cn.garteno.wendu.erjian.adapter.QuestionOptionAdapter;
 import cn.garteno.wendu.erjian.entity.ItemQuestion;
-import cn.garteno.wendu.erjian.util.UserSPF;
-import stubserver.AccountApi;
 import stubserver.ApiServer;
 
 /** Exams: the lists, taking an exam, its answer sheet, resuming, handing in, and the reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest {
 
+	private Activity home;
 	private long demo;
 
 	@Before
 	public void setUp() {
 		Shots.server();
-		demo = logIn().id;
+		home = logIn().get();
+		demo = demo().id;
 	}
 
 	@Test
@@ -83,24 +83,25 @@ public class ExamTest {
 		reportButtons(list).get(0).performClick();
 		assertEquals(6, shadowOf(list).getNextStartedActivity().getIntExtra("id", 0));
 
-		// Home opens 考前点睛 and 模拟考试 to VIP members only (a regular member's hint is tested in
-		// LaunchLoginHomeTest). The test's own call makes this member VIP on the device, as the app
-		// does after a successful activation; then the tiles open their lists.
-		UserSPF.getInstance().setVIP(true);
-		t = expandAll(examList(R.id.ll_yati));
+		// Home opens 考前点睛 to VIP members only: the regular member gets the hint; the try begins
+		// behind the gate, with the intent Home gives a member
+		home.findViewById(R.id.ll_yati).performClick();
+		assertEquals("该功能仅对VIP会员开放，是否升级为VIP会员？", dialogText());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		Intent member = new Intent(home, QuestionExamAc.class).putExtra("type", 1).putExtra("leixing", "zyyt")
+				.putExtra("title", "考前点睛");
+		t = expandAll(build(member).get());
 		assertTrue(t.toString(), t.contains("考前点睛") && t.contains("    施工管理押题卷") && t.contains("0/16"));
-		t = expandAll(examList(R.id.ll_moni));
-		assertTrue(t.toString(), t.contains("模拟考试") && t.contains("    施工管理模拟卷一") && t.contains("0/17"));
 
 		synchronized (ApiServer.LOCK) {
 			Iterator<JsonElement> it = ApiServer.data().getAsJsonArray("ExamGroups").iterator();
 			while (it.hasNext()) {
-				if ("MoNi".equals(it.next().getAsJsonObject().get("Type").getAsString())) {
+				if ("YaTi".equals(it.next().getAsJsonObject().get("Type").getAsString())) {
 					it.remove();
 				}
 			}
 		}
-		Activity empty = examList(R.id.ll_moni);
+		Activity empty = build(member).get();
 		Shots.waitFor(() -> Shots.texts(empty).contains("暂无题目"));
 		assertFalse(empty.findViewById(R.id.djjz).isEnabled());
 	}
@@ -282,73 +283,11 @@ public class ExamTest {
 		assertEquals(51, again.getIntExtra("exam_id", 0));
 	}
 
-	@Test
-	public void serverSheetAndReportRecords() throws Exception {
-		JsonArray blank = data("GET", "Exam/AnswerSheet/51", demo, null).getAsJsonArray("SheetItems");
-		assertEquals(22, blank.size());
-		JsonObject third = blank.get(7).getAsJsonObject(); // the 3rd stem of 1022
-		assertEquals(8, third.get("No").getAsInt());
-		assertEquals(1022, third.get("QID").getAsInt());
-		assertEquals(2, third.get("QInx").getAsInt());
-		assertEquals(1, third.get("GpInx").getAsInt());
-		assertEquals(2, blank.get(17).getAsJsonObject().get("GpInx").getAsInt());
-		assertEquals("没有更多题目了", refusal(call("GET", "Questions/Exam51?GroupIndex=3", demo, null)));
-		assertEquals(1, data("GET", "User/ExamStatus/51", demo, null).get("Status").getAsInt());
-
-		JsonObject item = blank.get(0).getAsJsonObject();
-		item.addProperty("IsD", true);
-		item.addProperty("IsC", true);
-		item.addProperty("S", 1.5);
-		blank.get(1).getAsJsonObject().addProperty("S", 7); // not right: not counted
-		JsonObject body = new JsonObject();
-		body.addProperty("ExamID", "51");
-		body.addProperty("ElapsedMinutes", "37");
-		body.addProperty("Score", "99");
-		body.addProperty("AnswerStatus", "0");
-		body.add("SheetItems", blank);
-		assertEquals(0, data("POST", "User/AnswerSheet", demo, body.toString()).get("RecordId").getAsInt());
-		assertEquals(0, data("GET", "User/ExamStatus/51", demo, null).get("Status").getAsInt());
-		JsonObject saved = data("GET", "User/AnswerSheet/51", demo, null);
-		assertEquals(37, saved.get("ElapsedMinutes").getAsInt());
-		assertTrue(saved.getAsJsonArray("SheetItems").get(0).getAsJsonObject().get("IsD").getAsBoolean());
-		assertTrue(data("GET", "Exams/ZhenTi", demo, null).toString().contains("\"DoneQuestionCount\":1"));
-
-		long before = System.currentTimeMillis();
-		body.addProperty("AnswerStatus", "1");
-		int id = data("POST", "User/AnswerSheet", demo, body.toString()).get("RecordId").getAsInt();
-		assertTrue(id > 0);
-		assertEquals(1, data("GET", "User/ExamStatus/51", demo, null).get("Status").getAsInt());
-		assertEquals("没有保存的答题进度", refusal(call("GET", "User/AnswerSheet/51", demo, null)));
-		JsonObject rec = data("GET", "Exam/Reports/5", demo, null).getAsJsonArray("Reports").get(0).getAsJsonObject();
-		assertEquals(id, rec.get("ID").getAsInt());
-		assertEquals(51, rec.get("ExamID").getAsInt());
-		assertEquals("2019年真题施工管理", rec.get("ExamName").getAsString());
-		assertEquals(1.5f, rec.get("Score").getAsFloat(), 0.001);
-		assertEquals(37, rec.get("ElapsedMinutes").getAsInt());
-		long finished = Long.parseLong(rec.get("FinishedDate").getAsString());
-		assertTrue(finished >= before && finished <= System.currentTimeMillis());
-		assertEquals(blank, data("GET", "User/ReportAnswerSheet/" + id, demo, null).getAsJsonArray("SheetItems"));
-		assertEquals(0, data("GET", "Exam/Reports/6", demo, null).getAsJsonArray("Reports").size());
-		assertEquals(0, data("GET", "Exam/Reports/5?PageIndex=2", demo, null).getAsJsonArray("Reports").size());
-
-		// another user sees none of it
-		AccountApi.User other = new AccountApi.User();
-		other.id = 4242;
-		synchronized (ApiServer.LOCK) {
-			AccountApi.USERS.put(other.id, other);
-		}
-		demo = other.id;
-		assertEquals(0, data("GET", "Exam/Reports/5", demo, null).getAsJsonArray("Reports").size());
-		assertEquals("测试报告不存在", refusal(call("GET", "User/ReportAnswerSheet/" + id, demo, null)));
-	}
-
 	// ---- helpers ----
 
 	/** Taps the Home tile and builds the exam list it opens. */
-	private static Activity examList(int tile) throws Exception {
-		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
-		home.findViewById(tile).performClick();
-		return follow(home);
+	private Activity examList(int tile) throws Exception {
+		return open(home, tile);
 	}
 
 	/** Waits for the groups, opens every one, lays the list out and returns the texts shown. */

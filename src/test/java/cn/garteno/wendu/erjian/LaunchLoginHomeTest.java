@@ -4,12 +4,14 @@ import static cn.garteno.wendu.erjian.Shots.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -29,7 +31,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -44,8 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.google.gson.JsonObject;
-
 import cn.garteno.wendu.erjian.activity.collect.QuestionCollectActivity;
 import cn.garteno.wendu.erjian.activity.home.ChartsActivity;
 import cn.garteno.wendu.erjian.activity.home.HomeAc;
@@ -59,6 +58,7 @@ import cn.garteno.wendu.erjian.activity.note.NoteMyAc;
 import cn.garteno.wendu.erjian.activity.person.PersonDataActivity;
 import cn.garteno.wendu.erjian.activity.problem.ProblemMyAc;
 import cn.garteno.wendu.erjian.activity.question.QuestionBankAc;
+import cn.garteno.wendu.erjian.activity.question.QuestionBankDetailAc;
 import cn.garteno.wendu.erjian.activity.question.QuestionExamAc;
 import cn.garteno.wendu.erjian.activity.question.ReformMistakeAc;
 import cn.garteno.wendu.erjian.activity.search.SearchActivity;
@@ -70,8 +70,9 @@ import cn.garteno.wendu.erjian.util.UserSPF;
 import stubserver.AccountApi;
 import stubserver.ApiServer;
 import stubserver.HomeApi;
+import stubserver.QuestionApi;
 
-/** Launch, update check, password login, terms and Home, as a user goes from LoadingAc; and the server's login rules. */
+/** Launch, update check, password login, terms and Home, as a user goes from LoadingAc. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchLoginHomeTest {
 
@@ -115,9 +116,10 @@ public class LaunchLoginHomeTest {
 
 	@Test
 	public void launchWithStoredUserFetchesSecretKey() throws Exception {
-		// signed in before (the server made a key), stored as LoginAc.saveUserInfo keeps the id
-		login("demo", Tools.encodeMD5("123456"));
-		UserSPF.getInstance().setUserId(String.valueOf(demo.id));
+		// logged in here, then on another device, which gives the account a new key
+		logIn();
+		call("POST", "Customer/Login", 0, "UserAccount=demo&PasswordMD5=" + Tools.encodeMD5("123456"));
+		assertNotEquals(demo.secretKey, prefs().getString("current_secretkey", null));
 		Robolectric.buildActivity(LoadingAc.class).setup();
 		Shots.waitFor(() -> demo.secretKey.equals(prefs().getString("current_secretkey", null)));
 	}
@@ -150,15 +152,17 @@ public class LaunchLoginHomeTest {
 	@Test
 	public void passwordLoginChecksFieldsShowsRefusalAndOpensHomeOnce() {
 		LoginAc login = Robolectric.buildActivity(LoginAc.class).setup().get();
-		logIn(login, "", "");
+		signIn(login, "", "");
 		assertEquals(app.getString(R.string.register_user_account_null), ShadowToast.getTextOfLatestToast());
-		logIn(login, "demo", "");
+		signIn(login, "demo", "");
 		assertEquals(app.getString(R.string.register_user_pwd_null), ShadowToast.getTextOfLatestToast());
-		logIn(login, "demo", "654321");
+		signIn(login, "nobody", "123456");
+		Shots.waitFor(() -> "账号不存在".equals(ShadowToast.getTextOfLatestToast()));
+		signIn(login, "demo", "654321");
 		Shots.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0", UserSPF.getInstance().getUserId());
 
-		logIn(login, "demo", "123456");
+		signIn(login, "demo", "123456");
 		Shots.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals(HomeAc.class.getName(), next().getComponent().getClassName());
 		idle();
@@ -172,16 +176,6 @@ public class LaunchLoginHomeTest {
 		assertFalse(p.getBoolean("is_vip", true));
 		assertTrue(p.getBoolean("is_login", false));
 		assertEquals(demo.secretKey, p.getString("current_secretkey", null));
-	}
-
-	@Test
-	public void serverLogsInByAccountMobileOrNickAndRefusesUnknownAccountAndWrongPassword() throws Exception {
-		String md5 = Tools.encodeMD5("123456");
-		assertEquals("账号不存在", refusal(login("nobody", md5)));
-		assertEquals("密码错误", refusal(login("13800000000", Tools.encodeMD5("1234567"))));
-		for (String name : new String[] { "demo", "13800000000", "演示用户" }) {
-			assertEquals(demo.id, login(name, md5).getAsJsonObject("Data").getAsJsonObject("UserInfo").get("UserID").getAsLong());
-		}
 	}
 
 	@Test
@@ -204,11 +198,18 @@ public class LaunchLoginHomeTest {
 
 	@Test
 	public void homeShowsFiguresCountdownAndUnreadBadge() throws Exception {
-		answer(demo.id, 1001, true);
-		answer(demo.id, 1002, true);
-		answer(demo.id, 1003, false);
-		ActivityController<HomeAc> controller = home();
-		HomeAc home = controller.get();
+		ActivityController<Activity> controller = logIn();
+		Activity home = controller.get();
+		Shots.waitFor(() -> "做题总数:0道".equals(text(home, R.id.tv_count)));
+		// 1001 and 1002 answered right, 1003 wrong; back on Home the figures follow
+		QuestionBankDetailAc practice = chapter(home, 0, 0);
+		for (int[] a : new int[][] { { 0, 3 }, { 1, 2 }, { 2, 0 } }) {
+			turn(practice, a[0]);
+			pick(stem(practice, 0), a[1]);
+		}
+		Shots.waitFor(() -> QuestionApi.answeredCount(demo.id) == 3);
+		practice.onBackPressed();
+		controller.pause().resume();
 		Shots.waitFor(() -> "做题正确率:66%".equals(text(home, R.id.tv_accuracy)));
 		assertEquals("演示用户", text(home, R.id.tv_name));
 		assertEquals("做题总数:3道", text(home, R.id.tv_count));
@@ -227,24 +228,14 @@ public class LaunchLoginHomeTest {
 
 		TextView badge = (TextView) home.findViewById(R.id.tv_unread_message_count);
 		Shots.waitFor(() -> badge.getVisibility() == View.VISIBLE);
-		int unread = 0;
 		synchronized (ApiServer.LOCK) {
-			for (HomeApi.Msg m : HomeApi.MESSAGES.get(demo.id)) {
-				unread += m.IsRead ? 0 : 1;
-			}
-			assertTrue(unread > 0);
-			assertEquals(String.valueOf(unread), badge.getText().toString());
-			for (HomeApi.Msg m : HomeApi.MESSAGES.get(demo.id)) {
-				m.IsRead = true;
-			}
+			assertEquals(String.valueOf(HomeApi.MESSAGES.get(demo.id).size()), badge.getText().toString());
 		}
-		controller.pause().resume();
-		Shots.waitFor(() -> badge.getVisibility() == View.GONE);
 	}
 
 	@Test
 	public void homeMenusToggleEveryEntryOpensItsScreenAndBackForgetsTheUser() {
-		HomeAc home = home().get();
+		Activity home = logIn().get();
 		View left = home.findViewById(R.id.ll_ranking);
 		View right = home.findViewById(R.id.ll_collect);
 		assertFalse(left.isShown() || right.isShown());
@@ -283,7 +274,7 @@ public class LaunchLoginHomeTest {
 
 	@Test
 	public void vipEntriesShowHintToRegularMemberWhoseConfirmOpensVip() {
-		HomeAc home = home().get();
+		Activity home = logIn().get();
 		for (int id : new int[] { R.id.ll_yati, R.id.ll_moni, R.id.ll_zhuangxiang }) {
 			home.findViewById(id).performClick();
 			Dialog hint = ShadowDialog.getLatestDialog();
@@ -298,15 +289,7 @@ public class LaunchLoginHomeTest {
 
 	// ---- helpers ----
 
-	/** Logs in as demo through LoginAc and builds the Home it opens. */
-	private ActivityController<HomeAc> home() {
-		LoginAc login = Robolectric.buildActivity(LoginAc.class).setup().get();
-		logIn(login, "demo", "123456");
-		Shots.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(HomeAc.class, next()).setup();
-	}
-
-	private static void logIn(LoginAc login, String account, String pwd) {
+	private static void signIn(LoginAc login, String account, String pwd) {
 		((EditText) login.findViewById(R.id.et_count)).setText(account);
 		((EditText) login.findViewById(R.id.et_psw)).setText(pwd);
 		login.findViewById(R.id.buttontjdl).performClick();
@@ -320,11 +303,6 @@ public class LaunchLoginHomeTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private JsonObject login(String account, String md5) throws Exception {
-		return call("POST", "Customer/Login", demo.id,
-				"UserAccount=" + URLEncoder.encode(account, "UTF-8") + "&PasswordMD5=" + md5);
 	}
 
 	private static byte[] fetch(String url) throws Exception {

@@ -27,14 +27,12 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,25 +46,22 @@ import com.google.gson.JsonObject;
 
 import cn.garteno.wendu.erjian.activity.home.ChartsActivity;
 import cn.garteno.wendu.erjian.activity.home.CorrectionActivity;
-import cn.garteno.wendu.erjian.activity.home.HomeAc;
 import cn.garteno.wendu.erjian.activity.home.StudyRecordAc;
 import cn.garteno.wendu.erjian.activity.info.TestInfoActivity;
 import cn.garteno.wendu.erjian.activity.message.MessageAc;
 import cn.garteno.wendu.erjian.activity.message.MessageDetailAc;
 import cn.garteno.wendu.erjian.activity.message.SystemNoteAc;
-import cn.garteno.wendu.erjian.activity.person.PersonDataActivity;
 import cn.garteno.wendu.erjian.activity.question.QuestionBankDetailAc;
 import cn.garteno.wendu.erjian.activity.setting.AboutUsActivity;
 import cn.garteno.wendu.erjian.activity.setting.FeedbackActivity;
-import cn.garteno.wendu.erjian.activity.setting.SettingActivity;
 import cn.garteno.wendu.erjian.activity.setting.SoftwareActivity;
 import cn.garteno.wendu.erjian.util.FileUtil;
 import cn.garteno.wendu.erjian.util.UserSPF;
 import cn.garteno.wendu.erjian.view.PullToRefreshView;
-import cn.garteno.wendu.erjian.view.swipemenelistview.SwipeMenuLayout;
 import stubserver.AccountApi;
 import stubserver.ApiServer;
 import stubserver.HomeApi;
+import stubserver.QuestionApi;
 
 /** The screens Home opens: ranking, study records, messages and notices, personal data, settings, news, correction. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,16 +76,24 @@ public class MenuScreensTest {
 		for (String key : new String[] { "EXAM_AREAS", "ABOUT_US", "SOFTWARE" }) {
 			FileUtil.getInstance().saveObject(null, key);
 		}
-		demo = logIn().id;
+		demo = demo().id;
 	}
 
 	@Test
 	public void rankingOrdersUsersByAnsweredQuestions() throws Exception {
 		answer(addUser(100, "甲"), 3);
 		answer(addUser(101, "乙"), 2);
-		answer(demo, 1);
 		addUser(102, "丙");
-		Activity ac = Robolectric.buildActivity(ChartsActivity.class).setup().get();
+		ActivityController<Activity> home = logIn();
+		// demo answers question 1001 in chapter practice
+		QuestionBankDetailAc detail = chapter(home.get(), 0, 0);
+		pick(stem(detail, 0), 3);
+		Shots.waitFor(() -> QuestionApi.answeredCount(demo) == 1);
+		detail.onBackPressed();
+		Shots.waitFor(detail::isFinishing);
+		home.pause().resume();
+		Activity ac = open(home.get(), R.id.ll_ranking);
+		assertTrue(ac instanceof ChartsActivity);
 		ListView list = (ListView) ac.findViewById(R.id.charts);
 		Shots.waitFor(() -> list.getCount() == 4);
 		String[][] want = { { "甲", "3" }, { "乙", "2" }, { "演示用户", "1" }, { "丙", "0" } };
@@ -106,13 +109,14 @@ public class MenuScreensTest {
 
 	@Test
 	public void studyRecordsListReopenPageDeleteAndClear() throws Exception {
-		// one record per set, newest first; practising a set again moves it up
+		Activity home = logIn().get();
+		// one record per set, newest first, practising a set again moves it up; made by calls, as no short path of screens opens 13 sets
 		for (String p : new String[] { "Exam51", "Subject11", "Exam51", "Subject1", "Subject12", "Subject13", "Subject2", "Subject21", "Subject22",
 				"Exam52", "Exam61", "Fallibility", "Frequent" }) {
 			data("GET", "Questions/" + p, demo, null);
 		}
-		ActivityController<StudyRecordAc> c = Robolectric.buildActivity(StudyRecordAc.class).setup();
-		StudyRecordAc ac = c.get();
+		Activity ac = open(home, R.id.ll_record);
+		assertTrue(ac instanceof StudyRecordAc);
 		ListView list = (ListView) ac.findViewById(R.id.lv_list);
 		Shots.waitFor(() -> list.getCount() == 10);
 		assertEquals("高频题专练", text(row(ac, list, 0), R.id.tv_name));
@@ -124,12 +128,12 @@ public class MenuScreensTest {
 
 		// a typical-example record reopens its set
 		list.performItemClick(row(ac, list, 1), 1, 0);
-		Intent next = shadowOf(ac).getNextStartedActivity();
+		Intent next = started(ac);
 		assertEquals(QuestionBankDetailAc.class.getName(), next.getComponent().getClassName());
 		assertEquals("典型例题", next.getStringExtra("title"));
 		assertEquals("Fallibility", next.getStringExtra("subject_id"));
 		assertEquals("易错题专练", next.getStringExtra("subject_name"));
-		Robolectric.buildActivity(QuestionBankDetailAc.class, next).setup();
+		build(next);
 		Shots.waitFor(() -> "易错题专练".equals(firstRecordMemo()));
 
 		pull(ac, 400);
@@ -149,11 +153,10 @@ public class MenuScreensTest {
 
 	@Test
 	public void messagesAndNotices() throws Exception {
-		ActivityController<HomeAc> home = Robolectric.buildActivity(HomeAc.class).setup();
+		ActivityController<Activity> home = logIn();
 		TextView badge = (TextView) home.get().findViewById(R.id.tv_unread_message_count);
 		Shots.waitFor(() -> badge.getVisibility() == View.VISIBLE && "8".equals(badge.getText().toString()));
-		home.get().findViewById(R.id.ll_message).performClick();
-		MessageAc messages = (MessageAc) follow(home.get());
+		MessageAc messages = (MessageAc) open(home.get(), R.id.ll_message);
 		ListView list = (ListView) messages.findViewById(R.id.sml_msg);
 		Shots.waitFor(() -> list.getCount() == 5);
 		pull(messages, -400);
@@ -196,10 +199,27 @@ public class MenuScreensTest {
 	@Test
 	public void personDataCropsUploadsAndSaves() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		PersonDataActivity ac = Robolectric.buildActivity(PersonDataActivity.class).setup().get();
+		Activity home = logIn().get();
+		Activity first = open(home, R.id.ll_person);
+		Shots.waitFor(() -> "北京".equals(text(first, R.id.tzbkd)));
+		assertTrue(Shots.texts(first).contains("演示用户"));
+		assertTrue(Shots.texts(first).contains("demo@quizbank.example"));
+
+		// no avatar, no picture picked: 确定 saves the nick
+		AccountApi.User u = AccountApi.user(demo);
+		((EditText) first.findViewById(R.id.nicheng)).setText("备考小王");
+		first.findViewById(R.id.btn_confirm).performClick();
+		Shots.waitFor(() -> "修改成功".equals(dialogText()));
+		assertEquals("备考小王", u.nick);
+		// 确定 also uploads the placeholder picture it shows as the avatar
+		Shots.waitFor(() -> u.head != null && u.head.equals(UserSPF.getInstance().getUserTx()));
+		String head = u.head;
+		confirm("修改成功", "确定");
+		assertTrue(first.isFinishing());
+
+		Activity ac = open(home, R.id.ll_person);
 		Shots.waitFor(() -> "北京".equals(text(ac, R.id.tzbkd)));
-		assertTrue(Shots.texts(ac).contains("演示用户"));
-		assertTrue(Shots.texts(ac).contains("demo@quizbank.example"));
+		assertTrue(Shots.texts(ac).contains("备考小王"));
 		ShadowActivity sa = shadowOf(ac);
 
 		// 从相册选择 opens the album, 拍照 the camera
@@ -231,14 +251,13 @@ public class MenuScreensTest {
 
 		((EditText) ac.findViewById(R.id.nicheng)).setText("新昵称");
 		ac.findViewById(R.id.btn_confirm).performClick();
-		AccountApi.User u = AccountApi.user(demo);
 		Shots.waitFor(() -> "修改成功".equals(dialogText()));
 		assertEquals("新昵称", u.nick);
 		assertEquals(1, u.provinceId);
 		assertEquals("新昵称", UserSPF.getInstance().getUserName());
 		assertEquals("1", UserSPF.getInstance().getUserBkdid());
-		Shots.waitFor(() -> u.head != null && u.head.equals(UserSPF.getInstance().getUserTx()));
-		Bitmap served = BitmapFactory.decodeStream(open(u.head));
+		Shots.waitFor(() -> !head.equals(u.head) && u.head.equals(UserSPF.getInstance().getUserTx()));
+		Bitmap served = BitmapFactory.decodeStream(new URL(u.head).openStream());
 		assertEquals(320, served.getWidth());
 		assertEquals(Color.RED, served.getPixel(160, 160));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
@@ -247,9 +266,12 @@ public class MenuScreensTest {
 
 	@Test
 	public void personDataChecksBeforeSaving() {
-		UserSPF.getInstance().setUserBkdid("0");
-		PersonDataActivity ac = Robolectric.buildActivity(PersonDataActivity.class).setup().get();
-		Shots.waitFor(() -> true);
+		// an account without an exam area, which no screen makes
+		synchronized (ApiServer.LOCK) {
+			AccountApi.user(demo).provinceId = 0;
+		}
+		Activity ac = open(logIn().get(), R.id.ll_person);
+		Shots.waitFor(() -> FileUtil.getInstance().getObject("EXAM_AREAS") != null);
 		String[][] cases = { { "", "demo@quizbank.example", "请输入昵称" },
 				{ "a", "demo@quizbank.example", "昵称为2~16位数字、字母、汉字、或组合" },
 				{ "演示用户", "", ac.getString(R.string.register_user_emill_null) },
@@ -265,10 +287,9 @@ public class MenuScreensTest {
 
 	@Test
 	public void settingsFeedback() {
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		Activity settings = open(logIn().get(), R.id.ll_setting);
 		assertTrue(Shots.texts(settings).contains("V1.0"));
-		settings.findViewById(R.id.yijian).performClick();
-		Activity ac = follow(settings);
+		Activity ac = open(settings, R.id.yijian);
 		assertTrue(ac instanceof FeedbackActivity);
 		TextView button = (TextView) ac.findViewById(R.id.button1);
 		button.performClick();
@@ -285,8 +306,7 @@ public class MenuScreensTest {
 		assertEquals("demo@quizbank.example", HomeApi.FEEDBACKS.get(0).get("Email"));
 		assertTrue(button.getText().toString().matches("(60|59)s后再次提交"));
 		assertFalse(button.isClickable());
-		Activity again = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-		Shots.waitFor(() -> true);
+		Activity again = open(settings, R.id.yijian);
 		assertTrue(((TextView) again.findViewById(R.id.button1)).getText().toString().endsWith("s后再次提交"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("提交", button.getText().toString());
@@ -296,37 +316,36 @@ public class MenuScreensTest {
 
 	@Test
 	public void aboutUsAndSoftwareShowAndKeepServerTexts() {
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		settings.findViewById(R.id.about).performClick();
-		Activity about = follow(settings);
+		Activity settings = open(logIn().get(), R.id.ll_setting);
+		Activity about = open(settings, R.id.about);
 		assertTrue(about instanceof AboutUsActivity);
 		Shots.waitFor(() -> String.valueOf(text(about, R.id.textView2)).contains("客服邮箱"));
 		assertEquals("泉题库V1.0", text(about, R.id.textView1));
-		settings.findViewById(R.id.ruanjian).performClick();
-		Activity soft = follow(settings);
+		Activity soft = open(settings, R.id.ruanjian);
 		assertTrue(soft instanceof SoftwareActivity);
 		ListView list = (ListView) soft.findViewById(R.id.listView1);
 		Shots.waitFor(() -> list.getCount() == 3);
 		View row = row(soft, list, 0);
 		assertEquals("一建题库", text(row, R.id.Software_name));
 		list.performItemClick(row, 0, 0);
-		Intent view = shadowOf(soft).getNextStartedActivity();
+		Intent view = started(soft);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://www.quizbank.example/app/yijian.apk", view.getDataString());
 
 		// offline, both show what they kept
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Activity about2 = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		Activity about2 = open(settings, R.id.about);
 		assertEquals("无网络连接，请检查网络", ShadowToast.getTextOfLatestToast());
 		assertTrue(String.valueOf(text(about2, R.id.textView2)).contains("客服邮箱"));
-		Activity soft2 = Robolectric.buildActivity(SoftwareActivity.class).setup().get();
+		Activity soft2 = open(settings, R.id.ruanjian);
 		assertEquals(3, ((ListView) soft2.findViewById(R.id.listView1)).getCount());
 	}
 
 	@Test
 	public void examNewsPagesAndOpensDetail() {
-		Activity ac = Robolectric.buildActivity(TestInfoActivity.class).setup().get();
+		Activity ac = open(logIn().get(), R.id.ll_zixun);
+		assertTrue(ac instanceof TestInfoActivity);
 		ListView list = (ListView) ac.findViewById(R.id.lv_info);
 		Shots.waitFor(() -> list.getCount() == 5);
 		pull(ac, -400);
@@ -337,10 +356,7 @@ public class MenuScreensTest {
 		View row = row(ac, list, 0);
 		assertEquals(first.get("Title").getAsString(), text(row, R.id.textView1));
 		list.performItemClick(row, 0, 0);
-		Intent next = shadowOf(ac).getNextStartedActivity();
-		assertEquals(first.get("ID").getAsInt(), next.getIntExtra("id", 0));
-		Activity detail = Robolectric.buildActivity(cn.garteno.wendu.erjian.activity.info.TestInfoDetailActivity.class, next)
-				.setup().get();
+		Activity detail = follow(ac);
 		Shots.waitFor(() -> first.get("Title").getAsString().equals(text(detail, R.id.textView1)));
 		assertEquals("来源:" + first.get("Author").getAsString(), text(detail, R.id.textView3));
 		assertEquals(first.get("Context").getAsString(),
@@ -352,7 +368,7 @@ public class MenuScreensTest {
 		synchronized (ApiServer.LOCK) {
 			HomeApi.NEWS.clear();
 		}
-		Activity ac = Robolectric.buildActivity(TestInfoActivity.class).setup().get();
+		Activity ac = open(logIn().get(), R.id.ll_zixun);
 		Shots.waitFor(() -> ac.findViewById(R.id.djjz).isShown());
 		assertEquals("暂无资讯", text(ac, R.id.djjz));
 		assertFalse(ac.findViewById(R.id.djjz).isEnabled());
@@ -360,8 +376,9 @@ public class MenuScreensTest {
 
 	@Test
 	public void correctionIsStoredAndLocksThirtySeconds() {
-		Intent in = new Intent(app, CorrectionActivity.class).putExtra("question_id", "1001").putExtra("subject_id", "11");
-		Activity ac = Robolectric.buildActivity(CorrectionActivity.class, in).setup().get();
+		QuestionBankDetailAc detail = chapter(logIn().get(), 0, 0);
+		Activity ac = menu(detail, "我要纠错");
+		assertTrue(ac instanceof CorrectionActivity);
 		TextView button = (TextView) ac.findViewById(R.id.button1);
 		button.performClick();
 		assertEquals(ac.getString(R.string.my_correct_null), ShadowToast.getTextOfLatestToast());
@@ -378,12 +395,14 @@ public class MenuScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// reopened at once, it is still locked
-		Activity again = Robolectric.buildActivity(CorrectionActivity.class, in).setup().get();
-		Shots.waitFor(() -> true);
-		assertTrue(((TextView) again.findViewById(R.id.button1)).getText().toString().endsWith("s后再次提交"));
+		ac.findViewById(R.id.ibtn_left).performClick();
+		assertTrue(ac.isFinishing());
+		TextView again = (TextView) menu(detail, "我要纠错").findViewById(R.id.button1);
+		assertTrue(again.getText().toString().endsWith("s后再次提交"));
+		assertFalse(again.isClickable());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-		assertEquals("提交", button.getText().toString());
-		assertTrue(button.isClickable());
+		assertEquals("提交", again.getText().toString());
+		assertTrue(again.isClickable());
 	}
 
 	// ---- helpers ----
@@ -418,10 +437,6 @@ public class MenuScreensTest {
 		return records().getAsJsonArray("Records").get(0).getAsJsonObject().get("Memo").getAsString();
 	}
 
-	private static InputStream open(String url) throws Exception {
-		return new URL(url).openConnection().getInputStream();
-	}
-
 	/** The row the list shows at that position, scrolled into view. */
 	private static View row(Activity ac, ListView list, int position) {
 		list.setSelection(position);
@@ -447,8 +462,6 @@ public class MenuScreensTest {
 
 	/** Swipes a row open and taps its delete item. */
 	private static void deleteRow(Activity ac, ListView list, int position) {
-		SwipeMenuLayout row = (SwipeMenuLayout) row(ac, list, position);
-		row.open();
-		row.getMenuView().getChildAt(0).performClick();
+		swipeDelete(list, row(ac, list, position));
 	}
 }

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-/** Push messages handed to the handlers the application set on the push agent. */
+/** Push messages and a notification's click handed to the handlers the application set on the push agent. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -44,5 +44,11 @@ public class PushTest {
 		agent.getMessageHandler().dealWithCustomMessage(app, custom);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("新题已上线", ShadowToast.getTextOfLatestToast());
+
+		UMessage click = new UMessage();
+		click.custom = "打开活动页";
+		agent.getNotificationClickHandler().dealWithCustomAction(app, click);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("打开活动页", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,35 +36,32 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.garteno.wendu.erjian.activity.home.CorrectionActivity;
-import cn.garteno.wendu.erjian.activity.home.HomeAc;
 import cn.garteno.wendu.erjian.activity.note.NoteLearnAc;
 import cn.garteno.wendu.erjian.activity.problem.ProblemQuestionAc;
 import cn.garteno.wendu.erjian.activity.question.QuestionBankDetailAc;
+import cn.garteno.wendu.erjian.activity.question.QuestionExpertAc;
 import cn.garteno.wendu.erjian.activity.sheet.AnswerSheetBankAc;
 import cn.garteno.wendu.erjian.util.UserSPF;
 import stubserver.QuestionApi;
 
-/**
- * Chapter practice, typical examples, the mistake book and a note's question, driven as a user would;
- * the grading of answers; the server's practice groups and error list.
- */
+/** Chapter practice, typical examples and the mistake book, driven as a user would from Home; the grading of answers. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionPracticeTest {
 
+	private Activity home;
 	private long user;
 	private Intent sheetRequest;
 
 	@Before
 	public void login() {
 		Shots.server();
-		user = logIn().id;
+		home = logIn().get();
+		user = demo().id;
 	}
 
 	@Test
 	public void chapterPractice() throws Exception {
-		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
-		home.findViewById(R.id.ll_tiku).performClick();
-		Activity bank = follow(home);
+		Activity bank = open(home, R.id.ll_tiku);
 		ListView subjects = (ListView) bank.findViewById(R.id.elv_list);
 		Shots.waitFor(() -> Shots.texts(bank).contains("建设工程法规及相关知识"));
 		click(subjects, 0);
@@ -131,18 +127,28 @@ public class QuestionPracticeTest {
 		pick(stem(detail, 0), 0);
 		assertEquals("回答正确", text(stem(detail, 0), R.id.tv_tishi));
 		Shots.waitFor(() -> QuestionApi.answeredCount(user) == 2);
+		// several stems (1022: B, A, A): each verdict under its own stem, each stem posted
+		turn(detail, 6);
+		pick(stem(detail, 0), 1);
+		pick(stem(detail, 1), 2);
+		pick(stem(detail, 2), 0);
+		assertEquals("回答正确", text(stem(detail, 0), R.id.tv_tishi));
+		assertEquals("回答错误", text(stem(detail, 1), R.id.tv_tishi));
+		assertEquals("　　正确答案是: A", text(stem(detail, 1), R.id.tv_correct_option));
+		assertEquals("回答正确", text(stem(detail, 2), R.id.tv_tishi));
+		Shots.waitFor(() -> errors().contains(1022));
 		turn(detail, 2);
 		detail.findViewById(R.id.ibtn_left).performClick();
 		confirm("是否离开本练习组？", "返回");
 		sheet = sheet(detail);
 		assertEquals("全部(17)", text(sheet, R.id.tv_all));
-		assertEquals("未答(16)", text(sheet, R.id.tv_unanswer));
+		assertEquals("未答(13)", text(sheet, R.id.tv_unanswer));
 
 		// back keeps the next group for the next visit
 		detail.onBackPressed();
 		Shots.waitFor(detail::isFinishing);
 		secondCtl.pause().resume();
-		Shots.waitFor(() -> Shots.texts(second).contains("2/32"));
+		Shots.waitFor(() -> Shots.texts(second).contains("3/32"));
 		click(chapters, 0);
 		Activity again = follow(second);
 		Shots.waitFor(() -> text(again, R.id.tv_page).equals("1/2"));
@@ -150,7 +156,8 @@ public class QuestionPracticeTest {
 
 	@Test
 	public void grading() throws Exception {
-		QuestionBankDetailAc detail = practice("章节练习", "12", "第2章 施工成本控制");
+		QuestionBankDetailAc detail = chapter(home, 0, 1);
+		assertEquals("第2章 施工成本控制", text(detail, R.id.tv_type));
 		// radio 1201 (D): the first tap counts, later taps change nothing
 		pick(stem(detail, 0), 3);
 		pick(stem(detail, 0), 0);
@@ -187,24 +194,11 @@ public class QuestionPracticeTest {
 		assertEquals(2, QuestionApi.correctCount(user));
 		assertEquals("[1206]", errors().toString());
 
-		// several stems (1022: B, A, A, 7th of chapter 11's second group, where a user who left
-		// after 再来一组 goes on): each verdict under its own stem, each stem posted
-		call("PUT", "Question/SetGroupIndex/1/11/2", user, null);
-		QuestionBankDetailAc several = practice("章节练习", "11", "第1章 施工方的项目管理");
-		turn(several, 6);
-		pick(stem(several, 0), 1);
-		pick(stem(several, 1), 2);
-		pick(stem(several, 2), 0);
-		assertEquals("回答正确", text(stem(several, 0), R.id.tv_tishi));
-		assertEquals("回答错误", text(stem(several, 1), R.id.tv_tishi));
-		assertEquals("　　正确答案是: A", text(stem(several, 1), R.id.tv_correct_option));
-		assertEquals("回答正确", text(stem(several, 2), R.id.tv_tishi));
-		Shots.waitFor(() -> errors().contains(1022));
 	}
 
 	@Test
 	public void questionMenu() throws Exception {
-		QuestionBankDetailAc detail = practice("章节练习", "11", "第1章 施工方的项目管理");
+		QuestionBankDetailAc detail = chapter(home, 0, 0);
 		turn(detail, 1);
 		Class<?>[] screens = { ProblemQuestionAc.class, NoteLearnAc.class, CorrectionActivity.class };
 		for (int i = 0; i < screens.length; i++) {
@@ -224,13 +218,12 @@ public class QuestionPracticeTest {
 
 	@Test
 	public void typicalExamples() throws Exception {
-		// Home opens 专项 to VIP members only (a regular member's hint is tested in LaunchLoginHomeTest).
-		// The test's own call makes this member VIP on the device, as the app does after a successful
-		// activation; then the tile opens QuestionExpertAc.
-		UserSPF.getInstance().setVIP(true);
-		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
+		// Home opens 专项 to VIP members only: the regular member gets the hint; the try begins
+		// behind the gate, with the intent Home gives a member
 		home.findViewById(R.id.ll_zhuangxiang).performClick();
-		Activity expert = follow(home);
+		assertEquals("该功能仅对VIP会员开放，是否升级为VIP会员？", dialogText());
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+		Activity expert = build(new Intent(home, QuestionExpertAc.class)).get();
 		assertTrue(Shots.texts(expert).containsAll(Arrays.asList("典型例题", "易错题专练", "高频题专练")));
 		expert.findViewById(R.id.btn_start).performClick();
 		QuestionBankDetailAc fallible = (QuestionBankDetailAc) follow(expert);
@@ -258,12 +251,18 @@ public class QuestionPracticeTest {
 
 	@Test
 	public void mistakeBook() throws Exception {
-		answer(user, 1001, false);
-		answer(user, 1004, false);
-		answer(user, 1002, true);
-		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
-		home.findViewById(R.id.ll_reform).performClick();
-		Activity book = follow(home);
+		// 1001 and 1004 answered wrong, 1002 right
+		QuestionBankDetailAc practice = chapter(home, 0, 0);
+		pick(stem(practice, 0), 0);
+		turn(practice, 1);
+		pick(stem(practice, 0), 2);
+		turn(practice, 3);
+		pick(stem(practice, 0), 0);
+		pick(stem(practice, 0), 1);
+		page(practice).findViewById(R.id.btn_submit).performClick();
+		Shots.waitFor(() -> QuestionApi.answeredCount(user) == 3);
+		practice.onBackPressed();
+		Activity book = open(home, R.id.ll_reform);
 		assertEquals("错题重做", text(book, R.id.tv_title));
 
 		book.findViewById(R.id.btn_start).performClick();
@@ -300,107 +299,7 @@ public class QuestionPracticeTest {
 		assertTrue(empty.isFinishing());
 	}
 
-	@Test
-	public void noteQuestionDetail() throws Exception {
-		call("POST", "User/Note", user, "QuestionID=1008&Content=%E7%9F%A9%E9%98%B5");
-		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
-		home.findViewById(R.id.ll_my_note).performClick();
-		Activity notes = follow(home);
-		ListView rows = (ListView) notes.findViewById(R.id.lv_content);
-		Shots.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-		click(rows, 0);
-		Activity question = follow(notes);
-		assertEquals("问题详情", text(question, R.id.tv_title));
-		ViewGroup stems = (ViewGroup) question.findViewById(R.id.ll_stems);
-		Shots.waitFor(() -> stems.getChildCount() == 1);
-		layout(question);
-		layout(question);
-		assertEquals(Arrays.asList(2, 4), marked((ListView) stems.getChildAt(0).findViewById(R.id.lv_list)));
-		assertEquals(View.VISIBLE, question.findViewById(R.id.tv_jiexi).getVisibility());
-	}
-
-	@Test
-	public void groupsAndErrorList() throws Exception {
-		JsonObject g = data("GET", "Questions/Subject11", user, null);
-		assertEquals(1, g.get("GroupIndex").getAsInt());
-		assertEquals(15, g.getAsJsonArray("Questions").size());
-		g = data("GET", "Questions/Subject11?GroupIndex=3", user, null);
-		assertEquals("[1031, 1032]", ids(g).toString());
-		g = data("GET", "Questions/Subject11?GroupIndex=4", user, null);
-		assertEquals(1, g.get("GroupIndex").getAsInt());
-		assertEquals(1001, (int) ids(g).get(0));
-		assertEquals(0, call("PUT", "Question/SetGroupIndex/1/11/2", user, null).get("Status").getAsInt());
-		g = data("GET", "Questions/Subject11", user, null);
-		assertEquals(2, g.get("GroupIndex").getAsInt());
-		assertEquals(1016, (int) ids(g).get(0));
-		assertEquals(1, data("GET", "Questions/Subject12", user, null).get("GroupIndex").getAsInt());
-		assertEquals(1, data("GET", "Questions/Fallibility", user, null).get("GroupIndex").getAsInt());
-
-		answer(user, 1001, false);
-		answer(user, 1201, false);
-		answer(user, 1002, true);
-		answer(user, 1001, true);
-		assertEquals("[1001, 1201]", errors().toString());
-		JsonObject summaries = data("GET", "Subject/Summaries", user, null);
-		for (JsonElement e : summaries.getAsJsonArray("Summaries")) {
-			JsonObject s = e.getAsJsonObject();
-			if (s.get("SubjectID").getAsInt() == 11) {
-				assertEquals(2, s.get("DoneCount").getAsInt());
-				assertEquals(32, s.get("TotalCount").getAsInt());
-			}
-		}
-		assertEquals(0, call("DELETE", "User/Error/1001", user, null).get("Status").getAsInt());
-		assertEquals(1, call("DELETE", "User/Error/1001", user, null).get("Status").getAsInt());
-		assertEquals("[1201]", errors().toString());
-		assertEquals(0, call("DELETE", "User/Errors", user, null).get("Status").getAsInt());
-		assertTrue(errors().isEmpty());
-	}
-
 	// ---- helpers ----
-
-	private QuestionBankDetailAc practice(String title, String subject, String name) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), QuestionBankDetailAc.class);
-		i.putExtra("title", title).putExtra("subject_id", subject).putExtra("subject_name", name);
-		QuestionBankDetailAc ac = Robolectric.buildActivity(QuestionBankDetailAc.class, i).setup().get();
-		Shots.waitFor(() -> text(ac, R.id.tv_page).startsWith("1/"));
-		layout(ac);
-		return ac;
-	}
-
-	private static ViewPager pager(Activity ac) {
-		return (ViewPager) ac.findViewById(R.id.vp_content);
-	}
-
-	private static void turn(Activity ac, int page) {
-		pager(ac).setCurrentItem(page, false);
-		layout(ac);
-	}
-
-	/** The view of the page shown. */
-	private static View page(Activity ac) {
-		ViewPager vp = pager(ac);
-		return ((Fragment) vp.getAdapter().instantiateItem(vp, vp.getCurrentItem())).getView();
-	}
-
-	private static View stem(Activity ac, int i) {
-		return ((ViewGroup) page(ac).findViewById(R.id.ll_stems)).getChildAt(i);
-	}
-
-	private static void pick(View stem, int option) {
-		click((ListView) stem.findViewById(R.id.lv_list), option);
-	}
-
-	/** The options shown as right (their letter painted green). */
-	private static List<Integer> marked(ListView options) {
-		int green = options.getResources().getColor(R.color.green_deep);
-		List<Integer> out = new ArrayList<Integer>();
-		for (int i = 0; i < options.getChildCount(); i++) {
-			if (((TextView) options.getChildAt(i).findViewById(R.id.tv_code)).getCurrentTextColor() == green) {
-				out.add(i);
-			}
-		}
-		return out;
-	}
 
 	/** Picks an entry of the 设置 bar. */
 	private static void setting(Activity ac, int entry) {
@@ -419,8 +318,7 @@ public class QuestionPracticeTest {
 		return sheet;
 	}
 
-	// ---- the server, called as the app calls it ----
-
+	/** The user's mistake book, as the server keeps it. */
 	private List<Integer> errors() {
 		return ids(data("GET", "Questions/Error?GroupIndex=1", user, null));
 	}

@@ -10,9 +10,15 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -24,6 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -31,11 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import cn.garteno.wendu.erjian.util.UserSPF;
+import cn.garteno.wendu.erjian.activity.login.LoginAc;
+import cn.garteno.wendu.erjian.activity.question.QuestionBankDetailAc;
 import stubserver.AccountApi;
 import stubserver.ApiServer;
 
@@ -56,13 +65,109 @@ public final class Shots {
 		return AccountApi.byMobile("13800000000");
 	}
 
-	/** Stores the demo user as LoginAc.saveUserInfo does after a login (a regular member); returns it. */
-	public static AccountApi.User logIn() {
-		AccountApi.User u = demo();
-		UserSPF.getInstance().setUserName(u.nick).setUserSex(u.gender + "").setUserPhone(u.mobile).setUserEmill(u.email)
-				.setUserBkd("北京").setUserBkdid(u.provinceId + "").setUserTx("").setUserId(u.id + "").setUservipzt("2")
-				.setVIP(false).setIsLongin(true);
-		return u;
+	/** Logs in as the demo user through LoginAc (demo / 123456, 登录) and builds the Home it opens. */
+	public static ActivityController<Activity> logIn() {
+		Activity login = Robolectric.buildActivity(LoginAc.class).setup().get();
+		((EditText) login.findViewById(R.id.et_count)).setText("demo");
+		((EditText) login.findViewById(R.id.et_psw)).setText("123456");
+		login.findViewById(R.id.buttontjdl).performClick();
+		return build(started(login));
+	}
+
+	/** Taps the view (a Home tile or menu row, a button) and builds the screen it starts. */
+	public static Activity open(Activity from, int viewId) {
+		from.findViewById(viewId).performClick();
+		return follow(from);
+	}
+
+	/** Home → 章节练习 → the subject → the chapter (their rows): the practice screen at its first page, the guide closed. */
+	public static QuestionBankDetailAc chapter(Activity home, int subject, int chapter) {
+		Activity bank = open(home, R.id.ll_tiku);
+		ListView subjects = (ListView) bank.findViewById(R.id.elv_list);
+		waitFor(() -> subjects.getCount() > subject);
+		click(subjects, subject);
+		Activity chapters = follow(bank);
+		ListView list = (ListView) chapters.findViewById(R.id.elv_list);
+		waitFor(() -> list.getCount() > chapter);
+		click(list, chapter);
+		QuestionBankDetailAc detail = (QuestionBankDetailAc) follow(chapters);
+		Dialog guide = ShadowDialog.getLatestDialog();
+		if (guide != null && guide.isShowing()) {
+			guide.findViewById(R.id.zhiying).performClick();
+		}
+		waitFor(() -> text(detail, R.id.tv_page).startsWith("1/"));
+		layout(detail);
+		return detail;
+	}
+
+	public static ViewPager pager(Activity ac) {
+		return (ViewPager) ac.findViewById(R.id.vp_content);
+	}
+
+	/** Shows that page of the question screen. */
+	public static void turn(Activity ac, int page) {
+		pager(ac).setCurrentItem(page, false);
+		layout(ac);
+	}
+
+	/** The view of the page shown. */
+	public static View page(Activity ac) {
+		ViewPager vp = pager(ac);
+		return ((Fragment) vp.getAdapter().instantiateItem(vp, vp.getCurrentItem())).getView();
+	}
+
+	/** The i-th stem of the page shown. */
+	public static View stem(Activity ac, int i) {
+		return ((ViewGroup) page(ac).findViewById(R.id.ll_stems)).getChildAt(i);
+	}
+
+	/** Taps an option of the stem. */
+	public static void pick(View stem, int option) {
+		click((ListView) stem.findViewById(R.id.lv_list), option);
+	}
+
+	/** The options shown as right (their letter painted green). */
+	public static List<Integer> marked(ListView options) {
+		int green = options.getResources().getColor(R.color.green_deep);
+		List<Integer> out = new ArrayList<Integer>();
+		for (int i = 0; i < options.getChildCount(); i++) {
+			if (((TextView) options.getChildAt(i).findViewById(R.id.tv_code)).getCurrentTextColor() == green) {
+				out.add(i);
+			}
+		}
+		return out;
+	}
+
+	/** Taps the item with this label in the popup shown last (a question's menu or its 设置 bar). */
+	public static void popup(String label) {
+		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View first = ((ViewGroup) content).getChildAt(0);
+		if (first instanceof ListView) {
+			ListView lv = (ListView) first;
+			for (int i = 0; i < lv.getCount(); i++) {
+				if (label.equals(lv.getAdapter().getItem(i))) {
+					lv.performItemClick(null, i, 0);
+					return;
+				}
+			}
+		} else {
+			ViewGroup g = (ViewGroup) content;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				TextView t = (TextView) g.getChildAt(i).findViewById(R.id.tv_text);
+				if (t != null && label.contentEquals(t.getText())) {
+					g.getChildAt(i).performClick();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no " + label);
+	}
+
+	/** Opens the question screen's menu, taps the entry (热门答疑, 学习笔记, 我要纠错) and builds the screen it starts. */
+	public static Activity menu(Activity question, String entry) {
+		question.findViewById(R.id.ibtn_right).performClick();
+		popup(entry);
+		return follow(question);
 	}
 
 	/** The stored user (user_info). */
@@ -98,13 +203,7 @@ public final class Shots {
 		return o.get("Data").isJsonNull() ? null : o.getAsJsonObject("Data");
 	}
 
-	/** The ErrorMsg of an answer that refuses (Status 1). */
-	public static String refusal(JsonObject answer) {
-		assertEquals(1, answer.get("Status").getAsInt());
-		return answer.get("ErrorMsg").getAsString();
-	}
-
-	/** The user answers the question, right or not. */
+	/** Another user (seeded, no screen makes them) answers the question, right or not. */
 	public static void answer(long user, int question, boolean right) {
 		data("POST", "Question/Answer", user, "QuestionID=" + question + "&IsCorrect=" + right);
 	}
@@ -126,6 +225,17 @@ public final class Shots {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Runs the main looper until every request the screen has sent has had its answer handled (Volley's requests in flight). */
+	public static void answered(Activity ac) {
+		Set<?> inFlight = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(ac, "mRequestQueue"), "mQueue"),
+				"mCurrentRequests");
+		waitFor(() -> {
+			synchronized (inFlight) {
+				return inFlight.isEmpty();
+			}
+		});
 	}
 
 	/** Waits until the activity has started another; its intent. */
@@ -223,6 +333,21 @@ public final class Shots {
 				collect(g.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Swipes the row open (a finger drawn from right to left across it) and taps its menu's item at the right end (删除). */
+	public static void swipeDelete(ListView list, View row) {
+		long t = SystemClock.uptimeMillis();
+		float y = row.getTop() + row.getHeight() / 2f;
+		float x = list.getWidth() - 10;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 60, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - 300, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 150, MotionEvent.ACTION_UP, x, y, 0));
+		waitFor(() -> true);
 	}
 
 	/** Draws the activity's window into target/screens/NAME.png. */

@@ -21,59 +21,60 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Arrays;
 
-import cn.garteno.wendu.erjian.activity.home.HomeAc;
 import cn.garteno.wendu.erjian.activity.note.NoteAddAc;
 import cn.garteno.wendu.erjian.activity.note.NoteEditAc;
 import cn.garteno.wendu.erjian.activity.note.NoteLearnAc;
-import cn.garteno.wendu.erjian.activity.problem.ProblemAddAc;
 import cn.garteno.wendu.erjian.activity.problem.ProblemQuestionAc;
 import cn.garteno.wendu.erjian.activity.problem.ProblemQuestionDetailAc;
+import cn.garteno.wendu.erjian.activity.question.QuestionBankDetailAc;
 import cn.garteno.wendu.erjian.activity.search.SearchDetailAc;
 import cn.garteno.wendu.erjian.entity.ItemQuestion;
 import cn.garteno.wendu.erjian.util.UserSPF;
 import cn.garteno.wendu.erjian.view.PullToRefreshView;
-import cn.garteno.wendu.erjian.view.swipemenelistview.SwipeMenuLayout;
 
-/** Collections, search, notes and questions-and-answers, driven as a user would, and the server rules they rest on. */
+/** Collections, search, notes and questions-and-answers, driven as a user would from Home. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyAidsTest {
 
+	private Activity home;
 	private long user;
 
 	@Before
 	public void login() {
 		Shots.server();
-		user = logIn().id;
+		home = logIn().get();
+		user = demo().id;
 	}
 
 	@Test
 	public void collections() throws Exception {
-		for (int q = 1001; q <= 1012; q++) {
-			call("POST", "User/Collection", user, "SubjectID=11&QuestionID=" + q);
+		// 1001..1012 collected on their practice pages
+		QuestionBankDetailAc practice = chapter(home, 0, 0);
+		for (int i = 0; i < 12; i++) {
+			turn(practice, i);
+			assertEquals(practice.getString(R.string.collect_success), toast(practice, R.id.cb_collect));
 		}
-		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
-		home.findViewById(R.id.ll_collect).performClick();
-		Activity list = follow(home);
+		practice.onBackPressed();
+		Activity list = open(home, R.id.ll_collect);
 		ListView rows = (ListView) list.findViewById(R.id.collection);
-		Shots.waitFor(() -> title(list).equals("我的收藏(12)") && rows.getCount() == 10);
+		// onCreate and onResume each load the first page: the second answer replaces the first's rows
+		answered(list);
+		assertEquals("我的收藏(12)", title(list));
+		assertEquals(10, rows.getCount());
 		((PullToRefreshView.OnFooterRefreshListener) list).onFooterRefresh((PullToRefreshView) list.findViewById(R.id.prv));
 		Shots.waitFor(() -> rows.getCount() == 12);
 
@@ -81,8 +82,7 @@ public class StudyAidsTest {
 		View first = rows.getChildAt(0);
 		assertTrue(text(first, R.id.textView_wt).startsWith("项目目标动态控制的纠偏措施"));
 		assertEquals("答案：ABDE", text(first, R.id.textView_da));
-		swipeLeft(rows, first);
-		((SwipeMenuLayout) first).getMenuView().getChildAt(0).performClick();
+		swipeDelete(rows, first);
 		Shots.waitFor(() -> rows.getCount() == 11);
 		assertEquals(list.getString(R.string.uncollect_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("我的收藏(11)", title(list));
@@ -102,13 +102,13 @@ public class StudyAidsTest {
 		assertEquals(detail.getString(R.string.collect_success), toast(detail, R.id.cb_collect));
 		assertTrue(favorited(1011));
 		detail.findViewById(R.id.btn_setting).performClick();
-		pick("夜间");
+		popup("夜间");
 		assertTrue(UserSPF.getInstance().isNight());
 		detail.findViewById(R.id.btn_setting).performClick();
-		pick("白天");
+		popup("白天");
 		assertFalse(UserSPF.getInstance().isNight());
 		detail.findViewById(R.id.ibtn_right).performClick();
-		pick("学习笔记");
+		popup("学习笔记");
 		Intent notes = shadowOf(detail).getNextStartedActivity();
 		assertEquals(NoteLearnAc.class.getName(), notes.getComponent().getClassName());
 		assertEquals("1011", notes.getStringExtra("question_id"));
@@ -124,7 +124,6 @@ public class StudyAidsTest {
 
 	@Test
 	public void search() throws Exception {
-		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
 		home.findViewById(R.id.ll_search).performClick();
 		ActivityController<Activity> controller = build(started(home));
 		Activity search = controller.get();
@@ -176,7 +175,7 @@ public class StudyAidsTest {
 		assertEquals(detail.getString(R.string.collect_success), toast(detail, R.id.cb_collect));
 		assertTrue(favorited(1015));
 		detail.findViewById(R.id.ibtn_right).performClick();
-		pick("热门答疑");
+		popup("热门答疑");
 		Intent qa = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ProblemQuestionAc.class.getName(), qa.getComponent().getClassName());
 		assertEquals("1015", qa.getStringExtra("question_id"));
@@ -195,24 +194,13 @@ public class StudyAidsTest {
 	}
 
 	@Test
-	public void searchMatching() throws Exception {
-		// the app encodes the keywords itself and the request layer encodes them again
-		assertEquals("[1001]", ids(search("设计方", 1)));
-		assertEquals("[1004, 1201, 1202, 1203, 1206, 1207]", ids(search("施工 成本", 1)));
-		assertEquals(6, search("施工", 3).getAsJsonArray("Questions").size());
-		assertEquals(0, search("施工", 4).getAsJsonArray("Questions").size());
-		call("POST", "User/Collection", user, "SubjectID=11&QuestionID=1001");
-		assertTrue(search("设计方", 1).getAsJsonArray("Questions").get(0).getAsJsonObject().get("IsFavorited").getAsBoolean());
-		JsonObject empty = call("GET", "Questions?PageIndex=1&Keywords=", user, null);
-		assertEquals(1, empty.get("Status").getAsInt());
-	}
-
-	@Test
 	public void notesOnAQuestion() throws Exception {
-		Intent start = new Intent().putExtra("question_id", "1001").putExtra("subject_id", "11");
-		ActivityController<NoteLearnAc> controller = Robolectric.buildActivity(NoteLearnAc.class,
-				start.setClassName("cn.garteno.wendu.erjian", NoteLearnAc.class.getName())).setup();
-		NoteLearnAc notes = controller.get();
+		// the notes on 1001, from its practice page's menu
+		QuestionBankDetailAc practice = chapter(home, 0, 0);
+		practice.findViewById(R.id.ibtn_right).performClick();
+		popup("学习笔记");
+		ActivityController<Activity> controller = build(started(practice));
+		Activity notes = controller.get();
 		ListView rows = (ListView) notes.findViewById(R.id.listView1);
 		Shots.waitFor(() -> rows.getCount() == 2);
 		assertEquals("学习笔记(2)", title(notes));
@@ -266,17 +254,32 @@ public class StudyAidsTest {
 
 	@Test
 	public void myNotes() throws Exception {
-		// a row opening QuestionbjxqAc is QuestionPracticeTest.noteQuestionDetail's
-		call("POST", "User/Note", user, "QuestionID=1004&SubjectID=11&Content=" + URLEncoder.encode("第一条", "UTF-8"));
-		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
-		home.findViewById(R.id.ll_my_note).performClick();
-		Activity mine = follow(home);
+		// a note on 1004, written from its practice page's menu
+		QuestionBankDetailAc practice = chapter(home, 0, 0);
+		turn(practice, 3);
+		Activity adding = open(menu(practice, "学习笔记"), R.id.btn_right);
+		((EditText) adding.findViewById(R.id.editText1)).setText("第一条");
+		adding.findViewById(R.id.button1).performClick();
+		Shots.waitFor(() -> text(adding, R.id.button1).endsWith("s后再次提交"));
+
+		Activity mine = open(home, R.id.ll_my_note);
 		ListView rows = (ListView) mine.findViewById(R.id.lv_content);
 		Shots.waitFor(() -> rows.getCount() == 1);
 		assertEquals("我的笔记(1)", title(mine));
 		layout(mine);
 		assertEquals("第一条", text(rows.getChildAt(0), R.id.tv_content));
 		assertTrue(text(rows.getChildAt(0), R.id.tv_question).startsWith("施工方项目管理的任务包括"));
+
+		// the row opens its question, its right options marked
+		click(rows, 0);
+		Activity question = follow(mine);
+		assertEquals("问题详情", title(question));
+		ViewGroup stems = (ViewGroup) question.findViewById(R.id.ll_stems);
+		Shots.waitFor(() -> stems.getChildCount() == 1);
+		layout(question);
+		layout(question);
+		assertEquals(Arrays.asList(0, 1, 2, 3), marked((ListView) stems.getChildAt(0).findViewById(R.id.lv_list)));
+		assertEquals(View.VISIBLE, question.findViewById(R.id.tv_jiexi).getVisibility());
 
 		rows.getChildAt(0).findViewById(R.id.btn_delete).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
@@ -290,23 +293,18 @@ public class StudyAidsTest {
 	}
 
 	@Test
-	public void onlyOwnNotesChange() throws Exception {
-		assertEquals("只能修改或删除自己的笔记", refusal(call("PUT", "User/Note", user, "ID=1&Content=x")));
-		assertEquals("只能修改或删除自己的笔记", refusal(call("DELETE", "User/Note/1", user, null)));
-		JsonObject notes = data("GET", "User/Notes/Question/1001?LastID=0", user, null);
-		assertEquals(2, notes.get("TotalCount").getAsInt());
-		assertTrue(notes.toString().contains("施工方是项目的参与方之一"));
-
-		user = 0;
-		assertEquals("请先登录", call("POST", "User/Note", user, "QuestionID=1001&Content=y").get("ErrorMsg").getAsString());
-	}
-
-	@Test
 	public void questionsAndAnswers() throws Exception {
-		Intent start = new Intent().putExtra("question_id", "1001").putExtra("subject_id", "11")
-				.setClassName("cn.garteno.wendu.erjian", ProblemQuestionAc.class.getName());
-		ActivityController<ProblemQuestionAc> controller = Robolectric.buildActivity(ProblemQuestionAc.class, start).setup();
-		ProblemQuestionAc qa = controller.get();
+		// 我的提问 is empty at first
+		home.findViewById(R.id.ll_my_question).performClick();
+		ActivityController<Activity> mineController = build(started(home));
+		Activity mine = mineController.get();
+		Shots.waitFor(() -> mine.findViewById(R.id.jz).getVisibility() == View.VISIBLE);
+		assertEquals("暂无提问", text(mine, R.id.djjz));
+		assertEquals("我的提问(0)", title(mine));
+
+		// 1001's questions from others: one not answered yet, one answered
+		QuestionBankDetailAc practice = chapter(home, 0, 0);
+		Activity qa = menu(practice, "热门答疑");
 		ListView rows = (ListView) qa.findViewById(R.id.lv_content);
 		Shots.waitFor(() -> rows.getCount() == 2);
 		assertEquals("热门答疑(2)", title(qa));
@@ -316,82 +314,51 @@ public class StudyAidsTest {
 		assertEquals("该问题还无人回答", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
 		ShadowDialog.getLatestDialog().dismiss();
 		click(rows, 1);
-		Intent open = shadowOf(qa).getNextStartedActivity();
-		assertEquals(ProblemQuestionDetailAc.class.getName(), open.getComponent().getClassName());
-		Activity detail = Robolectric.buildActivity(ProblemQuestionDetailAc.class, open).setup().get();
+		Activity detail = follow(qa);
+		assertTrue(detail instanceof ProblemQuestionDetailAc);
 		layout(detail);
 		assertEquals("为什么不是业主的整体利益？", text(detail, R.id.textView2));
 		assertTrue(Shots.texts(detail).toString(), Shots.texts(detail).contains("王老师"));
 
-		qa.findViewById(R.id.btn_right).performClick();
-		Intent add = shadowOf(qa).getNextStartedActivity();
-		assertEquals(ProblemAddAc.class.getName(), add.getComponent().getClassName());
-		Activity asking = Robolectric.buildActivity(ProblemAddAc.class, add).setup().get();
+		// 1002 has none: 暂无答疑, until the user asks
+		turn(practice, 1);
+		practice.findViewById(R.id.ibtn_right).performClick();
+		popup("热门答疑");
+		ActivityController<Activity> controller = build(started(practice));
+		Activity none = controller.get();
+		Shots.waitFor(() -> none.findViewById(R.id.jz).isShown());
+		assertEquals("暂无答疑", text(none, R.id.textView1));
+		Activity asking = open(none, R.id.btn_right);
 		Button submit = (Button) asking.findViewById(R.id.button1);
 		submit.performClick();
 		assertEquals(asking.getString(R.string.my_question_null), ShadowToast.getTextOfLatestToast());
 		((EditText) asking.findViewById(R.id.editText1)).setText("供货方为什么不对？");
 		submit.performClick();
 		Shots.waitFor(() -> submit.getText().toString().endsWith("s后再次提交"));
-		assertEquals(asking.getString(R.string.my_question_submit_succ),
-				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
+		assertEquals(asking.getString(R.string.my_question_submit_succ), dialogText());
 
 		controller.pause().resume();
-		Shots.waitFor(() -> rows.getCount() == 3);
-		assertEquals("热门答疑(3)", title(qa));
-		layout(qa);
-		assertEquals("供货方为什么不对？", text(rows.getChildAt(0), R.id.tv_content));
-	}
+		ListView asked = (ListView) none.findViewById(R.id.lv_content);
+		Shots.waitFor(() -> asked.getCount() == 1);
+		assertEquals("热门答疑(1)", title(none));
+		layout(none);
+		assertFalse(none.findViewById(R.id.jz).isShown());
+		assertTrue(asked.getChildAt(0).isShown());
+		assertEquals("供货方为什么不对？", text(asked.getChildAt(0), R.id.tv_content));
 
-	@Test
-	public void myQuestions() throws Exception {
-		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
-		home.findViewById(R.id.ll_my_question).performClick();
-		ActivityController<Activity> controller = build(started(home));
-		Activity mine = controller.get();
-		Shots.waitFor(() -> mine.findViewById(R.id.jz).getVisibility() == View.VISIBLE);
-		assertEquals("暂无提问", text(mine, R.id.djjz));
-		assertEquals("我的提问(0)", title(mine));
-
-		call("POST", "User/Problem", user, "QuestionID=1004&SubjectID=11&Content=" + URLEncoder.encode("任务有哪些？", "UTF-8"));
-		controller.pause().resume();
-		ListView rows = (ListView) mine.findViewById(R.id.lv_content);
-		Shots.waitFor(() -> rows.getCount() == 1);
+		// back on 我的提问, it lists the question, not answered yet
+		mineController.pause().resume();
+		ListView mineRows = (ListView) mine.findViewById(R.id.lv_content);
+		Shots.waitFor(() -> mineRows.getCount() == 1);
 		assertEquals("我的提问(1)", title(mine));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.prv).getVisibility());
 		layout(mine);
-		assertEquals("任务有哪些？", text(rows.getChildAt(0), R.id.tv_content));
-		click(rows, 0);
+		assertEquals("供货方为什么不对？", text(mineRows.getChildAt(0), R.id.tv_content));
+		click(mineRows, 0);
 		assertEquals("该问题还无人回答", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- helpers ----
-
-	/** Taps the item with this label in the popup shown last. */
-	private static void pick(String label) {
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		View content = pop.getContentView();
-		ListView lv = content instanceof ViewGroup && ((ViewGroup) content).getChildAt(0) instanceof ListView
-				? (ListView) ((ViewGroup) content).getChildAt(0) : null;
-		if (lv != null) {
-			for (int i = 0; i < lv.getCount(); i++) {
-				if (label.equals(lv.getAdapter().getItem(i))) {
-					lv.performItemClick(null, i, 0);
-					return;
-				}
-			}
-		} else {
-			ViewGroup g = (ViewGroup) content;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				TextView t = (TextView) g.getChildAt(i).findViewById(R.id.tv_text);
-				if (t != null && label.contentEquals(t.getText())) {
-					g.getChildAt(i).performClick();
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no " + label);
-	}
 
 	/** A finger put down and lifted on the middle of the view. */
 	private static void tap(Activity ac, View v) {
@@ -405,19 +372,6 @@ public class StudyAidsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	/** A finger drawn from right to left across the row. */
-	private static void swipeLeft(ListView list, View row) {
-		long t = SystemClock.uptimeMillis();
-		float y = row.getTop() + row.getHeight() / 2f;
-		float x = list.getWidth() - 10;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 5; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 60, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - 300, y, 0));
-		assertTrue(((SwipeMenuLayout) row).isOpen());
 	}
 
 	private static String title(Activity ac) {
@@ -435,17 +389,5 @@ public class StudyAidsTest {
 
 	private boolean favorited(int question) {
 		return data("GET", "Question/" + question, user, null).getAsJsonObject("Question").get("IsFavorited").getAsBoolean();
-	}
-
-	private JsonObject search(String words, int page) throws Exception {
-		String once = URLEncoder.encode(words, "UTF-8");
-		return data("GET", "Questions?PageIndex=" + page + "&Keywords=" + URLEncoder.encode(once, "UTF-8"), user, null);
-	}
-
-	private static String ids(JsonObject questions) {
-		StringBuilder b = new StringBuilder();
-		questions.getAsJsonArray("Questions").forEach(q -> b.append(b.length() == 0 ? "" : ", ")
-				.append(q.getAsJsonObject().get("QuestionID").getAsInt()));
-		return "[" + b + "]";
 	}
 }

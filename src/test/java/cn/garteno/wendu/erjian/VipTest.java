@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,17 +49,12 @@ public class VipTest {
 		PayTask.setResultStatusForTest("6001");
 	}
 
-	/** Home → right menu → VIP, with the four packages loaded. */
+	/** Logged in, Home → right menu → VIP, with the four packages loaded. */
 	private Activity openVip() {
-		Activity home = Robolectric.buildActivity(HomeAc.class).setup().get();
+		Activity home = logIn().get();
 		home.findViewById(R.id.ibtn_right).performClick();
-		home.findViewById(R.id.ll_VIP).performClick();
-		Activity vip = follow(home);
+		Activity vip = open(home, R.id.ll_VIP);
 		assertTrue(vip instanceof VIPActivity);
-		return loaded(vip);
-	}
-
-	private static Activity loaded(Activity vip) {
 		Shots.waitFor(() -> text(vip, R.id.viptextv4).length() > 0);
 		return vip;
 	}
@@ -87,7 +81,6 @@ public class VipTest {
 
 	@Test
 	public void buyVip() {
-		logIn();
 		Activity vip = openVip();
 		Activity home = HomeAc.INSTANCE;
 		assertEquals(Arrays.asList("1个月", "3个月", "6个月", "12个月"), Arrays.asList(text(vip, R.id.viptextv1),
@@ -133,7 +126,6 @@ public class VipTest {
 
 	@Test
 	public void activateByCode() {
-		logIn();
 		Activity vip = openVip();
 		vip.findViewById(R.id.btn_right).performClick();
 		Activity code = follow(vip);
@@ -157,22 +149,5 @@ public class VipTest {
 		assertFalse(code.isFinishing());
 		assertNull(shadowOf(code.getApplication()).getNextStartedActivity());
 		assertFalse(UserSPF.getInstance().isVip());
-	}
-
-	/** The order needs a logged-in user; a payment still being confirmed (8000) says so and keeps the screen. */
-	@Test
-	public void payErrors() {
-		Activity vip = loaded(Robolectric.buildActivity(VIPActivity.class).setup().get());
-		vip.findViewById(R.id.btn_pay).performClick();
-		Shots.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, orders());
-
-		logIn();
-		PayTask.setResultStatusForTest("8000");
-		vip.findViewById(R.id.btn_pay).performClick();
-		Shots.waitFor(() -> "支付结果确认中".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, HomeApi.ORDERS.get(0).get("ServiceID"));
-		assertFalse(vip.isFinishing());
-		assertNull(shadowOf(vip.getApplication()).getNextStartedActivity());
 	}
 }

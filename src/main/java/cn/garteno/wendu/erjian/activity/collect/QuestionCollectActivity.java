@@ -79,6 +79,7 @@ public class QuestionCollectActivity extends ZYActivity implements AdapterView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initview();
+        getCollections();
         twoBtnDialog = new TwoBtnDialog(this, twoBtnDialoglister);
     }
 

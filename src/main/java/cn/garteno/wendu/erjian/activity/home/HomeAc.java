@@ -451,7 +451,7 @@ public class HomeAc extends ZYActivity {
 	 */
 	private void getUserMessagesUnreadCount() {
 
-		network(new RequestString("http://tiku.example/api/User/Messages/UnreadCount",
+		network(new RequestString("http://tiku.example/api/User/Messages/UnreadCount ",
 				new Response.Listener<String>() {
 
 					@Override

@@ -143,6 +143,8 @@ public class ProblemQuestionAc extends ZYActivity implements
 									jz.setVisibility(View.VISIBLE);
 									textView1.setText("暂无答疑");
 									textView1.setEnabled(false);
+								} else {
+									jz.setVisibility(View.GONE);
 								}
 							}
 						} else

@@ -97,21 +97,12 @@ public class SwipeMenuLayout extends FrameLayout {
 		setOffset(0);
 	}
 
-	public boolean isOpen() {
-		return mMenuWidth > 0 && mOffset == mMenuWidth;
-	}
-
 	int getOffset() {
 		return mOffset;
 	}
 
 	public int getMenuWidth() {
 		return mMenuWidth;
-	}
-
-	/** 菜单项的View，按菜单项下标排列；没有菜单时为 null */
-	public LinearLayout getMenuView() {
-		return mMenuView;
 	}
 
 	public View getContentView() {
