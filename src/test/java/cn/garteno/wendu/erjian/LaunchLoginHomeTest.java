@@ -23,7 +23,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -288,12 +287,6 @@ public class LaunchLoginHomeTest {
 	}
 
 	// ---- helpers ----
-
-	private static void signIn(LoginAc login, String account, String pwd) {
-		((EditText) login.findViewById(R.id.et_count)).setText(account);
-		((EditText) login.findViewById(R.id.et_psw)).setText(pwd);
-		login.findViewById(R.id.buttontjdl).performClick();
-	}
 
 	private Intent next() {
 		Intent i = shadowOf(app).getNextStartedActivity();

@@ -68,10 +68,15 @@ public final class Shots {
 	/** Logs in as the demo user through LoginAc (demo / 123456, 登录) and builds the Home it opens. */
 	public static ActivityController<Activity> logIn() {
 		Activity login = Robolectric.buildActivity(LoginAc.class).setup().get();
-		((EditText) login.findViewById(R.id.et_count)).setText("demo");
-		((EditText) login.findViewById(R.id.et_psw)).setText("123456");
-		login.findViewById(R.id.buttontjdl).performClick();
+		signIn(login, "demo", "123456");
 		return build(started(login));
+	}
+
+	/** Types the account and password into LoginAc and taps 登录. */
+	public static void signIn(Activity login, String account, String pwd) {
+		((EditText) login.findViewById(R.id.et_count)).setText(account);
+		((EditText) login.findViewById(R.id.et_psw)).setText(pwd);
+		login.findViewById(R.id.buttontjdl).performClick();
 	}
 
 	/** Taps the view (a Home tile or menu row, a button) and builds the screen it starts. */

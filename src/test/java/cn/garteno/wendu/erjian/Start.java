@@ -2,7 +2,6 @@ package cn.garteno.wendu.erjian;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +33,7 @@ public class Start {
 
 		Activity login = Shots.follow(loading);
 		show(login, "3-login");
-		((EditText) login.findViewById(R.id.et_count)).setText("demo");
-		((EditText) login.findViewById(R.id.et_psw)).setText("123456");
-		login.findViewById(R.id.buttontjdl).performClick();
+		Shots.signIn(login, "demo", "123456");
 
 		Activity home = Shots.follow(login);
 		show(home, "4-home");
