@@ -130,6 +130,7 @@ public class WenDuApplication extends Application {
 	
 	private Notification getNotifyView(Context context, UMessage msg) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(R.drawable.ic_launcher);
         RemoteViews myNotificationView = new RemoteViews(context.getPackageName(),
                 R.layout.notification_view);
         myNotificationView.setTextViewText(R.id.notification_title, msg.title);

@@ -175,6 +175,9 @@ public class LaunchLoginHomeTest {
 		assertFalse(p.getBoolean("is_vip", true));
 		assertTrue(p.getBoolean("is_login", false));
 		assertEquals(demo.secretKey, p.getString("current_secretkey", null));
+		for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+			assertFalse(log.msg, log.msg.contains(demo.secretKey));
+		}
 	}
 
 	@Test

@@ -262,6 +262,28 @@ public class MenuScreensTest {
 		assertEquals(Color.RED, served.getPixel(160, 160));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		assertTrue(ac.isFinishing());
+
+		// no storage to keep the picture in: 确定 still saves the nick, and the upload that fails crashes nothing
+		ShadowEnvironment.setExternalStorageDirectory(new File("target/no-sdcard").toPath());
+		Activity nostorage = open(home, R.id.ll_person);
+		Shots.waitFor(() -> "北京".equals(text(nostorage, R.id.tzbkd)));
+		((EditText) nostorage.findViewById(R.id.nicheng)).setText("备考老王");
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			nostorage.findViewById(R.id.btn_confirm).performClick();
+			Shots.waitFor(() -> "备考老王".equals(UserSPF.getInstance().getUserName()));
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t instanceof cn.garteno.wendu.erjian.net.RequestFileUpdate) {
+					t.join();
+				}
+			}
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
+		assertEquals("备考老王", u.nick);
+		assertEquals(null, crash[0]);
 	}
 
 	@Test

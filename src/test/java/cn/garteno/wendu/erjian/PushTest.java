@@ -38,6 +38,7 @@ public class PushTest {
 		assertEquals("考试提醒", ((TextView) v.findViewById(R.id.notification_title)).getText().toString());
 		assertEquals("距离考试还有30天", ((TextView) v.findViewById(R.id.notification_text)).getText().toString());
 		assertEquals(Notification.FLAG_AUTO_CANCEL, n.flags & Notification.FLAG_AUTO_CANCEL);
+		assertEquals(R.drawable.ic_launcher, n.icon);
 
 		UMessage custom = new UMessage();
 		custom.custom = "新题已上线";

@@ -124,6 +124,7 @@ public class ItemMessage extends Model {
 		builder.append(", Context=");
 		builder.append(Context);
 		builder.append(", CreateDateUNIX=");
+		builder.append(CreateDate);
 		builder.append(", IsRead=");
 		builder.append(IsRead);
 		builder.append("]");

@@ -1,10 +1,12 @@
 package cn.garteno.wendu.erjian.entity;
 
+import java.io.Serializable;
+
 /**
  * 用户信息实体类
  *
  */
-public class UserInfo {
+public class UserInfo implements Serializable {
 	private int UserID;
 	private String UserAccount;
 	private String UserNick;

@@ -41,7 +41,7 @@ public class RequestFileUpdate extends Thread {
         Gson gson = new Gson();
         BaseBean<FileBean> baseBean = gson.fromJson(responseEntity.getContentAsString(), new TypeToken<BaseBean<FileBean>>() {
         }.getType());
-        if (baseBean.getData() != null)
+        if (baseBean != null && baseBean.getData() != null && !baseBean.getData().getResults().isEmpty())
             UserSPF.getInstance().setUserTx(baseBean.getData().getResults().get(0).getUrl());
 
     }

@@ -261,8 +261,8 @@ public class UserSPF {
         return mZyspf;
     }
     public boolean isLogin() {
-        // Reads true when the flag was never written.
-        return mSPF.getBoolean("is_login", true);
+        // Reads false when the flag was never written.
+        return mSPF.getBoolean("is_login", false);
     }
     public UserSPF setGroupIndex(String subjectId, int index) {
         // The bare subject id is the key, so it shares one namespace with the fixed keys and with

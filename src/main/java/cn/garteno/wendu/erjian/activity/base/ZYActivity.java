@@ -201,9 +201,9 @@ public class ZYActivity extends Activity {
 	protected void setLeftTextByID(int res_id, int visibility) {
 		TextView left = (TextView) findViewById(R.id.tv_left);
 		left.setVisibility(visibility);
-		// When hidden or gone, the text is left as is and res_id is ignored, which is why
+		// When hidden or gone, or when res_id is 0, the text is left as is, which is why
 		// setLeftTextVisibility can pass 0.
-		if (View.INVISIBLE == visibility || View.GONE == visibility) {
+		if (View.INVISIBLE == visibility || View.GONE == visibility || 0 == res_id) {
 		} else {
 			setLeftTextByString(getString(res_id));
 		}

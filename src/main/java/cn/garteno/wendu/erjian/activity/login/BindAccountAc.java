@@ -94,7 +94,6 @@ public class BindAccountAc extends ZYActivity {
 								saveUserInfo(bean.getData().getUserInfo());
 								UserSPF.getInstance().setSecretKey(
 										bean.getData().getSecretKey());
-								stratReg(info);
 							}
 						} else {
 							showToast(bean.getErrorMsg());

@@ -60,13 +60,11 @@ public class ChangePwdAc extends ZYActivity{
         } else if (TextUtils.isEmpty(pwd1)) {
         	showToast(getString(R.string.register_user_pwd_confirm_null));
         } else {
-			if (Tools.validatePwd(pwd)) {
+			if (!Tools.validatePwd(pwd)) {
 				showToast("密码为6-16位数字、字母、或组合，请重新输入");
-			}
-			if (Tools.validatePwd(pwd1)) {
+			} else if (!Tools.validatePwd(pwd1)) {
 				showToast("密码为6-16位数字、字母、或组合，请重新输入");
-			}
-			if (!pwd.equals(pwd1)) {
+			} else if (!pwd.equals(pwd1)) {
 				showToast(getString(R.string.register_user_pwd_different));
 			}else {
 				network(new RequestString(2, "http://exam-service.example/api/User/Password",

@@ -180,7 +180,7 @@ public class LoginAc extends ZYActivity implements SocializeListeners.UMAuthList
 					url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String t) {
-							Log.e("debug", t);
+							Log.e("debug", "login response");
 							Gson gson  =  new Gson();
 						    BaseBean<UserInfoBase> bean = gson.fromJson(t +"", new TypeToken<BaseBean<UserInfoBase>>(){}.getType());
 							if (bean.getStatus() == 0) {

@@ -112,8 +112,8 @@ public class ResetPWDChildAc extends ZYActivity {
             protected Map<String, String> getParams()
                     throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("RandomCode", "");
-                params.put("RandomCodeID", "0");
+                params.put("RandomCode", random_code);
+                params.put("RandomCodeID", random_code_id);
                 params.put("Mobile", mobile);
                 params.put("PasswordMD5", Tools.encodeMD5(mPwd));
                 params.put("PasswordConfirmMD5", Tools.encodeMD5(mConfirmPwd));

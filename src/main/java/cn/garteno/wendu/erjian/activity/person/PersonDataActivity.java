@@ -101,7 +101,7 @@ public class PersonDataActivity extends ZYActivity implements View.OnClickListen
 			return;
 		}
 		int size = areas.size();
-		for(int i = 0; i < size&&i<id; i ++) {
+		for(int i = 0; i < size; i ++) {
 			if(id == areas.get(i).getID()) {
 				cityId = id;
 				cityName = areas.get(i).getName();
@@ -380,6 +380,7 @@ public class PersonDataActivity extends ZYActivity implements View.OnClickListen
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
@@ -483,6 +484,7 @@ public class PersonDataActivity extends ZYActivity implements View.OnClickListen
 			m_fileOutPutStream = new FileOutputStream(filepath);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return obmp;
 		}
 		obmp.compress(Bitmap.CompressFormat.PNG, 100, m_fileOutPutStream);
 		try {
