@@ -369,4 +369,20 @@ public final class Shots {
 			out.close();
 		}
 	}
+
+	/** Drags the screen's pull-to-refresh view (prv): down (dy > 0) at the list's top, up (dy < 0) at its end, and lets go. */
+	public static void drag(Activity ac, int dy) {
+		View prv = ac.findViewById(R.id.prv);
+		ListView list = (ListView) ((ViewGroup) prv).getChildAt(1);
+		list.setSelection(dy > 0 ? 0 : list.getCount() - 1);
+		layout(ac);
+		int x = prv.getWidth() / 2;
+		int y = prv.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		prv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			prv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+		}
+		prv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
 }

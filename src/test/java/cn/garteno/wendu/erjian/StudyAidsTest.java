@@ -3,6 +3,7 @@ package cn.garteno.wendu.erjian;
 import static cn.garteno.wendu.erjian.Shots.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,6 +193,29 @@ public class StudyAidsTest {
 		controller.pause().resume();
 		Shots.waitFor(() -> changes[0] > 0);
 		assertEquals(3, results.getCount());
+
+		// the search key searches the new word once, from its first page
+		field.requestFocus();
+		shadowOf(search).setCurrentFocus(field); // what the host's getCurrentFocus reports
+		field.setText("施工");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SEARCH));
+		answered(search);
+		assertEquals(10, results.getCount());
+
+		// emptied, the field asks nothing on a return, and a pull down without a word lets its spinner go
+		search.findViewById(R.id.ibtn_delete).performClick();
+		ShadowToast.reset();
+		controller.pause().resume();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		drag(search, 400);
+		assertEquals(search.getString(R.string.my_sea_null), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, prv.findViewById(R.id.pull_to_refresh_progress).getVisibility());
+		// so does the server's refusal of a word of blanks
+		field.setText("  ");
+		drag(search, 400);
+		Shots.waitFor(() -> "请输入搜索关键字".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, prv.findViewById(R.id.pull_to_refresh_progress).getVisibility());
 	}
 
 	@Test

@@ -202,8 +202,13 @@ public class QuestionCollectActivity extends ZYActivity implements AdapterView.O
 		                	textView1.setText("暂无收藏");
 		                	textView1.setEnabled(false);
 		                }
+					} else {
+						prv.onHeaderRefreshComplete();
+						prv.onFooterRefreshComplete();
 					}
 				} else {
+					prv.onHeaderRefreshComplete();
+					prv.onFooterRefreshComplete();
 					showToast(bean.getErrorMsg());
 				}
 			}
@@ -227,6 +232,7 @@ public class QuestionCollectActivity extends ZYActivity implements AdapterView.O
 	 * 方法描述：删除单个收藏
 	 */
 	private void deleteCollection(int ID,final int position) {
+		final ItemCollect item = mMyCollections.get(position);
 		network(new RequestString(Request.Method.DELETE,"http://exam-service.example/api/User/Collection/"+String.valueOf(ID),new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -234,7 +240,7 @@ public class QuestionCollectActivity extends ZYActivity implements AdapterView.O
 				BaseBean<?> bean = gson.fromJson(response,new TypeToken<BaseBean<?>>() {}.getType());
 				if (bean.getStatus() == 0) {
 					showToast(getString(R.string.uncollect_success));
-					mMyCollections.remove(position);
+					mMyCollections.remove(item);
 					mAdapter.notifyDataSetChanged();
 	                setTitleByString(String.format(TITLE_NAME, --collectionCount));
 	                if(collection.getCount()==0){
@@ -299,7 +305,7 @@ public class QuestionCollectActivity extends ZYActivity implements AdapterView.O
     public void onFooterRefresh(PullToRefreshView view) {
     	//追加数据操作
     	isClearDate = false;
-    	lasid = mMyCollections.get(collection.getCount()-1).getCollectionID();
+    	lasid = collection.getCount() == 0 ? 0 : mMyCollections.get(collection.getCount()-1).getCollectionID();
         getCollections();
         if(mCountNum == 0){
         	showToast("已无更多收藏");

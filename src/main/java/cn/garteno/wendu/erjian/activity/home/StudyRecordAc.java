@@ -116,6 +116,7 @@ public class StudyRecordAc extends ZYActivity implements AdapterView.OnItemClick
         });
     }
     private void deleteRecord(int id, final int position){
+    	final ItemStudyRecord record = mItemStudyRecords.get(position);
     	String url="http://api.example/api/User/StudyRecord/"+id;
     	RequestString request=new RequestString(Request.Method.DELETE,url,new Response.Listener<String>() {
 			@Override
@@ -123,7 +124,7 @@ public class StudyRecordAc extends ZYActivity implements AdapterView.OnItemClick
 				Gson gson=new Gson();
 				BaseBean<StudyRecords> baseBean=gson.fromJson(arg0, new TypeToken<BaseBean<StudyRecords>>(){}.getType());
 				if(baseBean.getStatus()==0){
-					mItemStudyRecords.remove(position);
+					mItemStudyRecords.remove(record);
 					mStudyRecordAdapter.notifyDataSetChanged();
 					number=number-1;
 					if(number==0){
@@ -181,6 +182,8 @@ public class StudyRecordAc extends ZYActivity implements AdapterView.OnItemClick
 	            isone=false;
 	            }
 	        } else{
+	            prv.onHeaderRefreshComplete();
+	            prv.onFooterRefreshComplete();
 	            showToast(baseBean.getErrorMsg());
 	        }
 			}
@@ -296,7 +299,7 @@ public class StudyRecordAc extends ZYActivity implements AdapterView.OnItemClick
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
     isClearDate = false;
-    lasid=mItemStudyRecords.get(lv_list.getCount()-1).getID();
+    lasid=lv_list.getCount()==0 ? 0 : mItemStudyRecords.get(lv_list.getCount()-1).getID();
 	getStudyRecords();
     if(lv_list.getCount()==xxjl){
 	showToast("已无更多学习记录");

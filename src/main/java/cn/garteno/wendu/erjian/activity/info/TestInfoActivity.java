@@ -154,10 +154,14 @@ public class TestInfoActivity extends ZYActivity implements
 									djjz.setEnabled(false);
 								}
 							}else {
+								prv.onHeaderRefreshComplete();
+								prv.onFooterRefreshComplete();
 								showToast(obj.getString("ErrorMsg"));
 							}
 
 						} catch (JSONException e1) {
+							prv.onHeaderRefreshComplete();
+							prv.onFooterRefreshComplete();
 							e1.printStackTrace();
 						}
 					}

@@ -246,11 +246,15 @@ public class MessageAc extends ZYActivity implements AdapterView.OnItemClickList
                             djjz.setEnabled(false);
                         }
                     } else {
+                        prv.onHeaderRefreshComplete();
+                        prv.onFooterRefreshComplete();
                         showToast(obj.getString("ErrorMsg"));
                     }
 
 
                 } catch (JSONException e) {
+                    prv.onHeaderRefreshComplete();
+                    prv.onFooterRefreshComplete();
                     e.printStackTrace();
                 }
             }
@@ -303,7 +307,7 @@ public class MessageAc extends ZYActivity implements AdapterView.OnItemClickList
                 BaseBean<?> bean = gson.fromJson(response, new TypeToken<BaseBean<?>>() {
                 }.getType());
                 if (bean.getStatus() == 0) {
-                    mItemMessages.remove(position);
+                    mItemMessages.remove(messagebean);
                     myMessageAdapter.setlist(mItemMessages);
                     if (sml_msg.getCount() == 0) {
                         jz.setVisibility(View.VISIBLE);
@@ -384,7 +388,7 @@ public class MessageAc extends ZYActivity implements AdapterView.OnItemClickList
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         isClearDate = false;
-        lasid = mItemMessages.get(sml_msg.getCount()-1).getMessageID();
+        lasid = sml_msg.getCount() == 0 ? 0 : mItemMessages.get(sml_msg.getCount()-1).getMessageID();
         getMessage();
         if (xxsl == 0) {
             showToast("已无更多消息");

@@ -232,7 +232,11 @@ public class SystemNoteAc extends ZYActivity implements AdapterView.OnItemClickL
                         djjz.setText("暂无消息");
                         djjz.setEnabled(false);
                     }
-                } 
+                } else {
+                    prv.onHeaderRefreshComplete();
+                    prv.onFooterRefreshComplete();
+                    showToast(bean.getErrorMsg());
+                }
             }
         }, mErrorListener) {
             protected java.util.Map<String, String> getParams() throws AuthFailureError {
@@ -278,7 +282,7 @@ public class SystemNoteAc extends ZYActivity implements AdapterView.OnItemClickL
                         }.getType());
                         if (bean.getStatus() == 0) {
 
-                            mItemMessages.remove(position);
+                            mItemMessages.remove(messagebean);
                             myMessageAdapter.setlist(mItemMessages);
                             if (sml_msg.getCount() == 0) {
                                 jz.setVisibility(View.VISIBLE);
@@ -354,7 +358,7 @@ public class SystemNoteAc extends ZYActivity implements AdapterView.OnItemClickL
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         isClearDate = false;
-        lasid = mItemMessages.get(sml_msg.getCount() - 1).getMessageID();
+        lasid = sml_msg.getCount() == 0 ? 0 : mItemMessages.get(sml_msg.getCount() - 1).getMessageID();
         getMessage();
         if (totalMessages == 0) {
            showToast("已无更多消息");

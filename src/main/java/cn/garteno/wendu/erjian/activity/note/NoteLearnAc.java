@@ -183,6 +183,8 @@ public class NoteLearnAc extends ZYActivity implements AnswerCallBack,
 							mCountNum = baseBean.getData().getTotalCount();
 							setname(mCountNum);
 						} else {
+							prv.onHeaderRefreshComplete();
+							prv.onFooterRefreshComplete();
 							showToast(baseBean.getErrorMsg());
 						}
 					}
@@ -221,6 +223,7 @@ public class NoteLearnAc extends ZYActivity implements AnswerCallBack,
 	 * 
 	 */
 	private void deleteMyNote(final int position) {
+		final ItemNote note = mItemNotes.get(position);
 		// On Android File.separator is "/", so the URL ends in Note/<id>.
 		network(new RequestString(3, "https://exam.example/api/User/Note" + File.separator
 				+ mItemNotes.get(position).getNotesID(),
@@ -233,7 +236,7 @@ public class NoteLearnAc extends ZYActivity implements AnswerCallBack,
 								}.getType());
 						if (baseBean.getStatus() == 0) {
 							showToast(getString(R.string.my_note_delete_succ));
-							mItemNotes.remove(position);
+							mItemNotes.remove(note);
 							mLearnNoteAdapter.notifyDataSetChanged();
 							// Counts down from the largest total seen. For example, a total of 5
 							// becomes "学习笔记(4)".
@@ -269,9 +272,9 @@ public class NoteLearnAc extends ZYActivity implements AnswerCallBack,
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		isClearDate = false;
-		// Requires at least one loaded note. listView1 is backed by mItemNotes, so its last row
-		// gives the id used as the next LastID.
-		lasid = mItemNotes.get(listView1.getCount() - 1).getNotesID();
+		// listView1 is backed by mItemNotes, so its last row gives the id used as the next LastID;
+		// with no note loaded yet, LastID 0 loads the first page.
+		lasid = listView1.getCount() == 0 ? 0 : mItemNotes.get(listView1.getCount() - 1).getNotesID();
 		getUserNotesQuestion();
 		// mCountNum still holds the previous response's total, because the request above is
 		// asynchronous.

@@ -105,7 +105,7 @@ public class SearchActivity extends ZYActivity implements View.OnClickListener, 
     boolean isone=false;
     @Override
     protected void onResume() {
-        if(!isone){
+        if(!isone && ed_search.length() > 0){
             isClearDate = true;
             mPageIndex = 1;
             getSearch(ed_search.getText().toString());
@@ -145,6 +145,8 @@ public class SearchActivity extends ZYActivity implements View.OnClickListener, 
 	private void getSearch(final String keywords) {
 		if (TextUtils.isEmpty(keywords)) {
 			showToast(getString(R.string.my_sea_null));
+			prv.onHeaderRefreshComplete();
+			prv.onFooterRefreshComplete();
 		} else {
 			// 0 = GET
 			RequestString stringRequest = new RequestString(0,
@@ -181,6 +183,8 @@ public class SearchActivity extends ZYActivity implements View.OnClickListener, 
                             isover=true;
                         }
 					} else {
+						prv.onHeaderRefreshComplete();
+						prv.onFooterRefreshComplete();
 						showToast(bean.getErrorMsg());
 					}
 				}
@@ -218,8 +222,10 @@ public class SearchActivity extends ZYActivity implements View.OnClickListener, 
 		ed_search.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == 84) {
+				if (keyCode == 84 && event.getAction() == KeyEvent.ACTION_DOWN) {
 					hideSoftKeyboard();
+					isClearDate = true;
+					mPageIndex = 1;
 					getSearch(ed_search.getText().toString());
 				}
 				return false;

@@ -172,6 +172,7 @@ public class SearchDetailAc extends ZYFragmentActivity implements PopCallBack {
                     itemQuestion.setIsFavorited(true);
 					cb_collect.setChecked(true);
 				} else {
+					cb_collect.setChecked(false);
 					showToast(bean.getErrorMsg());
 				}
 			}
@@ -211,6 +212,7 @@ public class SearchDetailAc extends ZYFragmentActivity implements PopCallBack {
                             itemQuestion.setIsFavorited(false);
 							cb_collect.setChecked(false);
 						} else {
+							cb_collect.setChecked(true);
 							showToast(bean.getErrorMsg());
 						}
 					}
