@@ -16,9 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -57,7 +55,6 @@ import cn.garteno.wendu.erjian.activity.setting.FeedbackActivity;
 import cn.garteno.wendu.erjian.activity.setting.SoftwareActivity;
 import cn.garteno.wendu.erjian.util.FileUtil;
 import cn.garteno.wendu.erjian.util.UserSPF;
-import cn.garteno.wendu.erjian.view.PullToRefreshView;
 import stubserver.AccountApi;
 import stubserver.ApiServer;
 import stubserver.HomeApi;
@@ -122,7 +119,7 @@ public class MenuScreensTest {
 		assertEquals("高频题专练", text(row(ac, list, 0), R.id.tv_name));
 		assertEquals("易错题专练", text(row(ac, list, 1), R.id.tv_name));
 
-		pull(ac, -400);
+		drag(ac, -400);
 		Shots.waitFor(() -> list.getCount() == 12);
 		assertEquals("第1章 施工方的项目管理", text(row(ac, list, 11), R.id.tv_name));
 
@@ -136,7 +133,7 @@ public class MenuScreensTest {
 		build(next);
 		Shots.waitFor(() -> "易错题专练".equals(firstRecordMemo()));
 
-		pull(ac, 400);
+		drag(ac, 400);
 		Shots.waitFor(() -> list.getCount() == 10 && "易错题专练".equals(text(row(ac, list, 0), R.id.tv_name)));
 
 		deleteRow(ac, list, 0);
@@ -159,7 +156,7 @@ public class MenuScreensTest {
 		MessageAc messages = (MessageAc) open(home.get(), R.id.ll_message);
 		ListView list = (ListView) messages.findViewById(R.id.sml_msg);
 		Shots.waitFor(() -> list.getCount() == 5);
-		pull(messages, -400);
+		drag(messages, -400);
 		Shots.waitFor(() -> list.getCount() == 8);
 
 		// tap: marked read, detail shown, its back button closes it
@@ -370,9 +367,9 @@ public class MenuScreensTest {
 		assertTrue(ac instanceof TestInfoActivity);
 		ListView list = (ListView) ac.findViewById(R.id.lv_info);
 		Shots.waitFor(() -> list.getCount() == 5);
-		pull(ac, -400);
+		drag(ac, -400);
 		Shots.waitFor(() -> list.getCount() == 10);
-		pull(ac, 400);
+		drag(ac, 400);
 		Shots.waitFor(() -> list.getCount() == 5);
 		JsonObject first = HomeApi.NEWS.get(0);
 		View row = row(ac, list, 0);
@@ -464,22 +461,6 @@ public class MenuScreensTest {
 		list.setSelection(position);
 		layout(ac);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	/** Drags the pull-to-refresh view: down (dy > 0) at the top, up (dy < 0) with the list scrolled to its end. */
-	private static void pull(Activity ac, int dy) {
-		PullToRefreshView prv = (PullToRefreshView) ac.findViewById(R.id.prv);
-		ListView list = (ListView) prv.getChildAt(1);
-		list.setSelection(dy > 0 ? 0 : list.getCount() - 1);
-		layout(ac);
-		int x = prv.getWidth() / 2;
-		int y = prv.getHeight() / 2;
-		long t = SystemClock.uptimeMillis();
-		prv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 4; i++) {
-			prv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
-		}
-		prv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
 	/** Swipes a row open and taps its delete item. */
