@@ -169,7 +169,7 @@ public class ExamTest {
 		vp.setCurrentItem(1);
 		tap(ac, 0, 0); // 1002 radio, wrong
 		vp.setCurrentItem(3);
-		tap(ac, 0, 1, 0, 2, 3); // 1004 multiple choice [0,1,2,3] tapped out of order: wrong
+		tap(ac, 0, 1, 0, 2, 3); // 1004 multiple choice [0,1,2,3] tapped out of order: 2.0
 		vp.setCurrentItem(8);
 		tap(ac, 0, 2, 4); // 1008 [2,4] in order: 1.0
 		vp.setCurrentItem(10);
@@ -178,12 +178,12 @@ public class ExamTest {
 		ac.findViewById(R.id.btn_right).performClick();
 		confirm("题目未做完, 是否交卷？", "交卷");
 		Intent report = started(ac);
-		assertEquals(24f, report.getFloatExtra("score", 0), 0.001);
+		assertEquals(26f, report.getFloatExtra("score", 0), 0.001);
 		JsonObject reports = data("GET", "Exam/Reports/5", demo, null);
-		assertEquals(24f, reports.getAsJsonArray("Reports").get(0).getAsJsonObject().get("Score").getAsFloat(), 0.001);
+		assertEquals(26f, reports.getAsJsonArray("Reports").get(0).getAsJsonObject().get("Score").getAsFloat(), 0.001);
 		JsonArray items = data("GET", "User/ReportAnswerSheet/" + report.getStringExtra("sheet_id"), demo, null)
 				.getAsJsonArray("SheetItems");
-		assertEquals("[1,0,2,3]", items.get(3).getAsJsonObject().get("UIs").toString());
+		assertEquals("[0,1,2,3]", items.get(3).getAsJsonObject().get("UIs").toString());
 		assertEquals("[0,1,3,4]", items.get(12).getAsJsonObject().get("UIs").toString());
 	}
 

@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Before;
@@ -42,6 +43,8 @@ import cn.garteno.wendu.erjian.activity.question.QuestionBankDetailAc;
 import cn.garteno.wendu.erjian.activity.question.QuestionExpertAc;
 import cn.garteno.wendu.erjian.activity.sheet.AnswerSheetBankAc;
 import cn.garteno.wendu.erjian.util.UserSPF;
+import de.greenrobot.event.EventBus;
+import stubserver.ApiServer;
 import stubserver.QuestionApi;
 
 /** Chapter practice, typical examples and the mistake book, driven as a user would from Home; the grading of answers. */
@@ -152,6 +155,61 @@ public class QuestionPracticeTest {
 		click(chapters, 0);
 		Activity again = follow(second);
 		Shots.waitFor(() -> text(again, R.id.tv_page).equals("1/2"));
+
+		// the mistake book (1001, 1022): with 1001 redone, 未答 numbers 1022's stems 2-1, 2-2, 2-3 as 全部 did
+		Activity book = open(home, R.id.ll_reform);
+		book.findViewById(R.id.btn_start).performClick();
+		Activity redo = follow(book);
+		Shots.waitFor(() -> text(redo, R.id.tv_page).equals("1/2"));
+		layout(redo);
+		pick(stem(redo, 0), 3);
+		sheet = sheet(redo);
+		layout(sheet);
+		sheet.findViewById(R.id.rb_unanswer).performClick();
+		layout(sheet);
+		ViewGroup cells = (ViewGroup) sheet.findViewById(R.id.gv_list);
+		assertEquals("2-2", text(cells.getChildAt(1), R.id.tv_number));
+	}
+
+	@Test
+	public void chapterProgressBeyondTheSummaries() throws Exception {
+		Activity bank = open(home, R.id.ll_tiku);
+		ListView subjects = (ListView) bank.findViewById(R.id.elv_list);
+		Shots.waitFor(() -> subjects.getCount() > 0);
+		// the server now counts 第3章 alone: its row, the third, still shows that count
+		synchronized (ApiServer.LOCK) {
+			Iterator<JsonElement> it = ApiServer.data().getAsJsonArray("Subjects").iterator();
+			while (it.hasNext()) {
+				if (it.next().getAsJsonObject().get("ID").getAsInt() != 13) {
+					it.remove();
+				}
+			}
+		}
+		click(subjects, 0);
+		Activity second = follow(bank);
+		Shots.waitFor(() -> Shots.texts(second).contains("0/6"));
+	}
+
+	@Test
+	public void answeredMultipleChoice() throws Exception {
+		QuestionBankDetailAc detail = chapter(home, 0, 1);
+		// 1202 (ABDE) submitted: a later tap changes nothing and brings no 提交 back
+		turn(detail, 1);
+		ListView options = (ListView) stem(detail, 0).findViewById(R.id.lv_list);
+		View submit = page(detail).findViewById(R.id.btn_submit);
+		for (int o : new int[] { 0, 1, 3, 4 }) {
+			pick(stem(detail, 0), o);
+		}
+		submit.performClick();
+		pick(stem(detail, 0), 2);
+		assertEquals(View.GONE, submit.getVisibility());
+		assertEquals("回答正确", text(stem(detail, 0), R.id.tv_tishi));
+		// its options stop taking display events once the page is gone
+		turn(detail, 4);
+		assertFalse(EventBus.getDefault().isRegistered(options.getAdapter()));
+		// back on it, the answer shows with its analysis
+		turn(detail, 1);
+		assertEquals(View.VISIBLE, page(detail).findViewById(R.id.tv_jiexi).getVisibility());
 	}
 
 	@Test

@@ -75,6 +75,7 @@ public class AnswerBankAdapter extends BaseAdapter {
 						holder.tv_number.setText(itemSheet.getIndex()+1+"-"+gindex);
 					}
 				}else {
+					gindex=1;
 					holder.tv_number.setText(itemSheet.getIndex()+1+"-"+1);
 				}
 	        	

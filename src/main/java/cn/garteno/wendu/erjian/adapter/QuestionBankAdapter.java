@@ -87,9 +87,8 @@ public class QuestionBankAdapter extends BaseAdapter {
             ItemSummarie summarie = new ItemSummarie();
             holder.tv_name.setText(itemSubject.getName());
 
-            // Progress is filled only when there are more summaries than this position. With 3
-            // summaries, position 3 skips it and keeps the view's existing text.
-            if (summaries != null && summaries.size() > position) {
+            // Progress is filled whenever summaries were set, whatever their count.
+            if (summaries != null) {
                 // Linear search by subject ID; the first match wins.
                 for (ItemSummarie au_summarie : summaries) {
                     if (itemSubject.getID() == au_summarie.getSubjectID()) {
@@ -106,10 +105,12 @@ public class QuestionBankAdapter extends BaseAdapter {
                 }
             }
 
-            // Visibility is only ever set to INVISIBLE here, which still reserves the text's space
-            // in the row.
+            // Hidden progress is INVISIBLE, which still reserves the text's space in the row; a
+            // recycled row shows it again when progress is on.
             if (!IsShow) {
                 holder.tv_page.setVisibility(View.INVISIBLE);
+            } else {
+                holder.tv_page.setVisibility(View.VISIBLE);
             }
         }
 

@@ -101,6 +101,8 @@ public class QuestionBankDetailImgAdpater extends BaseAdapter {
 			// The placeholder also replaces a recycled view's old image while loading.
 			if (drawable == null) {
 				holder.img.setImageResource(R.drawable.ic_launcher);
+			} else {
+				holder.img.setImageDrawable(drawable);
 			}
 		}
         

@@ -24,6 +24,7 @@ import cn.garteno.wendu.erjian.util.UserSPF;
 import cn.garteno.wendu.erjian.view.ExtraListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 
 //试卷分析
@@ -35,6 +36,7 @@ public class QuestionExamDetailAdapter extends PagerAdapter{
 	private AnswerCallBack mCallBack;
 	private WebView wv_name;
 	public WebView wv_tigan;
+	private ViewGroup mContainer;
 	public QuestionExamDetailAdapter(Activity mActivity,	AnswerCallBack mCallBack,ArrayList<ItemQuestion> mItemQuestions,ArrayList<ItemSheet> mItemSheets) {
 		this.mActivity = mActivity;
 		this.mCallBack = mCallBack;
@@ -77,6 +79,7 @@ public class QuestionExamDetailAdapter extends PagerAdapter{
 	@Override
 	public Object instantiateItem(final ViewGroup container, final int position) {
 		final int textSize = UserSPF.getInstance().getsize();
+		mContainer = container;
 		View view = LayoutInflater.from(mActivity).inflate(R.layout.item_question_detail, null);
 		wv_name = (WebView) view.findViewById(R.id.wv_name);
 		final LinearLayout ll_stems = (LinearLayout) view.findViewById(R.id.ll_stems);
@@ -102,7 +105,7 @@ public class QuestionExamDetailAdapter extends PagerAdapter{
 				final ItemQuestionStem tem = mQuestion.getStems().get(i);
 				View tem_view = LayoutInflater.from(mActivity).inflate(R.layout.item_question_detail_stem, null);
 				// The field ends up holding the last stem's WebView of the most recently built
-				// page, which is the one setTextSize changes.
+				// page; setTextSize changes the stems of every page shown instead.
 				wv_tigan = (WebView) tem_view.findViewById(R.id.wv_tigan);
 				wv_tigan.getSettings().setDefaultFontSize(textSize);
 				wv_tigan.setBackgroundColor(mActivity.getResources().getColor(R.color.dbule));
@@ -254,9 +257,10 @@ public class QuestionExamDetailAdapter extends PagerAdapter{
 	private void judgeMultiOptions(final ItemQuestionStem stem, final ArrayList<Integer> user_options, boolean is_reply, final int sheet_index) {
 		boolean is_correct = true;
 		float score = 0;
-		// The counts must match, and the options are compared in the order the user tapped them.
-		// With answer [0,2], tapping 2 then 0 gives [2,0], which is wrong. Each leading match adds
-		// 0.5, so [0,2] scores 1.0.
+		// The counts must match, and the options are compared in ascending order, whatever order the
+		// user tapped them in: with answer [0,2], tapping 2 then 0 keeps [0,2], which is right. Each
+		// leading match adds 0.5, so [0,2] scores 1.0.
+		Collections.sort(user_options);
 		if (stem.getAnswerOptionsIndexs().size() >= user_options.size() && stem.getAnswerOptionsIndexs().size() <= user_options.size()) {
 			for (int i = 0; i < user_options.size(); i++) {
 				if (user_options.get(i) == stem.getAnswerOptionsIndexs().get(i)) {
@@ -277,7 +281,12 @@ public class QuestionExamDetailAdapter extends PagerAdapter{
 		}
 	}
 	public void setTextSize(int size){
-		wv_tigan.getSettings().setDefaultFontSize(size);
+		for (int i = 0; mContainer != null && i < mContainer.getChildCount(); i++) {
+			ViewGroup ll_stems = (ViewGroup) mContainer.getChildAt(i).findViewById(R.id.ll_stems);
+			for (int j = 0; j < ll_stems.getChildCount(); j++) {
+				((WebView) ll_stems.getChildAt(j).findViewById(R.id.wv_tigan)).getSettings().setDefaultFontSize(size);
+			}
+		}
 		Log.e("bb", size+"questionExanAdapter");
 	}
 	

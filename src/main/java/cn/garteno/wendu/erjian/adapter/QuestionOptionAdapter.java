@@ -1,6 +1,7 @@
 package cn.garteno.wendu.erjian.adapter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,16 +32,30 @@ public class QuestionOptionAdapter extends BaseAdapter {
 	String type;
 	ArrayList<ItemQuestionStemOption> list;
 	/**
-	 * Size is read once here. After that it changes only through onEventMainThread, which also
-	 * writes it back to UserSPF.
+	 * Size is read here and again whenever a list takes the adapter. In between it changes only
+	 * through onEventMainThread, which also writes it back to UserSPF.
 	 */
 	int size = UserSPF.getInstance().getsize();
 
 	public QuestionOptionAdapter(Context context, ArrayList<ItemQuestionStemOption> list) {
 		this.context = context;
 		this.list = list;
-		// Registers this adapter so EventBus delivers NightEvent posts to onEventMainThread.
+	}
+
+	// EventBus delivers NightEvent posts to onEventMainThread while a list shows this adapter: the
+	// list registers its observer when the adapter is set or the list is attached, and drops it when
+	// the list leaves the window.
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		size = UserSPF.getInstance().getsize();
 		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public ArrayList<ItemQuestionStemOption> getList() {

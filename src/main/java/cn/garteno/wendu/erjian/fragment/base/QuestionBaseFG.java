@@ -602,7 +602,7 @@ public class QuestionBaseFG extends ZYFragment {
 												+ "</span>", null, "UTF-8", null);
 							}
 							btn_submit.setVisibility(View.GONE);
-						} else if (isMulti) {
+						} else if (isMulti && "-1".equals(user_option)) {
 							// Clicking an option that is already selected removes it from the
 							// selection, restores its grey style, and stops there.
 							if (selector_options != null && selector_options.size() > 0
@@ -699,6 +699,16 @@ public class QuestionBaseFG extends ZYFragment {
 		btn_submit.setVisibility(View.GONE);
 		// 解析
 		tv_jiexi.loadDataWithBaseURL(null, "<span style=color:#646663;>解析:" + mItemQuestion.getAnalysis() + "</span>", null, "UTF-8", null);
+		// A reopened exercise shows the analysis once every stem has a saved answer, as answering did.
+		boolean isjiexi = mQuestionType == QuestionType.EXERCISE;
+		for (ItemQuestionStem item : mItemQuestion.getStems()) {
+			if ("-1".equals(QuestionSPF.getInstance().getQuestionOption(mLocationName + "_" + mItemQuestion.getQuestionID() + "_" + item.getIndex()))) {
+				isjiexi = false;
+			}
+		}
+		if (isjiexi) {
+			tv_jiexi.setVisibility(View.VISIBLE);
+		}
 		final boolean isMultiCopy = isMulti;
 		final TextView tv_tishiCopy = tv_tishi1;
 		final TextView ltv_correct_optionCopy = ltv_correct_option;
@@ -1069,8 +1079,10 @@ public class QuestionBaseFG extends ZYFragment {
 										+ mItemQuestion.getQuestionID() + "_"
 										+ mItemQuestion.getStems().get(i).getIndex());
 
-				int correct_index = mItemQuestion.getStems().get(i)
-						.getAnswerOptionsIndexs().get(0);
+				// QA stems may have no answer indices; their correct index stays 0, as in the day
+				// painter.
+				List<Integer> answers = mItemQuestion.getStems().get(i).getAnswerOptionsIndexs();
+				int correct_index = answers == null || answers.isEmpty() ? 0 : answers.get(0);
 				// If the stem is unanswered, the stored value is "-1", so position is negative and
 				// no row is marked.
 				int  position=Integer.parseInt(user_option);

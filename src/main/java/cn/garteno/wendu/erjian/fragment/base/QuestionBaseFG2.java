@@ -30,6 +30,7 @@ import cn.garteno.wendu.erjian.view.ExtraListView;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Shows one question: optional notes, one block per stem with its option list, an answer panel and
@@ -327,7 +328,7 @@ public class QuestionBaseFG2 extends ZYFragment {
 											"UTF-8", null);
 								}
 								btn_submit.setVisibility(View.GONE);
-							} else if (isMulti) { // 多选
+							} else if (isMulti && "-1".equals(user_option)) { // 多选
 
 								// 设置选中样式
 								setCorrectOption(view);
@@ -347,9 +348,10 @@ public class QuestionBaseFG2 extends ZYFragment {
 													btn_submit
 															.setVisibility(View.GONE);
 
-													// Multi answers are saved as CODES entries joined by
-													// commas, while single answers are saved as the
-													// numeric position.
+													// Multi answers are saved as the sorted positions
+													// joined by commas ("0,2"), the form that
+													// setStemOptionsUser parses back.
+													Collections.sort(selector_options);
 													QuestionSPF.getInstance()
 															.setQuestionOption(
 																	mLocationName
@@ -358,15 +360,16 @@ public class QuestionBaseFG2 extends ZYFragment {
 																					.getQuestionID()
 																			+ "_"
 																			+ stem.getIndex(),
-																	getMultiOptionAnswer(selector_options));
+																	TextUtils.join(",", selector_options));
+													setMultiOption(
+															tv_tishi,
+															tv_correct_option,
+															stem,
+															parent,
+															true,
+															selector_options);
 													if (mQuestionType == QuestionType.EXERCISE) {
-														setMultiOption(
-																tv_tishi,
-																tv_correct_option,
-																stem,
-																parent,
-																true,
-																selector_options);
+														tv_jiexi.setVisibility(View.VISIBLE);
 														tv_jiexi.loadDataWithBaseURL(
 																null,
 																"<span style=color:#646663;>解析:"
@@ -381,9 +384,11 @@ public class QuestionBaseFG2 extends ZYFragment {
 												}
 											});
 								}
-								// Each tap appends its position. Grading compares this list in tap
-								// order.
-								selector_options.add(position);
+								// Each tap adds its position once; the list is sorted when it is
+								// submitted.
+								if (!selector_options.contains(position)) {
+									selector_options.add(position);
+								}
 							}
 						}
 					});
@@ -401,6 +406,9 @@ public class QuestionBaseFG2 extends ZYFragment {
 		// A restored answer cannot be submitted again.
 		btn_submit.setVisibility(View.GONE);
 
+		if (mQuestionType != QuestionType.EXAM) {
+			tv_jiexi.setVisibility(View.VISIBLE);
+		}
 		tv_jiexi.loadDataWithBaseURL(null, "<span style=color:#646663;>解析:"
 				+ mItemQuestion.getAnalysis() + "</span>", null, "UTF-8", null);
 		// 设置选中样式
@@ -611,8 +619,8 @@ public class QuestionBaseFG2 extends ZYFragment {
 
 		// 是否回答正确
 		boolean is_user_correct = true;
-		// The selection must match the answer list in size and element by element in the same
-		// order. Answers [0,2] accept taps 0 then 2, not 2 then 0.
+		// The selection, sorted when submitted, must match the answer list in size and element by
+		// element. Answers [0,2] accept taps 0 then 2, and 2 then 0.
 		if (stem.getAnswerOptionsIndexs().size() < selectorOptions.size()
 				|| stem.getAnswerOptionsIndexs().size() > selectorOptions
 						.size()) {
@@ -728,8 +736,9 @@ public class QuestionBaseFG2 extends ZYFragment {
 								mLocationName + "_"
 										+ mItemQuestion.getQuestionID() + "_"
 										+ mItemQuestion.getStems().get(i).getIndex());
-				int correct_index = mItemQuestion.getStems().get(i)
-						.getAnswerOptionsIndexs().get(0);
+				// QA stems may have no answer indices; their correct index is then 0.
+				ArrayList<Integer> answers = mItemQuestion.getStems().get(i).getAnswerOptionsIndexs();
+				int correct_index = answers == null || answers.isEmpty() ? 0 : answers.get(0);
 				// The stored value must parse as an integer. "-1", unanswered, skips the
 				// highlight.
 				int position = Integer.parseInt(user_option);
@@ -782,8 +791,8 @@ public class QuestionBaseFG2 extends ZYFragment {
 								mLocationName + "_"
 										+ mItemQuestion.getQuestionID() + "_"
 										+ mItemQuestion.getStems().get(i).getIndex());
-				int correct_index = mItemQuestion.getStems().get(i)
-						.getAnswerOptionsIndexs().get(0);
+				ArrayList<Integer> answers = mItemQuestion.getStems().get(i).getAnswerOptionsIndexs();
+				int correct_index = answers == null || answers.isEmpty() ? 0 : answers.get(0);
 				int position = Integer.parseInt(user_option);
 				System.out.println("position=="+position+"--i="+(i+1));
 				if (position >= 0) {
