@@ -283,6 +283,40 @@ public class ExamTest {
 		assertEquals(51, again.getIntExtra("exam_id", 0));
 	}
 
+	@Test
+	public void tapsBeforeTheQuestionsArrive() throws Exception {
+		// 标记 tapped while the exam's questions are on their way
+		Activity list = examList(R.id.ll_zhenti);
+		expandAll(list);
+		QuestionExamDetailAc ac;
+		synchronized (ApiServer.LOCK) {
+			row(list, "    施工管理").performClick();
+			ac = (QuestionExamDetailAc) follow(list);
+			ac.findViewById(R.id.cb_biaoji).performClick();
+		}
+		Shots.waitFor(() -> "1/22".equals(text(ac, R.id.tv_page)));
+		tap(ac, 0, 3);
+		ac.findViewById(R.id.btn_right).performClick();
+		confirm("题目未做完, 是否交卷？", "交卷");
+		Activity r = Robolectric.buildActivity(TestReportExamAc.class, started(ac)).setup().get();
+		// in the report's analysis, 收藏 and the menu's 学习笔记 tapped while its questions are on their way
+		r.findViewById(R.id.btn_all).performClick();
+		TestReportAnalysisAc an;
+		synchronized (ApiServer.LOCK) {
+			an = (TestReportAnalysisAc) follow(r);
+			an.findViewById(R.id.cb_collect).performClick();
+			an.findViewById(R.id.ibtn_right).performClick();
+			popup("学习笔记");
+		}
+		assertNull(shadowOf(an).getNextStartedActivity());
+		Shots.waitFor(() -> "1/22".equals(text(an, R.id.tv_page)));
+		an.findViewById(R.id.ibtn_right).performClick();
+		popup("学习笔记");
+		assertEquals("1001", shadowOf(an).getNextStartedActivity().getStringExtra("question_id"));
+		an.findViewById(R.id.ibtn_left).performClick();
+		assertTrue(an.isFinishing());
+	}
+
 	// ---- helpers ----
 
 	/** Taps the Home tile and builds the exam list it opens. */

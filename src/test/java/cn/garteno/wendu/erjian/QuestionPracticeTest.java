@@ -41,6 +41,7 @@ import cn.garteno.wendu.erjian.activity.note.NoteLearnAc;
 import cn.garteno.wendu.erjian.activity.problem.ProblemQuestionAc;
 import cn.garteno.wendu.erjian.activity.question.QuestionBankDetailAc;
 import cn.garteno.wendu.erjian.activity.question.QuestionExpertAc;
+import cn.garteno.wendu.erjian.activity.question.ReformMistakeDetailAc;
 import cn.garteno.wendu.erjian.activity.sheet.AnswerSheetBankAc;
 import cn.garteno.wendu.erjian.util.UserSPF;
 import de.greenrobot.event.EventBus;
@@ -355,6 +356,52 @@ public class QuestionPracticeTest {
 		Activity empty = follow(book);
 		confirm("暂无错题", "确定");
 		assertTrue(empty.isFinishing());
+	}
+
+	@Test
+	public void chapterAddedSinceTheSubjectsWereKept() throws Exception {
+		// 章节练习 keeps the subjects on the device; a chapter the server has added since shows under its subject
+		Activity bank = open(home, R.id.ll_tiku);
+		Shots.waitFor(() -> Shots.texts(bank).contains("建设工程施工管理"));
+		JsonObject chapter = new JsonObject();
+		chapter.addProperty("ID", 14);
+		chapter.addProperty("ParentID", 1);
+		chapter.addProperty("Name", "第4章 施工质量控制");
+		chapter.addProperty("OrderNo", 4);
+		chapter.addProperty("IsLeaf", true);
+		synchronized (ApiServer.LOCK) {
+			ApiServer.data().getAsJsonArray("Subjects").add(chapter);
+		}
+		click((ListView) bank.findViewById(R.id.elv_list), 0);
+		Activity second = follow(bank);
+		Shots.waitFor(() -> Shots.texts(second).contains("第4章 施工质量控制"));
+		assertEquals(4, ((ListView) second.findViewById(R.id.elv_list)).getCount());
+	}
+
+	@Test
+	public void mistakeBookNextGroupAfterARemoval() throws Exception {
+		// 1001 and 1002 answered wrong
+		QuestionBankDetailAc practice = chapter(home, 0, 0);
+		pick(stem(practice, 0), 0);
+		turn(practice, 1);
+		pick(stem(practice, 0), 0);
+		Shots.waitFor(() -> errors().size() == 2);
+		practice.onBackPressed();
+		Activity book = open(home, R.id.ll_reform);
+		book.findViewById(R.id.btn_start).performClick();
+		ReformMistakeDetailAc redo = (ReformMistakeDetailAc) follow(book);
+		Shots.waitFor(() -> text(redo, R.id.tv_page).equals("1/2"));
+		// the last question of the group removed, the next group (1001 again) can be removed
+		turn(redo, 1);
+		TextView remove = (TextView) redo.findViewById(R.id.btn_delete);
+		remove.performClick();
+		Shots.waitFor(() -> "已移除".equals(remove.getText().toString()));
+		redo.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+		redo.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+		confirm("再来一组练习？", "再来一组");
+		Shots.waitFor(() -> text(redo, R.id.tv_page).equals("1/1"));
+		assertEquals("移除", remove.getText().toString());
+		assertTrue(remove.isEnabled());
 	}
 
 	// ---- helpers ----

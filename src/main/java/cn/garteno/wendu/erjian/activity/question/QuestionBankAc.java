@@ -129,9 +129,11 @@ public class QuestionBankAc extends ZYActivity implements AdapterView.OnItemClic
                         Log.e("gson", response.toString());
                         try {
                             JSONObject obj = new JSONObject(response);
-                            JSONArray dataArray = obj.getJSONObject("Data").getJSONArray("Subjects");
+                            // A failure may come with no Data, so the items are read only on success.
+                            JSONArray dataArray = obj.getInt("Status") == 0
+                                    ? obj.getJSONObject("Data").getJSONArray("Subjects") : new JSONArray();
                             List<ItemSubject> list = new ArrayList<ItemSubject>();
-                            // Items are parsed before Status is checked. A missing key throws
+                            // Items are parsed before the Status branch below. A missing key throws
                             // JSONException, which is caught, so the list and the cache stay
                             // unchanged.
                             for (int i = 0; i < dataArray.length(); i++) {

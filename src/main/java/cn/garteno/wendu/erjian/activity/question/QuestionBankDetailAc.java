@@ -574,11 +574,14 @@ public class QuestionBankDetailAc extends ZYFragmentActivity implements
 								}.getType());
 						if (bean.getStatus() == 0) {
 							showToast(getString(R.string.collect_success));
-							// The item that gets updated is the page shown when the response
-							// arrives, not necessarily the one that was tapped.
-							mItemQuestions.get(vp_content.getCurrentItem())
-									.setIsFavorited(true);
-							cb_collect.setChecked(true);
+							// The item that gets updated is the one that was tapped, found by its id;
+							// the box shows the page shown when the response arrives.
+							for (ItemQuestion itemQuestion : mItemQuestions) {
+								if (itemQuestion.getQuestionID() == QuestionID) {
+									itemQuestion.setIsFavorited(true);
+								}
+							}
+							cb_collect.setChecked(mItemQuestions.get(vp_content.getCurrentItem()).isIsFavorited());
 						} else {
 							showToast(bean.getErrorMsg());
 						}
@@ -615,9 +618,12 @@ public class QuestionBankDetailAc extends ZYFragmentActivity implements
 								}.getType());
 						if (bean.getStatus() == 0) {
 							showToast(getString(R.string.uncollect_success));
-							mItemQuestions.get(vp_content.getCurrentItem())
-									.setIsFavorited(false);
-							cb_collect.setChecked(false);
+							for (ItemQuestion itemQuestion : mItemQuestions) {
+								if (itemQuestion.getQuestionID() == ID) {
+									itemQuestion.setIsFavorited(false);
+								}
+							}
+							cb_collect.setChecked(mItemQuestions.get(vp_content.getCurrentItem()).isIsFavorited());
 						} else {
 							showToast(bean.getErrorMsg());
 						}

@@ -73,8 +73,9 @@ public class QuestionBankSecondAc extends ZYActivity implements AdapterView.OnIt
     @Override
     protected void onResume() {
         super.onResume();
-        // Summaries are requested again on every resume, so the counts are refetched each time the
-        // page comes back to the front.
+        // Subjects and summaries are requested again on every resume, so the categories and counts
+        // are refetched each time the page comes back to the front.
+        getSubjects();
         getSubjectSummaries();
         MobclickAgent.onResume(this);
     }
@@ -107,9 +108,11 @@ public class QuestionBankSecondAc extends ZYActivity implements AdapterView.OnIt
                         if (!ListSubjects.isEmpty()) {
                             ListSubjects.clear();
                         }
-                        // ListSubjects keeps the raw server list, but the adapter is fed from the
-                        // local table filtered by subjectId, not from this response.
+                        // ListSubjects keeps the raw server list, which replaces the local table;
+                        // the adapter is fed from that table filtered by subjectId.
                         ListSubjects.addAll(itemSubjects);
+                        deleteAllSubjectsFromLocal();
+                        saveAllSubjects2Local();
                         mItemSubjects
                                 .addAll(getAllSubjectsFromLocal(subjectId));
 
@@ -244,7 +247,7 @@ public class QuestionBankSecondAc extends ZYActivity implements AdapterView.OnIt
         // runs without setTransactionSuccessful and none are kept.
         ActiveAndroid.beginTransaction();
         try {
-            for (ItemSubject subject : mItemSubjects) {
+            for (ItemSubject subject : ListSubjects) {
                 subject.save();
             }
             ActiveAndroid.setTransactionSuccessful();

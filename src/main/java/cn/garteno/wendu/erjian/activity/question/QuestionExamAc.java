@@ -100,11 +100,13 @@ public class QuestionExamAc extends ZYActivity {
                     mExamAdapter.setList(bean.getData()
                             .getExamGroups());
                     // When no rows result, the empty-state view is shown and its button is
-                    // disabled, so it can only act as a label.
+                    // disabled, so it can only act as a label; once rows arrive it is hidden.
                     if (elv_list.getCount() == 0) {
                         jz.setVisibility(View.VISIBLE);
                         djjz.setText("暂无题目");
                         djjz.setEnabled(false);
+                    } else {
+                        jz.setVisibility(View.GONE);
                     }
                 } else {
                     // 处理错误

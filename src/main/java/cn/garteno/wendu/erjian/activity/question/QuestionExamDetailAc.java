@@ -158,6 +158,9 @@ public class QuestionExamDetailAc extends ZYActivity implements PopCallBack, Vie
 					@Override
 					public void onCheckedChanged(
 							CompoundButton buttonView, boolean isChecked) {
+						if (mItemQuestions.isEmpty()) {
+							return;
+						}
 						ItemQuestion itemQuestion = mItemQuestions.get(vp_content.getCurrentItem());
 
 						for (int j = 0,size_j = mItemSheets.size(); j < size_j; j++) {
@@ -777,7 +780,6 @@ public class QuestionExamDetailAc extends ZYActivity implements PopCallBack, Vie
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				mTimeSecond+=1;
 				mTimerHandler.sendEmptyMessage(0);
 			}
 		}, 0, 1000);
@@ -798,6 +800,7 @@ public class QuestionExamDetailAc extends ZYActivity implements PopCallBack, Vie
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
+					mTimeSecond+=1;
 					if (mTimeSecond > 59) {
 						mTimeSecond = 0;
 						mTimeMinute++;

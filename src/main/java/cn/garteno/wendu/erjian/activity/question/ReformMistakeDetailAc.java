@@ -257,10 +257,14 @@ public class ReformMistakeDetailAc extends ZYFragmentActivity implements
                         }.getType());
                 if (base.getStatus() == 0) {
                     showToast(getString(R.string.collect_success));
-                    // Updates whichever question is current when the response arrives, not the one
-                    // that was current when collect was tapped.
-                    mItemQuestions.get(vp_content.getCurrentItem()).setIsFavorited(true);
-                    cb_collect.setChecked(true);
+                    // Updates the question that was collected, found by its id; the box shows the
+                    // question that is current when the response arrives.
+                    for (ItemQuestion itemQuestion : mItemQuestions) {
+                        if (itemQuestion.getQuestionID() == QuestionID) {
+                            itemQuestion.setIsFavorited(true);
+                        }
+                    }
+                    cb_collect.setChecked(mItemQuestions.get(vp_content.getCurrentItem()).isIsFavorited());
                 } else {
                     showToast(base.getErrorMsg());
                 }
@@ -295,8 +299,12 @@ public class ReformMistakeDetailAc extends ZYFragmentActivity implements
                         }.getType());
                 if (base.getStatus() == 0) {
                     showToast(getString(R.string.uncollect_success));
-                    mItemQuestions.get(vp_content.getCurrentItem()).setIsFavorited(false);
-                    cb_collect.setChecked(false);
+                    for (ItemQuestion itemQuestion : mItemQuestions) {
+                        if (itemQuestion.getQuestionID() == ID) {
+                            itemQuestion.setIsFavorited(false);
+                        }
+                    }
+                    cb_collect.setChecked(mItemQuestions.get(vp_content.getCurrentItem()).isIsFavorited());
                 } else {
                     showToast(base.getErrorMsg());
                 }
@@ -340,11 +348,14 @@ public class ReformMistakeDetailAc extends ZYFragmentActivity implements
                                 getSupportFragmentManager(), QuestionType.EXERCISE, mItemQuestions,"mistake_reform"));
                     }
                     vp_content.setCurrentItem(0);
-                    // The page label and collect box are only refreshed for a non-empty list. An
+                    // The page label, remove button and collect box are only refreshed for a
+                    // non-empty list (page 0 of the new adapter fires no page selection). An
                     // empty list leaves them unchanged and shows the "暂无错题" dialog, whose confirm
                     // closes the screen.
                     if (mItemQuestions.size() != 0) {
                         tv_page.setText("1" + "/" + mItemQuestions.size());
+                        btn_delete.setText("移除");
+                        btn_delete.setEnabled(true);
                         if (mItemQuestions.get(0).isIsFavorited()) {
                             cb_collect.setChecked(true);
                         } else {
@@ -399,9 +410,15 @@ public class ReformMistakeDetailAc extends ZYFragmentActivity implements
                             // The question stays in the list and is only flagged. onPageSelected
                             // reads the flag to keep the button disabled when the user returns to
                             // this page.
-                            mItemQuestions.get(vp_content.getCurrentItem()).setDelete(true);
-                            btn_delete.setText("已移除");
-                            btn_delete.setEnabled(false);
+                            for (ItemQuestion itemQuestion : mItemQuestions) {
+                                if (itemQuestion.getQuestionID() == question_id) {
+                                    itemQuestion.setDelete(true);
+                                }
+                            }
+                            if (mItemQuestions.get(vp_content.getCurrentItem()).isDelete()) {
+                                btn_delete.setText("已移除");
+                                btn_delete.setEnabled(false);
+                            }
                         } else {
                             showToast(base.getErrorMsg());
                         }

@@ -147,16 +147,17 @@ public class AnswerSheetBankAc extends ZYActivity implements RadioGroup.OnChecke
                         sb.append(",");
                     }
                     // The length check skips the trim when there are no correct options, because
-                    // substring would get a negative end. Such a stem is filed as wrong.
-                    if (sb.length() > 1 && sb.substring(0, sb.length() - 1).equals(user_answer)) {
+                    // substring would get a negative end. Such a stem is filed as wrong, unless it
+                    // is a QA stem, which is filed and counted as correct.
+                    if (itemQuestion.getTemplete() == AnswerOptionType.QA.getValue()
+                            || sb.length() > 1 && sb.substring(0, sb.length() - 1).equals(user_answer)) {
                         itemSheet.setIsC(true);
                         mRightSheets.add(itemSheet);
                     } else {
                         itemSheet.setIsC(false);
                         mWrongSheets.add(itemSheet);
                     }
-                    // This is set after the list was chosen. A QA stem that did not match stays in
-                    // mWrongSheets but is counted as correct in the tally.
+                    // A QA stem is filed with the correct ones above and counted as correct.
                     if (itemQuestion.getTemplete() == AnswerOptionType.QA.getValue()) {
                         itemSheet.setIsC(true);
                     }

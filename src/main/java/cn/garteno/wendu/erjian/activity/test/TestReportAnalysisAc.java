@@ -144,6 +144,8 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 	public void onBtnClick(View v) {
 		switch (v.getId()) {
 		case R.id.cb_collect:
+			if (mItemQuestions.isEmpty())
+				break;
 			if (!mItemQuestions.get(vp_content.getCurrentItem()).isIsFavorited())
 				getCollection(exam_id, mItemQuestions.get(
 						vp_content.getCurrentItem()).getQuestionID());
@@ -260,6 +262,10 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 								new TypeToken<BaseBean<Questions>>() {
 								}.getType());
 						if (base.getStatus() == 0) {
+							if (base.getData().getQuestions().isEmpty()) {
+								mFinishedDialog1.dismiss();
+								return;
+							}
 							vp_content.removeAllViewsInLayout();
 							mGroupIndex = base.getData().getGroupIndex();
 							if (!mItemQuestions.isEmpty())
@@ -341,8 +347,10 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 								}.getType());
 						if (base.getStatus() == 0) {
 							showToast(getString(R.string.collect_success));
-							mItemQuestions.get(vp_content.getCurrentItem())
-									.setIsFavorited(true);
+							for (ItemQuestion item : mItemQuestions) {
+								if (item.getQuestionID() == QuestionID)
+									item.setIsFavorited(true);
+							}
 						} else {
 							showToast(base.getErrorMsg());
 						}
@@ -377,8 +385,10 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 								}.getType());
 						if (base.getStatus() == 0) {
 							showToast(getString(R.string.uncollect_success));
-							mItemQuestions.get(vp_content.getCurrentItem())
-									.setIsFavorited(false);
+							for (ItemQuestion item : mItemQuestions) {
+								if (item.getQuestionID() == ID)
+									item.setIsFavorited(false);
+							}
 						} else {
 							showToast(base.getErrorMsg());
 						}
@@ -395,6 +405,8 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 	public void popCallBack(int flag, String result, Object param) {
 		switch ((Integer) param) {
 		case 0:
+			if (mItemQuestions.isEmpty())
+				break;
 			Intent intent = new Intent();
 			intent.putExtra("question_id",
 					String.valueOf(mItemQuestions.get(vp_content
