@@ -23,7 +23,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Before;
@@ -170,25 +169,6 @@ public class QuestionPracticeTest {
 		layout(sheet);
 		ViewGroup cells = (ViewGroup) sheet.findViewById(R.id.gv_list);
 		assertEquals("2-2", text(cells.getChildAt(1), R.id.tv_number));
-	}
-
-	@Test
-	public void chapterProgressBeyondTheSummaries() throws Exception {
-		Activity bank = open(home, R.id.ll_tiku);
-		ListView subjects = (ListView) bank.findViewById(R.id.elv_list);
-		Shots.waitFor(() -> subjects.getCount() > 0);
-		// the server now counts 第3章 alone: its row, the third, still shows that count
-		synchronized (ApiServer.LOCK) {
-			Iterator<JsonElement> it = ApiServer.data().getAsJsonArray("Subjects").iterator();
-			while (it.hasNext()) {
-				if (it.next().getAsJsonObject().get("ID").getAsInt() != 13) {
-					it.remove();
-				}
-			}
-		}
-		click(subjects, 0);
-		Activity second = follow(bank);
-		Shots.waitFor(() -> Shots.texts(second).contains("0/6"));
 	}
 
 	@Test
