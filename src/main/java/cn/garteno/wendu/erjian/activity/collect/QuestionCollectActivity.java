@@ -307,7 +307,7 @@ public class QuestionCollectActivity extends ZYActivity implements AdapterView.O
     	isClearDate = false;
     	lasid = collection.getCount() == 0 ? 0 : mMyCollections.get(collection.getCount()-1).getCollectionID();
         getCollections();
-        if(mCountNum == 0){
+        if(collection.getCount() >= mCountNum){
         	showToast("已无更多收藏");
         }
     }

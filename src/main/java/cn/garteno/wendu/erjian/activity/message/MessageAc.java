@@ -390,7 +390,7 @@ public class MessageAc extends ZYActivity implements AdapterView.OnItemClickList
         isClearDate = false;
         lasid = sml_msg.getCount() == 0 ? 0 : mItemMessages.get(sml_msg.getCount()-1).getMessageID();
         getMessage();
-        if (xxsl == 0) {
+        if (sml_msg.getCount() >= xxsl) {
             showToast("已无更多消息");
         }
     }

@@ -360,7 +360,7 @@ public class SystemNoteAc extends ZYActivity implements AdapterView.OnItemClickL
         isClearDate = false;
         lasid = sml_msg.getCount() == 0 ? 0 : mItemMessages.get(sml_msg.getCount() - 1).getMessageID();
         getMessage();
-        if (totalMessages == 0) {
+        if (sml_msg.getCount() >= totalMessages) {
            showToast("已无更多消息");
         }
     }

@@ -276,9 +276,9 @@ public class NoteLearnAc extends ZYActivity implements AnswerCallBack,
 		// with no note loaded yet, LastID 0 loads the first page.
 		lasid = listView1.getCount() == 0 ? 0 : mItemNotes.get(listView1.getCount() - 1).getNotesID();
 		getUserNotesQuestion();
-		// mCountNum still holds the previous response's total, because the request above is
-		// asynchronous.
-		if (mCountNum == 0) {
+		// mCountNum holds the previous response's total, because the request above is
+		// asynchronous; every note is shown once the list holds that many.
+		if (listView1.getCount() >= mCountNum) {
 			showToast("已无更多笔记");
 		}
 

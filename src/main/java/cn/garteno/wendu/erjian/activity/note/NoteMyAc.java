@@ -254,7 +254,7 @@ public class NoteMyAc extends ZYActivity implements AnswerCallBack,
 		// it.
 		lasid = myNoteBeans.get(lv_content.getCount() - 1).getNotesID();
 		getNote();
-		if (mNoteTotal == 0) {
+		if (lv_content.getCount() >= mNoteTotal) {
 			showToast("已无更多笔记");
 		}
 	}
