@@ -13,12 +13,12 @@ public class ZYActivityTrans {
 	/**
 	 * This request code means a plain start, with no result.
 	 */
-	private static final int NO_REQUEST = -123455;
+	public static final int NO_REQUEST = -123455;
 
 	/**
 	 * This result code means finish without setting a result, so one set earlier survives.
 	 */
-	private static final int NO_RESULT = -123456;
+	public static final int NO_RESULT = -123456;
 
 	public static void startMove(Activity activity, Intent intent) {
 		startMove(activity, intent, NO_REQUEST);

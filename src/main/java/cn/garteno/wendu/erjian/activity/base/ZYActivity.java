@@ -140,7 +140,7 @@ public class ZYActivity extends Activity {
 	protected void startAc(Intent intent) {
 		// Plain starts always pass this fixed request code. Callers that need their own code use
 		// the two-argument overload.
-		ZYActivityTrans.startMove(this, intent, -123455);
+		ZYActivityTrans.startMove(this, intent, ZYActivityTrans.NO_REQUEST);
 	}
 
 	protected void startAc(Intent intent, int reques_code) {
@@ -149,7 +149,7 @@ public class ZYActivity extends Activity {
 
 	protected void finishAc() {
 		// Finishing with no result intent passes this fixed result code.
-		finishAc(null, -123456);
+		finishAc(null, ZYActivityTrans.NO_RESULT);
 	}
 
 	protected void finishAc(Intent intent, int result_code) {

@@ -125,7 +125,7 @@ public abstract class ZYFragmentActivity extends FragmentActivity {
 
 	protected void startAc(Intent intent) {
 		// Uses the same fixed request code as ZYActivity for plain starts.
-		ZYActivityTrans.startMove(this, intent, -123455);
+		ZYActivityTrans.startMove(this, intent, ZYActivityTrans.NO_REQUEST);
 	}
 
 	protected void startAc(Intent intent, int reques_code) {
@@ -133,7 +133,7 @@ public abstract class ZYFragmentActivity extends FragmentActivity {
 	}
 
 	protected void finishAc() {
-		finishAc(null, -123456);
+		finishAc(null, ZYActivityTrans.NO_RESULT);
 	}
 
 	protected void finishAc(Intent intent, int result_code) {
