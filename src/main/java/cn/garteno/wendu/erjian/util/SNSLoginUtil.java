@@ -2,6 +2,8 @@ package cn.garteno.wendu.erjian.util;
 
 import android.app.Activity;
 
+import cn.garteno.wendu.erjian.config.Constants;
+
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -23,13 +25,13 @@ public class SNSLoginUtil {
         this.mActivity = context;
         // Every login in this class goes through the service obtained for the "com.umeng.login"
         // descriptor.
-        mController = UMServiceFactory.getUMSocialService("com.umeng.login");
+        mController = UMServiceFactory.getUMSocialService(Constants.SNS_LOGIN);
         this.mAuthListener = listener;
     }
 
 
     public void sinaLogin() {
-        mCurrentSNS = 2;
+        mCurrentSNS = Constants.SNS_LOGIN_SINA;
         mController.doOauthVerify(mActivity, SHARE_MEDIA.SINA, mAuthListener);
     }
     /**
@@ -41,7 +43,7 @@ public class SNSLoginUtil {
         UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(mActivity, appId, appKey);
         // The QQ handler is added to the SDK before doOauthVerify runs for QQ.
         qqSsoHandler.addToSocialSDK();
-        mCurrentSNS = 1;
+        mCurrentSNS = Constants.SNS_LOGIN_QQ;
         mController.doOauthVerify(mActivity, SHARE_MEDIA.QQ, mAuthListener);
     }
     /**
@@ -53,16 +55,16 @@ public class SNSLoginUtil {
         UMWXHandler wxHandler = new UMWXHandler(mActivity, appId, appSecret);
         // The WeChat handler is added to the SDK before its doOauthVerify call.
         wxHandler.addToSocialSDK();
-        mCurrentSNS = 3;
+        mCurrentSNS = Constants.SNS_LOGIN_WEIXIN;
         mController.doOauthVerify(mActivity, SHARE_MEDIA.WEIXIN, mAuthListener);
     }
     public SHARE_MEDIA judgeLoginWay() {
         SHARE_MEDIA snsPlatform;
         switch(mCurrentSNS){
-            case 1:
+            case Constants.SNS_LOGIN_QQ:
                 snsPlatform = SHARE_MEDIA.QQ;
                 break;
-            case 2:
+            case Constants.SNS_LOGIN_SINA:
                 snsPlatform = SHARE_MEDIA.SINA;
                 break;
             // Any other value maps to WeChat, including the initial 0 before any login is started.
