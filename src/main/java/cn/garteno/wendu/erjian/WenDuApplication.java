@@ -9,6 +9,7 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import cn.garteno.wendu.erjian.config.Constants;
 import cn.garteno.wendu.erjian.util.ExerciseQuestionSPF;
 import cn.garteno.wendu.erjian.util.FileUtil;
 import cn.garteno.wendu.erjian.util.QuestionSPF;
@@ -78,14 +79,14 @@ public class WenDuApplication extends Application {
             public void onRegistered(String registrationId) {                
                 // Register and unregister send the same action with no extras. A receiver cannot
                 // tell which one happened or read the registration id.
-                Intent intent = new Intent("callback_receiver_action");
+                Intent intent = new Intent(Constants.CALLBACK_RECEIVER_ACTION);
                 sendBroadcast(intent);
             }
         });
         PushAgent.getInstance(this).setUnregisterCallback(new IUmengUnregisterCallback() {
             @Override
             public void onUnregistered(String registrationId) {  
-                Intent intent = new Intent("callback_receiver_action");
+                Intent intent = new Intent(Constants.CALLBACK_RECEIVER_ACTION);
                 sendBroadcast(intent);
             }
         });		
