@@ -1,10 +1,10 @@
 package cn.garteno.wendu.erjian.callback;
 
 /**
- * Two events: a pick carrying id, urlImg and any object, and dismissal.
+ * Two events: a pick carrying position, value and any tag, and dismissal.
  */
 public interface PopCallBack {
-    void popCallBack(int id, String urlImg, Object obj);
+    void popCallBack(int position, String value, Object tag);
 
     void popDismiss();
 }
