@@ -38,7 +38,7 @@ public class SimpleHorizontalListPop extends PopupWindow implements View.OnClick
         int width = context.getResources().getDimensionPixelOffset(R.dimen.dim3);
         int height = context.getResources().getDimensionPixelOffset(R.dimen.dim90);
         // Every divider shares these params: dim3 wide and dim90 tall.
-        LinearLayout.LayoutParams lp_view2 = new LinearLayout.LayoutParams(width, height);
+        LinearLayout.LayoutParams lp_divider = new LinearLayout.LayoutParams(width, height);
         for (int i = 0; i < name.length; i++) {
 
             View view = LayoutInflater.from(context).inflate(R.layout.pop_question, null);
@@ -53,10 +53,10 @@ public class SimpleHorizontalListPop extends PopupWindow implements View.OnClick
 
             // A divider goes only between items, so three names give two dividers.
             if (i < name.length - 1) {
-                View view2 = new View(context);
-                view2.setBackgroundResource(R.color.grey_middle);
-                view2.setLayoutParams(lp_view2);
-                layout.addView(view2);
+                View divider = new View(context);
+                divider.setBackgroundResource(R.color.grey_middle);
+                divider.setLayoutParams(lp_divider);
+                layout.addView(divider);
             }
         }
 
