@@ -64,11 +64,8 @@ public class UserSPF {
         return key;
     }
 
-    /**
-     * The parameter is named user_id, but the value is stored as the current secret key.
-     */
-    public UserSPF setSecretKey(String user_id) {
-        mEditor.putString("current_secretkey", user_id).commit();
+    public UserSPF setSecretKey(String secret_key) {
+        mEditor.putString("current_secretkey", secret_key).commit();
         return mZyspf;
     }
     public String getUserTx() {
