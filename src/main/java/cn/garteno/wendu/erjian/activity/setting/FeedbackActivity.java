@@ -46,16 +46,16 @@ public class FeedbackActivity extends ZYActivity {
 		// 上次的反馈时间
 		String str = UserSPF.getInstance().getfksj();
 		// 上次的反馈时间
-		long string2 = Long.parseLong(str);
+		long lastFeedbackMillis = Long.parseLong(str);
 		// 现在的时间
 		long currentTimeMillis = System.currentTimeMillis();
 		// 上次反馈时间的转为秒
-		int i = (int) (string2 / 1000);
+		int lastFeedbackSeconds = (int) (lastFeedbackMillis / 1000);
 		// 现在时间的转为秒
-		int k = (int) (currentTimeMillis / 1000);
+		int currentSeconds = (int) (currentTimeMillis / 1000);
 
 		// 剩余的等待秒数
-		int result = 60 - (k - i);
+		int result = 60 - (currentSeconds - lastFeedbackSeconds);
 		if (result > 0) {
 			myTime = new MyTime(result * 1000, 1000);
 			myTime.start();
