@@ -71,7 +71,6 @@ public class RegistSaveMobile extends ZYActivity {
 	public void onBtnClick(View view) {
 		switch (view.getId()) {
 		case R.id.buttontjyz:
-			String random_code = this.random_code_id;
 			nickname = editText1.getText().toString();
 			if (TextUtils.isEmpty(nickname)) {
 				showToast("请输入昵称");

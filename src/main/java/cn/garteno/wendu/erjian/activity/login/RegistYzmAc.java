@@ -83,7 +83,6 @@ public class RegistYzmAc extends ZYActivity {
 		switch (view.getId()) {
 		case R.id.buttontjyz:
 			random_code = editText2.getText().toString();
-			String phone = editText1.getText().toString();
 			if (TextUtils.isEmpty(random_code)) {
 				showToast("请输入验证码");
 			} else if (!Tools.validateInt(random_code, 4)) {
