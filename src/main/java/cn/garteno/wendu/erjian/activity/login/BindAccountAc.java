@@ -20,6 +20,7 @@ import cn.garteno.wendu.erjian.util.UserSPF;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -79,7 +80,7 @@ public class BindAccountAc extends ZYActivity {
 	}
 
 	private void baindAccount() {
-		network(new RequestString(1,
+		network(new RequestString(Request.Method.POST,
 				"http://tiku.example/api/Customer/BindAccount",
 				new Response.Listener<String>() {
 					@Override

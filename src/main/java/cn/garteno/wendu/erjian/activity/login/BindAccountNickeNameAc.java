@@ -18,6 +18,7 @@ import cn.garteno.wendu.erjian.util.UserSPF;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -70,7 +71,7 @@ public class BindAccountNickeNameAc extends ZYActivity {
 
 	private void setNickname() {
 
-		network(new RequestString(2,
+		network(new RequestString(Request.Method.PUT,
 				"http://tiku.example/api/Customer/Nick", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String arg0) {

@@ -15,6 +15,7 @@ import cn.garteno.wendu.erjian.util.UserSPF;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -67,7 +68,7 @@ public class ChangePwdAc extends ZYActivity{
 			} else if (!pwd.equals(pwd1)) {
 				showToast(getString(R.string.register_user_pwd_different));
 			}else {
-				network(new RequestString(2, "http://exam-service.example/api/User/Password",
+				network(new RequestString(Request.Method.PUT, "http://exam-service.example/api/User/Password",
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {

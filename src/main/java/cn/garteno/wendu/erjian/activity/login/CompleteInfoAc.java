@@ -23,6 +23,7 @@ import cn.garteno.wendu.erjian.util.UserSPF;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -107,7 +108,7 @@ public class CompleteInfoAc extends ZYActivity {
 		} else if (cityId == 0) {
 			showToast(getString(R.string.register_user_city_null));
 		} else {
-			network(new RequestString(2, "http://exam-service.example/api/Customer/Info",
+			network(new RequestString(Request.Method.PUT, "http://exam-service.example/api/Customer/Info",
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -177,7 +178,7 @@ public class CompleteInfoAc extends ZYActivity {
 		if (TextUtils.isEmpty(phone)) {
 			showToast("请输入手机号码");
 		} else {
-			network(new RequestString(0, "http://exam-service.example/api/RandomCode/4/To/" + phone,
+			network(new RequestString(Request.Method.GET, "http://exam-service.example/api/RandomCode/4/To/" + phone,
 					new Response.Listener<String>() {
 
 				@Override
@@ -249,7 +250,7 @@ public class CompleteInfoAc extends ZYActivity {
 	 * 获取应试地区
 	 */
 	private void getExamAreas() {
-		network(new RequestString(0, "http://exam-service.example/api/ExamAreas",
+		network(new RequestString(Request.Method.GET, "http://exam-service.example/api/ExamAreas",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String json) {

@@ -30,6 +30,7 @@ import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.log.ZYLog;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -85,7 +86,7 @@ public class LoginAc extends ZYActivity implements SocializeListeners.UMAuthList
 			showToast("网络连接失败，请检查网络");
 			return;
 		}
-		RequestString re = new RequestString(0, "http://quiz-service.example/api/VersionInfo", new Response.Listener<String>() {
+		RequestString re = new RequestString(Request.Method.GET, "http://quiz-service.example/api/VersionInfo", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String bean) {
 					Gson gson = new Gson();
@@ -176,7 +177,7 @@ public class LoginAc extends ZYActivity implements SocializeListeners.UMAuthList
 			showToast(getString(R.string.register_user_pwd_null));
 		} else {
 			String url = "http://quiz-service.example/api/Customer/Login";
-			RequestString re = new RequestString(1,
+			RequestString re = new RequestString(Request.Method.POST,
 					url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String t) {
@@ -239,7 +240,7 @@ public class LoginAc extends ZYActivity implements SocializeListeners.UMAuthList
 		}
 	}
 	private void register(final String user_account, final String pwd){
-		RequestString mStringRequest = new RequestString(1, "http://quiz-service.example/api/User/Register",
+		RequestString mStringRequest = new RequestString(Request.Method.POST, "http://quiz-service.example/api/User/Register",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String t) {
@@ -279,7 +280,7 @@ public class LoginAc extends ZYActivity implements SocializeListeners.UMAuthList
 	 * 第三方登录
 	 */
 	private  void thirdPartyLogin(){
-		RequestString mRequestString = new RequestString(1, "http://quiz-service.example/api/Customer/ThirdPartyLogin", new Response.Listener<String>() {
+		RequestString mRequestString = new RequestString(Request.Method.POST, "http://quiz-service.example/api/Customer/ThirdPartyLogin", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String t) {
 				Gson gson  =  new Gson();

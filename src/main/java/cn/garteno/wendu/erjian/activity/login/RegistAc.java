@@ -19,6 +19,7 @@ import cn.garteno.wendu.erjian.util.Tools;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -80,7 +81,7 @@ public class RegistAc extends ZYActivity {
 	 * 验证手机号
 	 */
 	private void checkMbileCode(){
-		RequestString rs = new RequestString(1, "http://quiz-service.example/api/Customer/MobileIsExist", new Response.Listener<String>() {
+		RequestString rs = new RequestString(Request.Method.POST, "http://quiz-service.example/api/Customer/MobileIsExist", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Gson gson = new  Gson();
@@ -122,7 +123,7 @@ public class RegistAc extends ZYActivity {
 	 * 获取验证码
 	 */
 	private void getRandomCode(){
-		network(new RequestString(0, "http://quiz-service.example/api/RandomCode/5/To/"+phone, new Response.Listener<String>() {
+		network(new RequestString(Request.Method.GET, "http://quiz-service.example/api/RandomCode/5/To/"+phone, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Gson gson = new  Gson();

@@ -14,6 +14,7 @@ import cn.garteno.wendu.erjian.util.Tools;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -91,7 +92,7 @@ public class ResetPWDChildAc extends ZYActivity {
             return;
         }
 
-        network(new RequestString(2, "http://exam-api.example/api/Customer/Password",
+        network(new RequestString(Request.Method.PUT, "http://exam-api.example/api/Customer/Password",
                 new Response.Listener<String>() {
 
                     @Override

@@ -14,6 +14,7 @@ import cn.garteno.wendu.erjian.util.FileUtil;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -47,7 +48,7 @@ public class TermsAc extends ZYActivity {
 
 
     private void getTerms() {
-        network(new RequestString(0, "http://exam-api.example/api/serviceterms",
+        network(new RequestString(Request.Method.GET, "http://exam-api.example/api/serviceterms",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -20,6 +20,7 @@ import cn.garteno.wendu.erjian.util.UserSPF;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -97,7 +98,7 @@ public class ThirdBindAccountAc extends ZYActivity {
      * 第三方登录
      */
     private void baindAccount() {
-        network(new RequestString(1, "http://exam-api.example/api/Customer/BindAccount",
+        network(new RequestString(Request.Method.POST, "http://exam-api.example/api/Customer/BindAccount",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -17,6 +17,7 @@ import cn.garteno.wendu.erjian.util.UserSPF;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -84,7 +85,7 @@ public class ThirdBindNickNameAc extends ZYActivity {
      */
     private void setNickname() {
 
-        network(new RequestString(2, "http://exam-api.example/api/Customer/Nick",
+        network(new RequestString(Request.Method.PUT, "http://exam-api.example/api/Customer/Nick",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -40,6 +40,7 @@ import cn.zy.imageloader.core.ImageLoader;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -167,7 +168,7 @@ public class PersonDataActivity extends ZYActivity implements View.OnClickListen
 	 * 服务器的考试地区
 	 */
 	private void getExamAreas() {
-		network(new RequestString(0, "http://exam.example/api/ExamAreas", new Response.Listener<String>() {
+		network(new RequestString(Request.Method.GET, "http://exam.example/api/ExamAreas", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Gson gson = new Gson();
@@ -290,7 +291,7 @@ public class PersonDataActivity extends ZYActivity implements View.OnClickListen
 				
 					uploadIcon();	//上传头像
 					//重设资料	
-					network(new RequestString(2, "http://exam.example/api/Customer/Info", new Response.Listener<String>() {
+					network(new RequestString(Request.Method.PUT, "http://exam.example/api/Customer/Info", new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							Gson gson = new Gson();

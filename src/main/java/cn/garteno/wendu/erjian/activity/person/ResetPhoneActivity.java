@@ -14,6 +14,7 @@ import cn.garteno.wendu.erjian.net.RequestString;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -69,7 +70,7 @@ public class ResetPhoneActivity extends ZYActivity{
 		if(TextUtils.isEmpty(phone)) {
 			showToast("请输入手机号码");
 		}else {
-			network(new RequestString(0, "http://exam.example/api/RandomCode/1/To/"+phone, new Response.Listener<String>() {
+			network(new RequestString(Request.Method.GET, "http://exam.example/api/RandomCode/1/To/"+phone, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {

@@ -18,6 +18,7 @@ import cn.garteno.wendu.erjian.util.FileUtil;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -49,7 +50,7 @@ public class AboutUsActivity extends ZYActivity {
 	// 关于我们
 	private void getAboutUs() {
 		String url = "http://quiz.example/api/aboutus";
-		network(new RequestString(0, url,
+		network(new RequestString(Request.Method.GET, url,
 				new Response.Listener<String>() {
 
 					@Override

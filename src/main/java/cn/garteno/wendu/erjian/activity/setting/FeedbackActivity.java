@@ -17,6 +17,7 @@ import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.log.ZYLog;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -117,7 +118,7 @@ public class FeedbackActivity extends ZYActivity {
 			showToast(getString(R.string.register_user_emill_zq));
 		} else {
 			String url = "http://quiz.example/api/User/Feedback";
-			network(new RequestString(1, url,
+			network(new RequestString(Request.Method.POST, url,
 					new Response.Listener<String>() {
 
 						@Override

@@ -15,6 +15,7 @@ import cn.garteno.wendu.erjian.util.UserSPF;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -113,7 +114,7 @@ public class SettingLoginPwdActivity extends ZYActivity {
 	// 设置密码
 	private void settingPwd() {
 		String url = "http://quiz.example/api/Customer/Password";
-		network(new RequestString(2, url,
+		network(new RequestString(Request.Method.PUT, url,
 				new Response.Listener<String>() {
 
 					@Override

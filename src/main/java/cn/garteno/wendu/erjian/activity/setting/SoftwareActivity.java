@@ -19,6 +19,7 @@ import cn.garteno.wendu.erjian.util.FileUtil;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -73,7 +74,7 @@ public class SoftwareActivity extends ZYActivity {
 	private void getSoftrecommends() {
 		String url = "http://quiz.example/api/softrecommends";
 
-		network(new RequestString(0, url,
+		network(new RequestString(Request.Method.GET, url,
 				new Response.Listener<String>() {
 
 					@Override
