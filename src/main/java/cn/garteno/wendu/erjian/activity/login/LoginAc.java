@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.garteno.wendu.erjian.R;
 import cn.garteno.wendu.erjian.activity.base.ZYActivity;
 import cn.garteno.wendu.erjian.activity.home.HomeAc;
+import cn.garteno.wendu.erjian.config.Constants;
 import cn.garteno.wendu.erjian.entity.BaseBean;
 import cn.garteno.wendu.erjian.entity.MyVersionInfo;
 import cn.garteno.wendu.erjian.entity.RejisterInfo;
@@ -381,7 +382,7 @@ public class LoginAc extends ZYActivity implements SocializeListeners.UMAuthList
                 mOtherType = mSNSLoginUtil.getCurrentSNS();
                 mOtherAccount = UserSPF.getInstance().getOAuthUID();
                 thirdPartyLogin();
-                if (1 != mSNSLoginUtil.getCurrentSNS() && 2 != mSNSLoginUtil.getCurrentSNS()) {
+                if (Constants.SNS_LOGIN_QQ != mSNSLoginUtil.getCurrentSNS() && Constants.SNS_LOGIN_SINA != mSNSLoginUtil.getCurrentSNS()) {
                 	mSNSLoginUtil.getCurrentSNS();
                 }
             } else {

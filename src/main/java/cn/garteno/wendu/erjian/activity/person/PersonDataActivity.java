@@ -411,7 +411,7 @@ public class PersonDataActivity extends ZYActivity implements View.OnClickListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != 0) { // 如果返回码是可以用的
+		if (resultCode != RESULT_CANCELED) { // 如果返回码是可以用的
 			switch (requestCode) {
 			case GALLERY:
 				startPhotoZoom(data.getData());
