@@ -89,12 +89,12 @@ public class LoginAc extends ZYActivity implements SocializeListeners.UMAuthList
 		}
 		RequestString re = new RequestString(Request.Method.GET, "http://quiz-service.example/api/VersionInfo", new Response.Listener<String>() {
 			@Override
-			public void onResponse(String bean) {
+			public void onResponse(String response) {
 					Gson gson = new Gson();
-					BaseBean<MyVersionInfo> beanver = gson.fromJson(bean, new TypeToken<BaseBean<MyVersionInfo>>() {
+					BaseBean<MyVersionInfo> beanver = gson.fromJson(response, new TypeToken<BaseBean<MyVersionInfo>>() {
 					}.getType());
 					if(beanver.getStatus()==0){
-						Log.e("version", bean);
+						Log.e("version", response);
 						version = Integer.parseInt(beanver.getData().getVersionInfo().getVersions());
 					 	UpdateManager update = new UpdateManager(LoginAc.this, version);
 						update.checkUpdate();						
