@@ -168,7 +168,7 @@ public class QuestionBankDetailAc extends ZYFragmentActivity implements
 			intent.putExtra("title", getTitleString());
 			intent.putExtra("group_id", subject_id);
 			intent.putExtra("questions", mItemQuestions);
-			startAc(intent, 1111);
+			startAc(intent, QuestionExamDetailAc.REQUEST_CODE_SHEET);
 			break;
 		case R.id.cb_collect:
 			// "0/0" is the page label before any questions load. Collecting is ignored in that
@@ -249,8 +249,8 @@ public class QuestionBankDetailAc extends ZYFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		if (1111 == requestCode
-				&& 1112 == resultCode) {
+		if (QuestionExamDetailAc.REQUEST_CODE_SHEET == requestCode
+				&& QuestionExamDetailAc.RESULT_CODE_SHEET == resultCode) {
 
 			// Result 1112 from the answer sheet carries the page to jump to. Without an "index"
 			// extra, the pager stays on the current page.

@@ -196,7 +196,7 @@ public class ReformMistakeDetailAc extends ZYFragmentActivity implements
                 intent.putExtra("title", getTitleString());
                 intent.putExtra("group_id", "mistake_reform");
                 intent.putExtra("questions", mItemQuestions);
-                startAc(intent, 1111);
+                startAc(intent, QuestionExamDetailAc.REQUEST_CODE_SHEET);
                 break;
             case R.id.btn_setting:// 下方设置
                 if (!horizontalListPop.isShowing()) {
@@ -230,7 +230,7 @@ public class ReformMistakeDetailAc extends ZYFragmentActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Requests to the answer sheet use code 1111. Only result code 1112 carries an "index" to
         // jump to. If the extra is absent, the pager stays on its current page.
-        if (1111 == requestCode && 1112 == resultCode) {
+        if (QuestionExamDetailAc.REQUEST_CODE_SHEET == requestCode && QuestionExamDetailAc.RESULT_CODE_SHEET == resultCode) {
             int position = data.getIntExtra("index", vp_content.getCurrentItem());
             vp_content.setCurrentItem(position);
         }

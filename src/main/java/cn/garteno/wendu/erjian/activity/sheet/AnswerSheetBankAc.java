@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.garteno.wendu.erjian.R;
 import cn.garteno.wendu.erjian.activity.base.ZYActivity;
+import cn.garteno.wendu.erjian.activity.question.QuestionExamDetailAc;
 import cn.garteno.wendu.erjian.adapter.AnswerBankAdapter;
 import cn.garteno.wendu.erjian.entity.ItemQuestion;
 import cn.garteno.wendu.erjian.entity.ItemQuestionStem;
@@ -224,7 +225,7 @@ public class AnswerSheetBankAc extends ZYActivity implements RadioGroup.OnChecke
             intent.putExtra("index", mUnSheets.get(position).getIndex());
         }
         // 1112 is the same result code used by the exam and report answer sheets.
-        setResult(1112, intent);
+        setResult(QuestionExamDetailAc.RESULT_CODE_SHEET, intent);
         finishAc();
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.garteno.wendu.erjian.R;
 import cn.garteno.wendu.erjian.activity.base.ZYActivity;
+import cn.garteno.wendu.erjian.activity.question.QuestionExamDetailAc;
 import cn.garteno.wendu.erjian.adapter.AnswerBankAdapter2;
 import cn.garteno.wendu.erjian.entity.ItemSheet;
 import cn.zy.inject.inter.FindView;
@@ -127,7 +128,7 @@ public class AnswerSheetTestReportAc extends ZYActivity implements AdapterView.O
     intent.putExtra("question_index", mItemSheets.get(position).getQInx());
     intent.putExtra("question_id", mItemSheets.get(position).getQID());
     intent.putExtra("page", mItemSheets.get(position).getNo());
-    setResult(1112, intent);
+    setResult(QuestionExamDetailAc.RESULT_CODE_SHEET, intent);
     finishAc();
   }
 

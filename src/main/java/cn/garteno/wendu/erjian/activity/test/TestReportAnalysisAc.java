@@ -157,7 +157,7 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 			Intent intent = new Intent(this, AnswerSheetTestReportAc.class);
 			intent.putExtra("title", getTitleString());
 			intent.putExtra("sheets", mItemSheets);
-			startAc(intent, 1111);
+			startAc(intent, QuestionExamDetailAc.REQUEST_CODE_SHEET);
 			break;
 		case R.id.btn_setting:
 			if (!horizontalListPop.isShowing()) {
@@ -182,7 +182,7 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (1111 == requestCode && 1112 == resultCode) {
+		if (QuestionExamDetailAc.REQUEST_CODE_SHEET == requestCode && QuestionExamDetailAc.RESULT_CODE_SHEET == resultCode) {
 			datika = 1;
 			int groupIndex = data.getIntExtra("group_index", 0);
 			mQuestionID = data.getIntExtra("question_id", 0);
