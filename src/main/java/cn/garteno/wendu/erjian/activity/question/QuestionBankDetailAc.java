@@ -36,6 +36,7 @@ import cn.garteno.wendu.erjian.util.UserSPF;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request.Method;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -522,7 +523,7 @@ public class QuestionBankDetailAc extends ZYFragmentActivity implements
 	}
 
 	private void getQuestionAnswer(final int index, final boolean IsCorrect) {
-		RequestString request = new RequestString(1,
+		RequestString request = new RequestString(Method.POST,
 				"http://quiz.example/api/Question/Answer",
 				new Response.Listener<String>() {
 
@@ -562,7 +563,7 @@ public class QuestionBankDetailAc extends ZYFragmentActivity implements
 	}
 
 	private void getCollection(final String SubjectID, final int QuestionID) {
-		RequestString request = new RequestString(1,
+		RequestString request = new RequestString(Method.POST,
 				"http://quiz.example/api/User/Collection",
 				new Response.Listener<String>() {
 
@@ -606,7 +607,7 @@ public class QuestionBankDetailAc extends ZYFragmentActivity implements
 	}
 
 	private void deleteCollection(final int ID) {
-		RequestString request = new RequestString(3,
+		RequestString request = new RequestString(Method.DELETE,
 				"http://quiz.example/api/User/Collection/"
 						+ String.valueOf(ID), new Response.Listener<String>() {
 
@@ -643,7 +644,7 @@ public class QuestionBankDetailAc extends ZYFragmentActivity implements
 		if (1 == mQuestionType) {
 			id = subject_id;
 		}
-		RequestString request = new RequestString(2,
+		RequestString request = new RequestString(Method.PUT,
 				"http://quiz.example/api/Question/SetGroupIndex"
 						+ File.separator + mQuestionType + File.separator + id
 						+ File.separator + (mGroupIndex + 1),

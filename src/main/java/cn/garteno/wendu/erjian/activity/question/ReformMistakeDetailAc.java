@@ -35,6 +35,7 @@ import cn.garteno.wendu.erjian.util.UserSPF;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request.Method;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -120,7 +121,7 @@ public class ReformMistakeDetailAc extends ZYFragmentActivity implements
         // File.separator is "/" on Android, so it works as a URL path separator here. On success
         // the screen is finished.
         network(new RequestString(
-                2,
+                Method.PUT,
                 "https://quiz.example/api/Question/SetGroupIndex" + File.separator + "5"
                         + File.separator + "0" + File.separator
                         + (mGroupIndex + 1), new Response.Listener<String>() {
@@ -247,7 +248,7 @@ public class ReformMistakeDetailAc extends ZYFragmentActivity implements
      * 添加收藏
      */
     private void getCollection(final int SubjectID, final int QuestionID) {
-        network(new RequestString(1,
+        network(new RequestString(Method.POST,
                 "https://quiz.example/api/User/Collection", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -289,7 +290,7 @@ public class ReformMistakeDetailAc extends ZYFragmentActivity implements
      * 删除收藏
      */
     private void deleteCollection(int ID) {
-        network(new RequestString(3,
+        network(new RequestString(Method.DELETE,
                 ("https://quiz.example/api/User/Collection/" + String.valueOf(ID)), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -397,7 +398,7 @@ public class ReformMistakeDetailAc extends ZYFragmentActivity implements
      * 移除用户错误题目
      */
     private void deleteUserError(final int question_id) {
-        network(new RequestString(3,
+        network(new RequestString(Method.DELETE,
                 ("https://quiz.example/api/User/Error/" + question_id),
                 new Response.Listener<String>() {
                     @Override

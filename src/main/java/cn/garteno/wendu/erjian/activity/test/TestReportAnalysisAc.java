@@ -32,6 +32,7 @@ import cn.garteno.wendu.erjian.util.UserSPF;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request.Method;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -335,8 +336,7 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 	 * @param QuestionID
 	 */
 	private void getCollection(final int SubjectID, final int QuestionID) {
-		// 1 = POST
-		network(new RequestString(1, "http://api.quizbank.example/api/User/Collection",
+		network(new RequestString(Method.POST, "http://api.quizbank.example/api/User/Collection",
 				new Response.Listener<String>() {
 
 					@Override
@@ -372,8 +372,7 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 	}
 
 	private void deleteCollection(int ID) {
-		// 3 = DELETE
-		network(new RequestString(3,
+		network(new RequestString(Method.DELETE,
 				"http://api.quizbank.example/api/User/Collection/" + String.valueOf(ID),
 				new Response.Listener<String>() {
 
