@@ -529,15 +529,15 @@ public class ReformMistakeDetailAc extends ZYFragmentActivity implements
         // set at state 0 (idle) only when a drag ends without settling onto a page. Past the first
         // page, that prompts for another group.
         switch (arg0) {
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 if (isGetMore && vp_content.getCurrentItem() > 0) {
                     showLeaveHintDialog();
                 }
                 break;
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 isGetMore = true;
                 break;
-            case 2:
+            case ViewPager.SCROLL_STATE_SETTLING:
                 isGetMore = false;
                 break;
         }
