@@ -473,7 +473,7 @@ public class QuestionBaseFG2 extends ZYFragment {
 				ItemSheet itemSheet = mItemSheets.get(mSheetIndex);
 				if (itemSheet.isIsD()) {// 有答案
 					// Compares with the first index the user chose on the sheet.
-					if (correct_index == (Integer) itemSheet.getUIs().get(0)) {
+					if (correct_index == itemSheet.getUIs().get(0)) {
 						// 答案回答正确
 						tv_correct_option.setVisibility(View.VISIBLE);
 						tv_correct_option
@@ -504,7 +504,7 @@ public class QuestionBaseFG2 extends ZYFragment {
 					for (int i = 0; i < itemSheet.getUIs().size(); i++) {
 						// Sheet indices are used directly as child positions of the list, which
 						// assumes every option row is laid out.
-						setMistakeOption(parent.getChildAt((Integer) itemSheet
+						setMistakeOption(parent.getChildAt(itemSheet
 								.getUIs().get(i)));
 					}
 				} else {// 无答案
@@ -600,7 +600,7 @@ public class QuestionBaseFG2 extends ZYFragment {
 					}
 					// 设置错题选项
 					for (int i = 0; i < itemSheet.getUIs().size(); i++) {
-						setMistakeOption(parent.getChildAt((Integer) itemSheet
+						setMistakeOption(parent.getChildAt(itemSheet
 								.getUIs().get(i)));
 					}
 				} else {// 无答案
