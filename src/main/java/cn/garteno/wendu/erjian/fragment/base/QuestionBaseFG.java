@@ -709,9 +709,6 @@ public class QuestionBaseFG extends ZYFragment {
 		if (isjiexi) {
 			tv_jiexi.setVisibility(View.VISIBLE);
 		}
-		final boolean isMultiCopy = isMulti;
-		final TextView tv_tishiCopy = tv_tishi1;
-		final TextView ltv_correct_optionCopy = ltv_correct_option;
 		// The option rows exist only after the list has been laid out, so backgrounds are applied
 		// on a layout change where the old bounds were already positive. Without this, getChildAt
 		// would return null.
@@ -723,7 +720,7 @@ public class QuestionBaseFG extends ZYFragment {
 					int oldBottom) {
 				// 列表已经布局过后再设置选项背景
 				if (oldTop > 0 && oldBottom > 0) {
-					if (isMultiCopy) {// 显示多选项
+					if (isMulti) {// 显示多选项
 						// Multi-choice answers are stored as comma-joined indices, so "0,2"
 						// becomes [0,2]. A single-choice answer is one index.
 						String[] user_options = user_option.split(",");
@@ -731,10 +728,10 @@ public class QuestionBaseFG extends ZYFragment {
 						for (String string : user_options) {
 							selector_options.add(Integer.parseInt(string));
 						}
-						setMultiOption(tv_tishiCopy, ltv_correct_optionCopy, stem,
+						setMultiOption(tv_tishi1, ltv_correct_option, stem,
 								lv_list, false, selector_options);// 显示多选题选项背景
 					} else {// 显示单选项
-						setSignOption(tv_tishiCopy, ltv_correct_optionCopy, stem, lv_list,
+						setSignOption(tv_tishi1, ltv_correct_option, stem, lv_list,
 								Integer.parseInt(user_option), false);// 显示单选题选项背景
 					}
 				}
