@@ -161,12 +161,12 @@ public class QuestionBaseFG2 extends ZYFragment {
 	 * Set true at the start of addStem. The first stem with content looks up its sheet number and
 	 * clears the flag. Later stems only increment no.
 	 */
-	boolean aaa= false;
+	boolean findFirstNo= false;
 	/** 设置试题选项 */
 	private void addStem() {
 		// no is not reset here. If no sheet entry matches the question, numbering continues from
 		// the previous value.
-		aaa=true;
+		findFirstNo=true;
 		// 没有选项的题干沿用上一个题干的选项
 		ArrayList<ItemQuestionStemOption> stem_options = null;
 		
@@ -199,16 +199,16 @@ public class QuestionBaseFG2 extends ZYFragment {
 			// 设置试题备注
 			if (!TextUtils.isEmpty(stem.getContent())) {
 				wv_tigan.setVisibility(View.VISIBLE); // 试题备注
-				if (aaa) {
+				if (findFirstNo) {
 					// Reads the static sheet list of TestReportAnalysisAc, which must be non-null
 					// whenever a stem has content.
 					int size_j = itemlist.size();
 					for (int j = 0; j < size_j; j++) {
 						if (itemlist.get(j).getQID() == mItemQuestion
 								.getQuestionID()) {
-							if (aaa) {
+							if (findFirstNo) {
 								no = itemlist.get(j).getNo();
-								aaa = false;
+								findFirstNo = false;
 								break;
 							}
 						}
