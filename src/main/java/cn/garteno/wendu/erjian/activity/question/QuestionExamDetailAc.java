@@ -119,7 +119,7 @@ public class QuestionExamDetailAc extends ZYActivity implements PopCallBack, Vie
 
 	private boolean isDataEnd;
 
-	private OneBtnDialog mFinishedDialog1;
+	private OneBtnDialog mLoadingDialog;
 	public static final int REQUEST_CODE_SHEET = 1111;
 	public static final int RESULT_CODE_SHEET = 1112;
 	private String[] type = { "夜间", "白天", "字大", "字小" };
@@ -128,8 +128,8 @@ public class QuestionExamDetailAc extends ZYActivity implements PopCallBack, Vie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mFinishedDialog1 = new OneBtnDialog(this, null);
-		mFinishedDialog1.setCanceledOnTouchOutside(false);
+		mLoadingDialog = new OneBtnDialog(this, null);
+		mLoadingDialog.setCanceledOnTouchOutside(false);
 		initView();
 		getExamStatus();
 	}
@@ -257,7 +257,7 @@ public class QuestionExamDetailAc extends ZYActivity implements PopCallBack, Vie
 				datika = 1;
 				int groupIndex = data.getIntExtra("group_index", 0);
 				mQuestionID = data.getIntExtra("question_id", 0);
-				page1 = data.getIntExtra("page", 0);
+				sheetPage = data.getIntExtra("page", 0);
 
 				if(mGroupIndex!=groupIndex){
 					mGroupIndex = groupIndex;
@@ -278,17 +278,17 @@ public class QuestionExamDetailAc extends ZYActivity implements PopCallBack, Vie
 				}
 			}
 		}
-		if (index1 < 0) {
+		if (startIndex < 0) {
 			vp_content.setCurrentItem(index);
 		} else {
 
 			if (datika == 1) {
 				vp_content.setCurrentItem(index);
 			} else {
-				vp_content.setCurrentItem(index1 + index);
+				vp_content.setCurrentItem(startIndex + index);
 			}
 		}
-		tv_page.setText(page1 + "/" + mItemSheets.size());
+		tv_page.setText(sheetPage + "/" + mItemSheets.size());
 		isDataEnd = true;
 	}
 
@@ -336,7 +336,7 @@ public class QuestionExamDetailAc extends ZYActivity implements PopCallBack, Vie
 
 		}
 	}
-	int agin=0;
+	int retryCount=0;
 	private void getExamAnswerSheet() {
         RequestString request = new RequestString(
                 "http://quiz.api.example/api/Exam/AnswerSheet" + File.separator + exam_id,
@@ -378,10 +378,10 @@ public class QuestionExamDetailAc extends ZYActivity implements PopCallBack, Vie
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-						agin++;
-						if(agin>=30){
+						retryCount++;
+						if(retryCount>=30){
 							showToast("亲 网络不给力，请重试！");
-							agin=0;
+							retryCount=0;
 						}else {
 							getExamAnswerSheet();
 						}
@@ -433,10 +433,10 @@ public class QuestionExamDetailAc extends ZYActivity implements PopCallBack, Vie
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-						agin++;
-						if(agin>=30){
+						retryCount++;
+						if(retryCount>=30){
 							showToast("亲 网络不给力，请重试！");
-							agin=0;
+							retryCount=0;
 						}else {
 							getExamAnswerSheetReLoad();
 						}
@@ -558,10 +558,10 @@ public class QuestionExamDetailAc extends ZYActivity implements PopCallBack, Vie
 
 							mItemQuestions.get(0).isIsFavorited();
 							startCountTime();
-							if(index1 == -1){
-								index1=0;
+							if(startIndex == -1){
+								startIndex=0;
 							}
-							ItemQuestion itemQuestion = mItemQuestions.get(index1);
+							ItemQuestion itemQuestion = mItemQuestions.get(startIndex);
 							int no= 0;
 							for (int j = 0,size_j = mItemSheets.size(); j < size_j; j++) {
 								if(mItemSheets.get(j).getQID()==itemQuestion.getQuestionID()){
@@ -569,12 +569,12 @@ public class QuestionExamDetailAc extends ZYActivity implements PopCallBack, Vie
 								}
 							}
 							if(datika == 1) {
-								tv_page.setText(page1 + "/" + mItemSheets.size());
+								tv_page.setText(sheetPage + "/" + mItemSheets.size());
 								datika = 0;
 							}else {
 								tv_page.setText(no + "/" + mItemSheets.size());
 							}
-							mFinishedDialog1.dismiss();
+							mLoadingDialog.dismiss();
 						} else {
 							showToast(bean.getErrorMsg());
 						}
@@ -583,12 +583,12 @@ public class QuestionExamDetailAc extends ZYActivity implements PopCallBack, Vie
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						//** 无网络 */
-						agin++;
-						if(agin>=30){
+						retryCount++;
+						if(retryCount>=30){
 							showToast("亲 网络不给力，请重试！");
-							agin=0;
+							retryCount=0;
 						}else {
-							System.out.println(agin);
+							System.out.println(retryCount);
 							getExams();
 						}
 					}
@@ -614,7 +614,7 @@ public class QuestionExamDetailAc extends ZYActivity implements PopCallBack, Vie
 	}
 	/**是否重做**/
 	boolean again=false;
-	int index1 = -1;
+	int startIndex = -1;
 	int datika = 0;
 	boolean isget=true;
 	private void getExamStatus() {
@@ -646,12 +646,12 @@ public class QuestionExamDetailAc extends ZYActivity implements PopCallBack, Vie
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						agin++;
-						if(agin>=30){
+						retryCount++;
+						if(retryCount>=30){
 							showToast("亲 网络不给力，请重试！");
-							agin=0;
+							retryCount=0;
 						}else {
-							System.out.println(agin);
+							System.out.println(retryCount);
 							getExamStatus();
 						}
 					}
@@ -675,7 +675,7 @@ public class QuestionExamDetailAc extends ZYActivity implements PopCallBack, Vie
 			return false;
 		}
 	});
-	int page1 = 1;
+	int sheetPage = 1;
 	private void showReloadHintDialog() {
 		if (mRelaodDialog == null) {
 			mRelaodDialog = new TwoBtnDialog(this, new View.OnClickListener() {
@@ -686,11 +686,11 @@ public class QuestionExamDetailAc extends ZYActivity implements PopCallBack, Vie
 					switch (v.getId()) {
 						case R.id.btn_confirm:
 
-							index1 = UserSPF.getInstance().getid(exam_name+"");
+							startIndex = UserSPF.getInstance().getid(exam_name+"");
 							mGroupIndex = UserSPF.getInstance().getGroupIndex(exam_id);
 							page = UserSPF.getInstance().getid("page");
 
-							vp_content.setCurrentItem(index1);
+							vp_content.setCurrentItem(startIndex);
 							getExamAnswerSheetReLoad();
 							mTimeHour=UserSPF.getInstance().getksH(exam_id);
 							mTimeMinute=UserSPF.getInstance().getksf(exam_id);
@@ -900,7 +900,7 @@ public class QuestionExamDetailAc extends ZYActivity implements PopCallBack, Vie
 					isDataEnd = false;
 					vp_content.setCurrentItem(1);
 					mGroupIndex++;
-					index1= -1;
+					startIndex= -1;
 					getExams();
 				}
 				break;
@@ -913,8 +913,8 @@ public class QuestionExamDetailAc extends ZYActivity implements PopCallBack, Vie
 		}
 	}
 	private void show(){
-		mFinishedDialog1.dismiss();
-		mFinishedDialog1.show("加载中");
+		mLoadingDialog.dismiss();
+		mLoadingDialog.show("加载中");
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 	private CheckBox cb_biaoji;
 
 	private ArrayList<ItemQuestion> mItemQuestions = new ArrayList<ItemQuestion>();
-	private OneBtnDialog mFinishedDialog1;
+	private OneBtnDialog mLoadingDialog;
 	private int gettype;
 	private int mQuestionID = -1;
 	private boolean isGetMore = false;
@@ -84,8 +84,8 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mFinishedDialog1 = new OneBtnDialog(this, null);
-		mFinishedDialog1.setCanceledOnTouchOutside(false);
+		mLoadingDialog = new OneBtnDialog(this, null);
+		mLoadingDialog.setCanceledOnTouchOutside(false);
 
 		gettype = getIntent().getIntExtra("jiexi", 0);
 		sheet_id = getIntent().getIntExtra("sheet_id", 0);
@@ -188,7 +188,7 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 			int groupIndex = data.getIntExtra("group_index", 0);
 			mQuestionID = data.getIntExtra("question_id", 0);
 
-			page1 = data.getIntExtra("page", 0);
+			sheetPage = data.getIntExtra("page", 0);
 			if (mGroupIndex != groupIndex) {
 				mGroupIndex = groupIndex;
 				getExams();
@@ -211,7 +211,7 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 			}
 		}
 		vp_content.setCurrentItem(questionIndex);
-		tv_page.setText(page1 + "/" + mItemSheets.size());
+		tv_page.setText(sheetPage + "/" + mItemSheets.size());
 	}
 
 	private void getUserReportAnswerSheet() {
@@ -264,7 +264,7 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 								}.getType());
 						if (base.getStatus() == 0) {
 							if (base.getData().getQuestions().isEmpty()) {
-								mFinishedDialog1.dismiss();
+								mLoadingDialog.dismiss();
 								return;
 							}
 							vp_content.removeAllViewsInLayout();
@@ -282,10 +282,10 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 
 							}
 
-							if (index1 == -1) {
-								index1 = 0;
+							if (startIndex == -1) {
+								startIndex = 0;
 							}
-							ItemQuestion item = mItemQuestions.get(index1);
+							ItemQuestion item = mItemQuestions.get(startIndex);
 							int no = 0;
 							int size = mItemSheets.size();
 							for (int i = 0; i < size; i++) {
@@ -295,13 +295,13 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 								}
 							}
 							if (datika == 1) {
-								tv_page.setText(page1 + "/"
+								tv_page.setText(sheetPage + "/"
 										+ mItemSheets.size());
 								datika = 0;
 							} else {
 								tv_page.setText(no + "/" + mItemSheets.size());
 							}
-							mFinishedDialog1.dismiss();
+							mLoadingDialog.dismiss();
 						} else {
 							showToast(base.getErrorMsg());
 						}
@@ -480,8 +480,8 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 	}
 
 	private void show() {
-		mFinishedDialog1.dismiss();
-		mFinishedDialog1.show("加载中");
+		mLoadingDialog.dismiss();
+		mLoadingDialog.show("加载中");
 	}
 
 	@Override
@@ -504,7 +504,7 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 	}
 
 	int datika = 0;
-	int page1 = 1;
-	int index1 = -1;
+	int sheetPage = 1;
+	int startIndex = -1;
 	int no = 1;
 }
