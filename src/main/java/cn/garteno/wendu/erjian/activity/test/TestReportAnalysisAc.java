@@ -401,8 +401,8 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 	}
 
 	@Override
-	public void popCallBack(int flag, String result, Object param) {
-		switch ((Integer) param) {
+	public void popCallBack(int position, String value, Object tag) {
+		switch ((Integer) tag) {
 		case 0:
 			if (mItemQuestions.isEmpty())
 				break;
@@ -411,7 +411,7 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 					String.valueOf(mItemQuestions.get(vp_content
 							.getCurrentItem()).getQuestionID()));
 			intent.putExtra("subject_id", String.valueOf(exam_id));
-			switch (flag) {
+			switch (position) {
 			case 0:
 				intent.setClass(mCurActivity, ProblemQuestionAc.class);
 				startAc(intent);
@@ -430,7 +430,7 @@ public class TestReportAnalysisAc extends ZYFragmentActivity implements ViewPage
 			break;
 
 		case 1:
-			switch (flag) {
+			switch (position) {
 			case 0:// 夜间
 				UserSPF.getInstance().setNight(true);
 				initEveningUI();
