@@ -88,7 +88,7 @@ public class QuestionBankDetailAc extends ZYFragmentActivity implements
 	private int mQuestionType;
 	boolean istj;
 	int lkorzl;
-	boolean isone;
+	boolean isFirstLoad;
 
 	private boolean isGetMore = false;
 	int index;
@@ -118,7 +118,7 @@ public class QuestionBankDetailAc extends ZYFragmentActivity implements
 				}
 			});
 		}
-		isone = true;
+		isFirstLoad = true;
 		// initView must run first, because it reads subject_id from the intent and the endpoint
 		// choice below depends on it.
 		initView();
@@ -453,7 +453,7 @@ public class QuestionBankDetailAc extends ZYFragmentActivity implements
 								}.getType());
 						System.out.println("点击事件-----i hate you ----"+response);
 						if (bean.getStatus() == 0) {
-							isone = false;
+							isFirstLoad = false;
 							Questions questions = bean.getData();
 							if (questions != null) {
 								mGroupIndex = questions.getGroupIndex();
@@ -502,9 +502,9 @@ public class QuestionBankDetailAc extends ZYFragmentActivity implements
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params;
-				// The first request sends no parameters. Once any response has status 0, isone is
+				// The first request sends no parameters. Once any response has status 0, isFirstLoad is
 				// false and later requests carry GroupIndex.
-				if (isone) {
+				if (isFirstLoad) {
 					params = null;
 				} else {
 					params = new HashMap<String, String>();

@@ -98,7 +98,7 @@ public class ReformMistakeDetailAc extends ZYFragmentActivity implements
      * True until the first successful load of wrong questions. While true, getQuestionsError sends
      * no GroupIndex parameter, so the server picks the group on the first fetch.
      */
-    boolean isione;
+    boolean isFirstLoad;
 
     private String[] name = new String[]{"热门答疑", "学习笔记", "我要纠错"};
     private String[] type = new String[]{"夜间", "白天", "字大", "字小"};
@@ -110,7 +110,7 @@ public class ReformMistakeDetailAc extends ZYFragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isione = true;
+        isFirstLoad = true;
         initView();
         getQuestionsError();// 获取错题
         vp_content.setOnPageChangeListener(this);
@@ -333,7 +333,7 @@ public class ReformMistakeDetailAc extends ZYFragmentActivity implements
                 if (base.getStatus() == 0) {
                     // Cleared before the list is rebuilt, so every later fetch, such as "再来一组",
                     // sends the current mGroupIndex.
-                    isione = false;
+                    isFirstLoad = false;
                     if (!mItemQuestions.isEmpty()) {
                         mItemQuestions.clear();
                     }
@@ -378,7 +378,7 @@ public class ReformMistakeDetailAc extends ZYFragmentActivity implements
             protected Map<String, String> getParams() throws AuthFailureError {
                 // The map stays null on the first fetch, so no form body is sent.
                 Map<String, String> map = null;
-                if (!isione) {
+                if (!isFirstLoad) {
                     map = new HashMap<String, String>();
                     map.put("GroupIndex", String.valueOf(mGroupIndex));
                 }
