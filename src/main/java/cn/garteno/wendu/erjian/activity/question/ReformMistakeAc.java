@@ -69,7 +69,7 @@ public class ReformMistakeAc extends ZYActivity {
         startAc(intent);
     }
 
-    private void getUserErrors() {
+    private void deleteUserErrors() {
         RequestString request = new RequestString(Request.Method.DELETE, "http://tiku.wendu.com/api/User/Errors", new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
@@ -112,7 +112,7 @@ public class ReformMistakeAc extends ZYActivity {
         public void onClick(View v) {
             twoBtnDialog.dismiss();
             if (v.getId() == R.id.btn_confirm) {//清空
-                getUserErrors();
+                deleteUserErrors();
             } else {
                 twoBtnDialog.dismiss();
             }
