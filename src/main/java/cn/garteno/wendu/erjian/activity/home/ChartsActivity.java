@@ -15,6 +15,7 @@ import cn.garteno.wendu.erjian.net.RequestString;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -53,7 +54,7 @@ public class ChartsActivity extends ZYActivity {
 	 * or on a non-zero status.
 	 */
 	private void getrank() {
-		network(new RequestString(0, "http://tiku.example/api/rank",
+		network(new RequestString(Request.Method.GET, "http://tiku.example/api/rank",
 				new Response.Listener<String>() {
 
 					@Override

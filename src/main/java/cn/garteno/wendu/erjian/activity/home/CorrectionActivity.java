@@ -17,6 +17,7 @@ import cn.garteno.wendu.erjian.util.UserSPF;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -83,7 +84,7 @@ public class CorrectionActivity extends ZYActivity {
 			showToast(getString(R.string.my_correct_null));
 		} else {
 
-			network(new RequestString(1,
+			network(new RequestString(Request.Method.POST,
 					"http://tiku.example/api/User/Correction",
 					new Response.Listener<String>() {
 

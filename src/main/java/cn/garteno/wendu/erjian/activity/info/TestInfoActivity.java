@@ -20,6 +20,7 @@ import cn.zy.db.query.Delete;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class TestInfoActivity extends ZYActivity implements
 	}
 
 	private void getInformations() {
-		network(new RequestString(0,
+		network(new RequestString(Request.Method.GET,
 				"http://tiku.example/api/Informations",
 				new Response.Listener<String>() {
 					@Override

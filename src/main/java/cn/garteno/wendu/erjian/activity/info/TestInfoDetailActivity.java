@@ -12,6 +12,7 @@ import cn.garteno.wendu.erjian.util.ZYDateFormat;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import java.util.HashMap;
@@ -37,7 +38,7 @@ public class TestInfoDetailActivity extends ZYActivity {
 	}
 
 	private void getTestInfoDetail(final int id) {
-		network(new RequestString(0,
+		network(new RequestString(Request.Method.GET,
 				"http://tiku.example/api/Information/" + id,
 				new Response.Listener<String>() {
 					@Override

@@ -26,6 +26,7 @@ import cn.zy.db.query.Delete;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -168,7 +169,7 @@ public class SystemNoteAc extends ZYActivity implements AdapterView.OnItemClickL
     };
 
     private void clearMessage() {
-        network(new RequestString(3, "http://service.example/api/User/Notices", new Response.Listener<String>() {
+        network(new RequestString(Request.Method.DELETE, "http://service.example/api/User/Notices", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String arg0) {
@@ -203,7 +204,7 @@ public class SystemNoteAc extends ZYActivity implements AdapterView.OnItemClickL
     }
 
     private void getMessage() {
-        network(new RequestString(0, "http://service.example/api/User/Notices", new Response.Listener<String>() {
+        network(new RequestString(Request.Method.GET, "http://service.example/api/User/Notices", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String arg0) {
@@ -273,7 +274,7 @@ public class SystemNoteAc extends ZYActivity implements AdapterView.OnItemClickL
     int totalMessages = 0;
 
     private void deleteMessage(final int position, final ItemMessage messagebean) {
-        network(new RequestString(3, "http://service.example/api/User/Notice/" + mItemMessages.get(position).getMessageID(),
+        network(new RequestString(Request.Method.DELETE, "http://service.example/api/User/Notice/" + mItemMessages.get(position).getMessageID(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String arg0) {
@@ -320,7 +321,7 @@ public class SystemNoteAc extends ZYActivity implements AdapterView.OnItemClickL
     }
 
     private void signReaded(final ItemMessage messagebean) {
-        network(new RequestString(2, "http://service.example/api/User/Notice/" + messagebean.getMessageID() + File.separator + "MarkRead",
+        network(new RequestString(Request.Method.PUT, "http://service.example/api/User/Notice/" + messagebean.getMessageID() + File.separator + "MarkRead",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String arg0) {

@@ -17,6 +17,7 @@ import cn.garteno.wendu.erjian.util.UserSPF;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -102,7 +103,7 @@ public class NoteAddAc extends ZYActivity {
 		if (TextUtils.isEmpty(content)) {
 			showToast(getString(R.string.my_note_null));
 		} else {
-			network(new RequestString(1, "https://exam.example/api/User/Note",
+			network(new RequestString(Request.Method.POST, "https://exam.example/api/User/Note",
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

@@ -12,6 +12,7 @@ import cn.garteno.wendu.erjian.net.RequestString;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -64,7 +65,7 @@ public class NoteEditAc extends ZYActivity {
 		if (TextUtils.isEmpty(content)) {
 			showToast(getString(R.string.my_note_null));
 		} else {
-			network(new RequestString(2, "https://exam.example/api/User/Note",
+			network(new RequestString(Request.Method.PUT, "https://exam.example/api/User/Note",
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

@@ -19,6 +19,7 @@ import cn.garteno.wendu.erjian.view.PullToRefreshView;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -225,7 +226,7 @@ public class NoteLearnAc extends ZYActivity implements AnswerCallBack,
 	private void deleteMyNote(final int position) {
 		final ItemNote note = mItemNotes.get(position);
 		// On Android File.separator is "/", so the URL ends in Note/<id>.
-		network(new RequestString(3, "https://exam.example/api/User/Note" + File.separator
+		network(new RequestString(Request.Method.DELETE, "https://exam.example/api/User/Note" + File.separator
 				+ mItemNotes.get(position).getNotesID(),
 				new Response.Listener<String>() {
 					@Override

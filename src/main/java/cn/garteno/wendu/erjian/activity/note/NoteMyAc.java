@@ -22,6 +22,7 @@ import cn.garteno.wendu.erjian.view.PullToRefreshView;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -161,8 +162,7 @@ public class NoteMyAc extends ZYActivity implements AnswerCallBack,
 
 	// 删除笔记
 	public void deleteNote(final int id) {
-		// 3 = DELETE
-		network(new RequestString(3, "http://questions.example/api/User/Note/"
+		network(new RequestString(Request.Method.DELETE, "http://questions.example/api/User/Note/"
 				+ myNoteBeans.get(id).getNotesID(),
 				new Response.Listener<String>() {
 

@@ -16,6 +16,7 @@ import cn.garteno.wendu.erjian.util.UserSPF;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -90,7 +91,7 @@ public class ProblemAddAc extends ZYActivity {
 		if (TextUtils.isEmpty(content)) {
 			showToast(getString(R.string.my_question_null));
 		} else {
-			network(new RequestString(1, "http://api.example/api/User/Problem",
+			network(new RequestString(Request.Method.POST, "http://api.example/api/User/Problem",
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

@@ -29,6 +29,7 @@ import cn.garteno.wendu.erjian.view.PullToRefreshView;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -114,8 +115,7 @@ public class SearchActivity extends ZYActivity implements View.OnClickListener, 
     }
 
     private void getSearchHotwords() {
-		// 0 = GET
-		RequestString stringRequest = new RequestString(0,
+		RequestString stringRequest = new RequestString(Request.Method.GET,
 				"http://tiku.example/api/SearchHotwords", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String arg0) {
@@ -148,8 +148,7 @@ public class SearchActivity extends ZYActivity implements View.OnClickListener, 
 			prv.onHeaderRefreshComplete();
 			prv.onFooterRefreshComplete();
 		} else {
-			// 0 = GET
-			RequestString stringRequest = new RequestString(0,
+			RequestString stringRequest = new RequestString(Request.Method.GET,
 					"http://tiku.example/api/Questions", new Response.Listener<String>() {
 				@Override
 				public void onResponse(String arg0) {

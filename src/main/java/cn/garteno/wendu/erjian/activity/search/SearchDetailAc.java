@@ -25,6 +25,7 @@ import cn.garteno.wendu.erjian.util.UserSPF;
 import cn.zy.inject.inter.FindView;
 import cn.zy.inject.inter.SetContentView;
 import cn.zy.volley.AuthFailureError;
+import cn.zy.volley.Request;
 import cn.zy.volley.Response;
 
 import com.google.gson.Gson;
@@ -158,8 +159,7 @@ public class SearchDetailAc extends ZYFragmentActivity implements PopCallBack {
 
 	//收藏
 	private void getCollection(final String SubjectID, final int QuestionID) {
-		// 1 = POST
-		RequestString stringRequest = new RequestString(1,
+		RequestString stringRequest = new RequestString(Request.Method.POST,
 				"http://tiku.example/api/User/Collection", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String arg0) {
@@ -197,8 +197,7 @@ public class SearchDetailAc extends ZYFragmentActivity implements PopCallBack {
 	 * 删除收藏
 	 */
 	private void deleteCollection(int ID) {
-		// 3 = DELETE
-		RequestString stringRequest = new RequestString(3,
+		RequestString stringRequest = new RequestString(Request.Method.DELETE,
 				"http://tiku.example/api/User/Collection/"+String.valueOf(ID),
 				new Response.Listener<String>() {
 					@Override
