@@ -217,11 +217,10 @@ public class SearchActivity extends ZYActivity implements View.OnClickListener, 
 		searAdapter = new SearchAdapter(this);
 		lv_result.setAdapter(searAdapter);
 		lv_result.setOnItemClickListener(this);
-		// 84 = 搜索键
 		ed_search.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == 84 && event.getAction() == KeyEvent.ACTION_DOWN) {
+				if (keyCode == KeyEvent.KEYCODE_SEARCH && event.getAction() == KeyEvent.ACTION_DOWN) {
 					hideSoftKeyboard();
 					isClearDate = true;
 					mPageIndex = 1;
