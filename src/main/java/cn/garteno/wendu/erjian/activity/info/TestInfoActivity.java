@@ -85,9 +85,8 @@ public class TestInfoActivity extends ZYActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		ItemTestInfo testinformBean = mItemTestInfos.get(position);
-		int id1 = testinformBean.getID();
 		Intent intent = new Intent(this, TestInfoDetailActivity.class);
-		intent.putExtra("id", id1);
+		intent.putExtra("id", testinformBean.getID());
 		startAc(intent, 0);
 	}
 

@@ -67,17 +67,16 @@ public class TestInfoDetailActivity extends ZYActivity {
 							tem.setCreateDateUnix(CreateDateUnix);
 
 							if (obj.getInt("Status") == 0) {
-								ItemTestInfo tsBean = tem;
-								textView1.setText(tsBean.getTitle());
+								textView1.setText(tem.getTitle());
 								textView2
 										.setText(ZYDateFormat
 												.getInstance()
-												.getDate(Long.valueOf(tsBean
-														.getCreateDateUnix()),
+												.getDate(tem
+														.getCreateDateUnix(),
 														"yyyy年MM月dd日 HH:mm:ss"));
-								textView3.setText("来源:" + tsBean.getAuthor());
+								textView3.setText("来源:" + tem.getAuthor());
 								webView1.loadDataWithBaseURL(null,
-										tsBean.getContext(), "text/html",
+										tem.getContext(), "text/html",
 										"utf-8", null);
 							} else {
 								showToast(obj.getString("ErrorMsg"));

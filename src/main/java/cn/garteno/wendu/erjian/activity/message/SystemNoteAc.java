@@ -335,7 +335,7 @@ public class SystemNoteAc extends ZYActivity implements AdapterView.OnItemClickL
                             intent.putExtra("nr", messagebean.getContext());
                             intent.putExtra("bt", messagebean.getTitle());
                             intent.putExtra("sj",
-                                    ZYDateFormat.getInstance().getDate(Long.valueOf(messagebean.getCreateDate()), "yyyy年MM月dd日 HH:mm:ss"));
+                                    ZYDateFormat.getInstance().getDate(messagebean.getCreateDate(), "yyyy年MM月dd日 HH:mm:ss"));
                            startAc(intent);
                             messagebean.setIsRead(true);
                             myMessageAdapter.notifyDataSetChanged();

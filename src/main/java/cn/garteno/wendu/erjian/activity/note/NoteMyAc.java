@@ -204,7 +204,7 @@ public class NoteMyAc extends ZYActivity implements AnswerCallBack,
 			protected Map<String, String> getParams()
 					throws AuthFailureError {
 				Map<String, String> m = new HashMap<String, String>();
-				m.put("ID", new StringBuilder(String.valueOf(id)).toString());
+				m.put("ID", String.valueOf(id));
 				return m;
 			}
 

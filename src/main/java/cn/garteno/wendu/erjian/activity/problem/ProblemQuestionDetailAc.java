@@ -52,7 +52,7 @@ public class ProblemQuestionDetailAc extends ZYActivity {
 		textView1.setText(mItemProblem.getUserNick());
 		textView2.setText(mItemProblem.getContent());
 		textView3.setText(ZYDateFormat.getInstance().getDate(
-				Long.valueOf(mItemProblem.getCreateDateUnix()), "yyyy年MM月dd日 HH:mm:ss"));
+				mItemProblem.getCreateDateUnix(), "yyyy年MM月dd日 HH:mm:ss"));
 		// The reply list gets an adapter only when reply text exists. It holds exactly one reply,
 		// built from the question's own reply fields.
 		if (!TextUtils.isEmpty(mItemProblem.getReplyContent())) {
