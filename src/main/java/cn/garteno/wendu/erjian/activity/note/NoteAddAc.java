@@ -56,15 +56,15 @@ public class NoteAddAc extends ZYActivity {
 		String lastTime = UserSPF.getInstance().getbjsj();
 		// The stored value must be a decimal millisecond string, as written by setbjsj after a
 		// successful submit; otherwise parseLong throws NumberFormatException.
-		long lt = Long.parseLong(lastTime);
-		long nowTime = System.currentTimeMillis();
-		int now = (int) (lt / 1000);
-		int last = (int) (nowTime / 1000);
-		int i = 30 - (last - now);// 获取现在和上次的时间差
+		long lastSubmitMillis = Long.parseLong(lastTime);
+		long nowMillis = System.currentTimeMillis();
+		int lastSubmitSeconds = (int) (lastSubmitMillis / 1000);
+		int nowSeconds = (int) (nowMillis / 1000);
+		int remainingSeconds = 30 - (nowSeconds - lastSubmitSeconds);// 获取现在和上次的时间差
 		// Restarts the submit cooldown for the remaining seconds, so reopening this screen does
 		// not reset the 30-second wait.
-		if (i > 0) {
-			myTime = new MyTime(i * 1000, 1000);
+		if (remainingSeconds > 0) {
+			myTime = new MyTime(remainingSeconds * 1000, 1000);
 			myTime.start();
 		}
 	}
