@@ -161,9 +161,9 @@ public class NoteMyAc extends ZYActivity implements AnswerCallBack,
 	}
 
 	// 删除笔记
-	public void deleteNote(final int id) {
+	public void deleteNote(final int position) {
 		network(new RequestString(Request.Method.DELETE, "http://questions.example/api/User/Note/"
-				+ myNoteBeans.get(id).getNotesID(),
+				+ myNoteBeans.get(position).getNotesID(),
 				new Response.Listener<String>() {
 
 					@Override
@@ -176,7 +176,7 @@ public class NoteMyAc extends ZYActivity implements AnswerCallBack,
 							showToast(getString(R.string.my_note_delete_succ));
 							// Removes by the same position used to build the URL, so the list must
 							// not change between confirming and this response.
-							myNoteBeans.remove(id);
+							myNoteBeans.remove(position);
 							adapter.notifyDataSetChanged();
 							// The pre-decrement shows the new count, so deleting one of 5 notes
 							// shows 4.
@@ -204,7 +204,7 @@ public class NoteMyAc extends ZYActivity implements AnswerCallBack,
 			protected Map<String, String> getParams()
 					throws AuthFailureError {
 				Map<String, String> m = new HashMap<String, String>();
-				m.put("ID", String.valueOf(id));
+				m.put("ID", String.valueOf(position));
 				return m;
 			}
 
@@ -220,14 +220,14 @@ public class NoteMyAc extends ZYActivity implements AnswerCallBack,
 
 	// 弹框的点击事件
 	private TwoBtnDialog twoBtnDialog;
-	private int noteid;
+	private int notePosition;
 
 	private View.OnClickListener twoBtnDialoglister = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
 			twoBtnDialog.dismiss();
 			if (view.getId() == R.id.btn_confirm) {
-				deleteNote(noteid);
+				deleteNote(notePosition);
 			} else {
 				twoBtnDialog.dismiss();
 
@@ -242,7 +242,7 @@ public class NoteMyAc extends ZYActivity implements AnswerCallBack,
 		if (!istrue) {
 			// This is a list position, not a note ID; deleteNote looks up the note ID at this
 			// position when the user confirms.
-			noteid = position;
+			notePosition = position;
 			twoBtnDialog.show("是否删除笔记", "确定", "取消");
 		}
 	}
