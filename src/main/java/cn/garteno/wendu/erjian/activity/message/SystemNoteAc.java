@@ -218,7 +218,7 @@ public class SystemNoteAc extends ZYActivity implements AdapterView.OnItemClickL
                         prv.onFooterRefreshComplete();
                     }
                     if (isClearDate && !mItemMessages.isEmpty()) {
-                        GetMyservice(mItemMessages.size());
+                        showMessageCount(mItemMessages.size());
                         mItemMessages.clear();
                         isClearDate = false;
                     }
@@ -253,8 +253,8 @@ public class SystemNoteAc extends ZYActivity implements AdapterView.OnItemClickL
         });
     }
 
-    private void GetMyservice(int mid) {
-        showToast(mid + "");
+    private void showMessageCount(int count) {
+        showToast(count + "");
     }
 
     private void savaMessages() {
@@ -329,7 +329,7 @@ public class SystemNoteAc extends ZYActivity implements AdapterView.OnItemClickL
                         BaseBean<?> bean = gson.fromJson(arg0, new TypeToken<BaseBean<?>>() {
                         }.getType());
                         if (bean.getStatus() == 0) {
-                            boolean fs = messagebean.IsRead;
+                            boolean wasRead = messagebean.IsRead;
                             Intent intent = new Intent(mCurActivity, SystemNoteDetailAc.class);
 
                             intent.putExtra("nr", messagebean.getContext());
