@@ -78,7 +78,7 @@ public class QuestionCollectDetailAc extends ZYFragmentActivity implements Answe
     SimpleListPop pop;
     SimpleHorizontalListPop horizontalListPop;
     private ArrayList<ItemCollect> mItemCollects = new ArrayList<>();//收藏数据源
-    private ArrayList<ItemCollect> mItemCollects1 = new ArrayList<>();//当前显示的收藏
+    private ArrayList<ItemCollect> mShownCollects = new ArrayList<>();//当前显示的收藏
     int pos;
     /**
      * 方法描述：生命周期方法
@@ -96,13 +96,13 @@ public class QuestionCollectDetailAc extends ZYFragmentActivity implements Answe
     	//step 1. 获得数据源
     	mItemCollects = (ArrayList<ItemCollect>) getIntent().getSerializableExtra("datas");
         pos = getIntent().getIntExtra("index", 0);
-        mItemCollects1.add(mItemCollects.get(pos));
+        mShownCollects.add(mItemCollects.get(pos));
         setTitleByString(getIntent().getStringExtra("title"));
         tv_type.setText(getIntent().getStringExtra("title"));
         //title 右边功能
         setRightImageButton(R.drawable.iv_i, null);
         //Adapter
-        mCollectDetailAdapter = new CollectDetailAdapter(getSupportFragmentManager(), mItemCollects1);
+        mCollectDetailAdapter = new CollectDetailAdapter(getSupportFragmentManager(), mShownCollects);
         vp_content.setAdapter(mCollectDetailAdapter);
         vp_content.setOnPageChangeListener(this);
         vp_content.setOffscreenPageLimit(1);//预加载前后两个页面
@@ -197,8 +197,8 @@ public class QuestionCollectDetailAc extends ZYFragmentActivity implements Answe
         switch ((Integer) p) {
             case 0:
                 Intent in = new Intent();
-                // the pager only holds the selected collection (mItemCollects1)
-                in.putExtra("question_id", String.valueOf(mItemCollects1.get(vp_content.getCurrentItem()).getQuestionID()));
+                // the pager only holds the selected collection (mShownCollects)
+                in.putExtra("question_id", String.valueOf(mShownCollects.get(vp_content.getCurrentItem()).getQuestionID()));
                 switch (pos) {
                     case 0://问题答疑
                         in.setClass(mCurActivity, ProblemQuestionAc.class);
