@@ -8,10 +8,10 @@ public class NightEvent {
 	 * Arguments go in the order isNight, textsize, leix, and swapping the two booleans still
 	 * compiles without any error.
 	 */
-	public NightEvent(boolean isNight,boolean size,int a) {
+	public NightEvent(boolean isNight,boolean textsize,int leix) {
 		this.isNight=isNight;
-		this.textsize=size;
-		this.leix=a;
+		this.textsize=textsize;
+		this.leix=leix;
 	}
 	public int getLeix() {
 		return leix;
