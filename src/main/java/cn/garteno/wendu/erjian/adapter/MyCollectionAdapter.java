@@ -19,8 +19,8 @@ public class MyCollectionAdapter extends BaseAdapter {
     Activity activity;
     ArrayList<ItemCollect> arrayList;
 
-    public MyCollectionAdapter(Activity responsemessage, ArrayList<ItemCollect> mycollect) {
-        this.activity = responsemessage;
+    public MyCollectionAdapter(Activity activity, ArrayList<ItemCollect> mycollect) {
+        this.activity = activity;
         // The list is kept as passed, not copied. No setter exists, so a change needs
         // notifyDataSetChanged.
         arrayList = mycollect;
