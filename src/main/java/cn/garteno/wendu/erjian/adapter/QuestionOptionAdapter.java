@@ -29,7 +29,7 @@ public class QuestionOptionAdapter extends BaseAdapter {
 
 	Context context;
 	private WebSettings settings;
-	String type;
+	String html;
 	ArrayList<ItemQuestionStemOption> list;
 	/**
 	 * Size is read here and again whenever a list takes the adapter. In between it changes only
@@ -124,12 +124,12 @@ public class QuestionOptionAdapter extends BaseAdapter {
 			holder.tv_code.setBackgroundResource(R.drawable.yuan_green_shallow);
 			holder.tv_code.setTextColor(context.getResources().getColor(R.color.green_deep));
 			holder.tv_content.setTextColor(context.getResources().getColor(R.color.white));
-			type = "<span style=color:white;>" + bean.getContent() + "</span>";
+			html = "<span style=color:white;>" + bean.getContent() + "</span>";
 		} else {
 			holder.tv_code.setBackgroundResource(R.drawable.yuan_grey);
 			holder.tv_code.setTextColor(context.getResources().getColor(R.color.white));
 			holder.tv_content.setTextColor(context.getResources().getColor(R.color.grey_deep));
-			type = "<span style=color:#646663;>" + bean.getContent() + "</span>";
+			html = "<span style=color:#646663;>" + bean.getContent() + "</span>";
 		}
 
 		if (bean != null) {
@@ -146,7 +146,7 @@ public class QuestionOptionAdapter extends BaseAdapter {
 				holder.tv_content.setTextSize(size);
 			} else {
 				holder.tv_content1.setVisibility(View.VISIBLE);
-				holder.tv_content1.loadDataWithBaseURL(null, type, null, "UTF-8", null);
+				holder.tv_content1.loadDataWithBaseURL(null, html, null, "UTF-8", null);
 				// 0 is a fully transparent color, so the row background shows through.
 				holder.tv_content1.setBackgroundColor(0);
 
