@@ -90,9 +90,9 @@ public class QuestionBankAdapter extends BaseAdapter {
             // Progress is filled whenever summaries were set, whatever their count.
             if (summaries != null) {
                 // Linear search by subject ID; the first match wins.
-                for (ItemSummarie au_summarie : summaries) {
-                    if (itemSubject.getID() == au_summarie.getSubjectID()) {
-                        summarie = au_summarie;
+                for (ItemSummarie itemSummarie : summaries) {
+                    if (itemSubject.getID() == itemSummarie.getSubjectID()) {
+                        summarie = itemSummarie;
                         break;
                     }
                 }
