@@ -16,6 +16,7 @@ import cn.garteno.wendu.erjian.activity.base.ZYFragmentActivity;
 import cn.garteno.wendu.erjian.activity.home.CorrectionActivity;
 import cn.garteno.wendu.erjian.activity.note.NoteLearnAc;
 import cn.garteno.wendu.erjian.activity.problem.ProblemQuestionAc;
+import cn.garteno.wendu.erjian.activity.question.QuestionExamDetailAc;
 import cn.garteno.wendu.erjian.adapter.CollectDetailAdapter;
 import cn.garteno.wendu.erjian.callback.AnswerCallBack;
 import cn.garteno.wendu.erjian.callback.PopCallBack;
@@ -156,7 +157,7 @@ public class QuestionCollectDetailAc extends ZYFragmentActivity implements Answe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (1111 == requestCode && 1112 == resultCode) {
+        if (QuestionExamDetailAc.REQUEST_CODE_SHEET == requestCode && QuestionExamDetailAc.RESULT_CODE_SHEET == resultCode) {
             vp_content.setCurrentItem(data.getIntExtra("index", vp_content.getCurrentItem()));
 
         }
