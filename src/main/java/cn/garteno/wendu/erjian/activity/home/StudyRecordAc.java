@@ -58,7 +58,7 @@ public class StudyRecordAc extends ZYActivity implements AdapterView.OnItemClick
 	private boolean isClearDate = false;
 	private int lasid=0;
 	int xxjl;
-	private boolean isone=true;
+	private boolean isFirstLoad=true;
 	private int number;
 	public StudyRecordAc() {
         mItemStudyRecords = new ArrayList<ItemStudyRecord>();
@@ -177,9 +177,9 @@ public class StudyRecordAc extends ZYActivity implements AdapterView.OnItemClick
             		djjz.setText("暂无记录");
             		djjz.setEnabled(false);
             	}
-	            if(isone){
+	            if(isFirstLoad){
 	            number=baseBean.getData().getTotal();
-	            isone=false;
+	            isFirstLoad=false;
 	            }
 	        } else{
 	            prv.onHeaderRefreshComplete();

@@ -73,7 +73,7 @@ public class SearchActivity extends ZYActivity implements View.OnClickListener, 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        isone=true;
+        isFirstLoad=true;
 		initView();
 		getSearchHotwords();
 	}
@@ -103,10 +103,10 @@ public class SearchActivity extends ZYActivity implements View.OnClickListener, 
 		tView.setOnClickListener(this);
 		return tView;
 	}
-    boolean isone=false;
+    boolean isFirstLoad=false;
     @Override
     protected void onResume() {
-        if(!isone && ed_search.length() > 0){
+        if(!isFirstLoad && ed_search.length() > 0){
             isClearDate = true;
             mPageIndex = 1;
             getSearch(ed_search.getText().toString());
@@ -127,7 +127,7 @@ public class SearchActivity extends ZYActivity implements View.OnClickListener, 
 					SearchBean searchBean = bean.getData();
 					mStrings=searchBean.getHotWords();
 					create(mStrings);
-                    isone=false;
+                    isFirstLoad=false;
 				} else {
 					showToast(bean.getErrorMsg());
 				}
