@@ -13,7 +13,7 @@ public class ZYActivityTrans {
 	/**
 	 * This request code means a plain start, with no result.
 	 */
-	public static final int NO_REQUEST = -123455;
+	private static final int NO_REQUEST = -123455;
 
 	/**
 	 * This result code means finish without setting a result, so one set earlier survives.

@@ -138,9 +138,9 @@ public class ZYActivity extends Activity {
 	}
 
 	protected void startAc(Intent intent) {
-		// Plain starts always pass this fixed request code. Callers that need their own code use
-		// the two-argument overload.
-		ZYActivityTrans.startMove(this, intent, ZYActivityTrans.NO_REQUEST);
+		// Plain starts use the plain overload, which passes no request code. Callers that need their
+		// own code use the two-argument overload.
+		ZYActivityTrans.startMove(this, intent);
 	}
 
 	protected void startAc(Intent intent, int reques_code) {

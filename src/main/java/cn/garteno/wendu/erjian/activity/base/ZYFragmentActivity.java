@@ -124,8 +124,8 @@ public abstract class ZYFragmentActivity extends FragmentActivity {
 	}
 
 	protected void startAc(Intent intent) {
-		// Uses the same fixed request code as ZYActivity for plain starts.
-		ZYActivityTrans.startMove(this, intent, ZYActivityTrans.NO_REQUEST);
+		// Plain starts use the plain overload, as in ZYActivity.
+		ZYActivityTrans.startMove(this, intent);
 	}
 
 	protected void startAc(Intent intent, int reques_code) {
